@@ -1,0 +1,16 @@
+package app.mirimex;
+
+import android.content.DialogInterface;
+
+public final class DismissClickListener implements DialogInterface.OnClickListener {
+
+    /**
+     * Stateless, so one shared instance serves any number of dialogs.
+     */
+    public static final DismissClickListener instance = new DismissClickListener();
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

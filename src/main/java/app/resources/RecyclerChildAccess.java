@@ -1,0 +1,42 @@
+package app.resources;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Keeps no state of its own. Every call goes straight to the wrapped layout manager.
+ */
+public class RecyclerChildAccess {
+    public RecyclerView.LayoutManager layoutManager;
+
+    /**
+     * The manager must be non-null, because every method dereferences it without a check.
+     */
+    public RecyclerChildAccess(RecyclerView.LayoutManager layoutManager) {
+        this.layoutManager = layoutManager;
+    }
+
+    public int getChildCount() {
+        RecyclerView.LayoutManager lm = this.layoutManager;
+        return lm.y();
+    }
+
+    public View getChildAt(int position) {
+        RecyclerView.LayoutManager lm = this.layoutManager;
+        return lm.x(position);
+    }
+
+    public void detachAllViews() {
+        RecyclerView.LayoutManager lm = this.layoutManager;
+        // walks the children from the last one down to the first
+        for (int i = lm.y() - 1; i >= 0; --i) {
+            lm.a.l( i);
+        }
+    }
+
+    public int getItemCount() {
+        RecyclerView.LayoutManager lm = this.layoutManager;
+        return lm.J();
+    }
+}

@@ -1,0 +1,7 @@
+package app.task;
+
+/**
+ * Declares no members, so implementers gain only the type parameter B.
+ */
+public interface TypeMarker<B> {
+}

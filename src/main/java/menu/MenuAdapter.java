@@ -1,0 +1,79 @@
+package menu;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
+import java.util.Objects;
+
+import jogging.workout.weightloss.R;
+
+import items.MenuItem;
+import checks.NullSafe;
+
+public final class MenuAdapter extends RecyclerView.Adapter {
+    public MenuAdapter(Context context, List<MenuItem> menuItems) {
+        NullSafe.checkNotNullParameter(context, "context");
+        NullSafe.checkNotNullParameter(menuItems, "menuItems");
+        
+        // The list is kept by reference, not copied, so later changes to it show up on the next
+        // bind.
+        this.menuItems = menuItems;
+    }
+    
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        NullSafe.checkNotNullParameter(parent, "parent");
+        
+        // attachToRoot is false because RecyclerView attaches the view itself; passing parent
+        // still gives correct layout params.
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.ayp_menu_item, parent, false);
+        NullSafe.checkNotNullExpressionValue(view, "view");
+        return new MenuViewHolder(view);
+    }
+    
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        NullSafe.checkNotNullParameter(holder, "holder");
+        
+        // The cast holds because onCreateViewHolder always returns a MenuViewHolder; another
+        // holder type would throw ClassCastException.
+        final MenuViewHolder holder1 = (MenuViewHolder)holder;
+        // Throws NullPointerException if the list holds null at this position.
+        Objects.requireNonNull(menuItems.get(position));
+        // Holders are recycled, so the listener and text left from an earlier row are reset here.
+        holder1.root.setOnClickListener(null);
+        Objects.requireNonNull(menuItems.get(position));
+        holder1.textView.setText(null);
+        Objects.requireNonNull(menuItems.get(position));
+
+    }
+    
+    @Override
+    public int getItemCount() {
+        return menuItems.size();
+    }
+    
+    public final List<MenuItem> menuItems;
+    
+    public final class MenuViewHolder extends RecyclerView.ViewHolder {
+        public MenuViewHolder(View root) {
+            super(root);
+        
+            this.root = root;
+            // The layout must contain a TextView with id text, or the null check or the cast
+            // fails.
+            View view = root.findViewById(R.id.text);
+            NullSafe.checkNotNullExpressionValue(view, "root.findViewById(R.id.text)");
+            textView = (TextView)view;
+        }
+    
+        public final View root;
+        public final TextView textView;
+    }
+}

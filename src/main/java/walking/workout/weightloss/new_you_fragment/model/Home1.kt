@@ -1,0 +1,14 @@
+package walking.workout.weightloss.new_you_fragment.model
+
+import json.JsonKey
+
+import androidx.annotation.Keep
+
+/**
+ * Uses the same "stories" key as Home, but its entries have no pages.
+ */
+@Keep
+data class Home1(
+    @JsonKey("stories")
+    val stories: List<Stories1>
+)
