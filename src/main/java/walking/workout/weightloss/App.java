@@ -2,7 +2,7 @@ package walking.workout.weightloss;
 
 import android.app.Application;
 
-import androidx.fragment.app.l0_2;
+import androidx.fragment.app.FragmentContainerView;
 
 import components.ComponentHolder;
 
@@ -22,7 +22,7 @@ public final class App extends Application {
     public void onCreate() {
         super.onCreate();
         // This needs the application context, so it is set here and not statically.
-        ComponentHolder.component = new l0_2(getApplicationContext());
+        ComponentHolder.component = new FragmentContainerView(getApplicationContext());
         appHelper = new AppUtils(getApplicationContext(), 1);
     }
 }

@@ -128,7 +128,7 @@ class StepCountService :Service(),SensorEventListener {
         }
 
         // Saves the running total as a string, not a per-event delta.
-        val trackStep = TrackStep(1, "${stepCount}", App.appUtils.currentDate())
+        val trackStep = TrackStep(1, "${stepCount}", App.appHelper.currentDate())
         // Saves the current count on the main dispatcher under a new job
         CoroutineLauncher.launchDefault(
             ScopeWithContext(ExecutionContext.Part.Defaults.combine(TaskJob(null), MainDispatcherProvider.dispatcher)),

@@ -1,0 +1,7 @@
+package components;
+
+import androidx.fragment.app.FragmentContainerView;
+
+public final class ComponentHolder {
+    public static FragmentContainerView component;
+}
