@@ -1,6 +1,6 @@
 package app.config;
 
-import o1.ErrorLogger;
+import logging.ErrorLogger;
 
 /**
  * Calls the page's shortLinkCreated(). A failure, including a null WebView, is passed to

@@ -32,7 +32,7 @@ import java.util.Calendar;
 import java.util.Objects;
 
 import jogging.workout.weightloss.R;
-import o1.ErrorLogger;
+import logging.ErrorLogger;
 import walking.workout.weightloss.articles.ArticleRead;
 
 /**

@@ -23,7 +23,7 @@ import java.nio.charset.StandardCharsets;
 import app.settings.PremiumDialog;
 import app.settings.UrlRouter;
 
-import util.ErrorLogger;
+import logging.ErrorLogger;
 
 /**
  * Bridges the onboarding and premium web pages to native code. Every URL reaching

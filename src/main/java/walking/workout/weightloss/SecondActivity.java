@@ -36,7 +36,7 @@ import webview.WebViewFragment;
 import home.HomeFragment;
 import content.ContentFragmentStub;
 import premium.PremiumConfig;
-import premium.PreferenceWriter;
+import preferences.PreferenceWriter;
 import logging.ErrorLogger;
 
 import com.aravind.onetimepurchase.OneTimeCallbacks;
@@ -791,7 +791,7 @@ public class SecondActivity extends AppCompatActivity
         if(prefs.getBoolean("purchased", false)
                 || prefs.getBoolean("monthlySubscribed", false)
                 || prefs.getBoolean("sixMonthSubscribed", false)){
-            PreferenceWriter.write(prefs, "premiumTaken", true);
+            PreferenceWriter.putBoolean(prefs, "premiumTaken", true);
         }
         try{
             boolean fromLangPage = getIntent().getBooleanExtra("fromLangPage", false);

@@ -1,6 +1,6 @@
 package walking.workout.weightloss.new_you_fragment.model
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 import androidx.annotation.Keep
 
@@ -9,8 +9,8 @@ import androidx.annotation.Keep
  */
 @Keep
 data class Base1(
-    @JsonKey("version")
+    @SerializedName("version")
     val version: Int,
-    @JsonKey("home")
+    @SerializedName("home")
     val home: Home1
 )

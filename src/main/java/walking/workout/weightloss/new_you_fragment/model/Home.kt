@@ -1,6 +1,6 @@
 package walking.workout.weightloss.new_you_fragment.model
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 import androidx.annotation.Keep
 
@@ -9,6 +9,6 @@ import androidx.annotation.Keep
  */
 @Keep
 data class Home(
-    @JsonKey("stories")
+    @SerializedName("stories")
     val stories: List<Stories>
 )

@@ -1,6 +1,6 @@
 package walking.workout.weightloss.new_you_fragment.model
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 import androidx.annotation.Keep
 
@@ -9,14 +9,14 @@ import androidx.annotation.Keep
  */
 @Keep
 data class Pages(
-    @JsonKey("texts")
+    @SerializedName("texts")
     val texts: List<Texts>,
-    @JsonKey("topImageUrl")
+    @SerializedName("topImageUrl")
     val topImageUrl: String,
-    @JsonKey("bottomImageUrl")
+    @SerializedName("bottomImageUrl")
     val bottomImageUrl: String,
-    @JsonKey("backgroundColor")
+    @SerializedName("backgroundColor")
     val backgroundColor: String,
-    @JsonKey("textColor")
+    @SerializedName("textColor")
     val textColor: String
 )

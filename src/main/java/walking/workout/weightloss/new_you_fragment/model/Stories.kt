@@ -1,6 +1,6 @@
 package walking.workout.weightloss.new_you_fragment.model
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 import androidx.annotation.Keep
 
@@ -9,16 +9,16 @@ import androidx.annotation.Keep
  */
 @Keep
 data class Stories(
-    @JsonKey("id")
+    @SerializedName("id")
     val id: Int,
-    @JsonKey("name")
+    @SerializedName("name")
     val name: String,
-    @JsonKey("iconUrl")
+    @SerializedName("iconUrl")
     val iconUrl: String,
-    @JsonKey("cornerImageUrl")
+    @SerializedName("cornerImageUrl")
     val cornerImageUrl: String,
-    @JsonKey("borderColor")
+    @SerializedName("borderColor")
     val borderColor: String,
-    @JsonKey("pages")
+    @SerializedName("pages")
     val pages: List<Pages>
 )

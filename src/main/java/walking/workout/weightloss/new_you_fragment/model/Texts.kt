@@ -1,6 +1,6 @@
 package walking.workout.weightloss.new_you_fragment.model
 
-import json.JsonField
+import com.google.gson.annotations.SerializedName
 
 import androidx.annotation.Keep
 
@@ -9,8 +9,8 @@ import androidx.annotation.Keep
  */
 @Keep
 data class Texts(
-    @JsonField("text")
+    @SerializedName("text")
     val text: String,
-    @JsonField("bold")
+    @SerializedName("bold")
     val bold: Boolean
 )
