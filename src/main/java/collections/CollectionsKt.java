@@ -6,10 +6,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.NoSuchElementException;
 
-import checks.NullSafe;
-import shared.CollectionSupport;
+import kotlin.jvm.internal.Intrinsics;
 
-public class CollectionsKt extends CollectionsBase {
+public class CollectionsKt {
     /**
      * An empty list throws NoSuchElementException rather than returning null.
      */
@@ -26,7 +25,7 @@ public class CollectionsKt extends CollectionsBase {
      * copied into a new ArrayList.
      */
     public static final <T> List<T> toList(Iterable<? extends T> $this$toList) {
-        NullSafe.checkParameterNotNull($this$toList, "$this$toList");
+        Intrinsics.checkParameterIsNotNull($this$toList, "$this$toList");
         if ($this$toList instanceof Collection) {
             Collection collection = (Collection) $this$toList;
             int size = collection.size();
@@ -35,9 +34,9 @@ public class CollectionsKt extends CollectionsBase {
                     return new ArrayList<>(collection);
                 }
                 // A List is read by index; any other collection uses its iterator.
-                return CollectionSupport.listOf($this$toList instanceof List ? ((List<T>) $this$toList).get(0) : $this$toList.iterator().next());
+                return kotlin.collections.CollectionsKt.listOf($this$toList instanceof List ? ((List<T>) $this$toList).get(0) : $this$toList.iterator().next());
             } else {
-                return EmptyList.INSTANCE;
+                return kotlin.collections.EmptyList.INSTANCE;
             }
         }
         ArrayList list;
@@ -47,7 +46,7 @@ public class CollectionsKt extends CollectionsBase {
             list = new ArrayList<>();
             toCollection($this$toList, list);
         }
-        return CollectionSupport.optimizeReadOnlyList(list);
+        return kotlin.collections.CollectionsKt.optimizeReadOnlyList(list);
     }
     
     /**

@@ -3,10 +3,9 @@ package collections;
 import java.util.Iterator;
 import java.util.Map;
 
-import shared.CollectionSupport;
-import tuples.Pair;
+import kotlin.Pair;
 
-public class MapsKt extends CollectionSupport {
+public class MapsKt {
     /**
      * A later pair with an equal key overwrites the earlier value through Map.put; returns the
      * destination passed in.
@@ -17,7 +16,7 @@ public class MapsKt extends CollectionSupport {
     
         while(iterator.hasNext()) {
             Pair<? extends K, ? extends V> pair = iterator.next();
-            destination.put(pair.first, pair.second);
+            destination.put(pair.getFirst(), pair.getSecond());
         }
     
         return destination;

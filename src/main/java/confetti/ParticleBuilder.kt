@@ -2,49 +2,34 @@ package confetti
 
 import android.graphics.Color
 
-import emission.EmissionConfig
-import emission.ParticleRenderer
+import nl.dionsegijn.konfetti.ParticleSystem
 
-import java.util.Random
-
-import models.ParticleSettings
-import models.Shape
-import models.Size
-
-import motion.PositionRange
-import motion.VelocityRange
+import nl.dionsegijn.konfetti.models.ConfettiConfig
+import nl.dionsegijn.konfetti.models.Shape
+import nl.dionsegijn.konfetti.models.Size
 
 import nl.dionsegijn.konfetti.KonfettiView
 
 /**
- * Particle Builder to create a particle system
+ * Particle Builder to create a particle system: it sets up konfetti's ParticleSystem for the view
+ * and streams it on start()
  */
 class ParticleBuilder(val konfettiView: KonfettiView) {
 
     /**
-     * Assigned only in start(); reading it before the first start() call throws
-     * UninitializedPropertyAccessException.
+     * Direction, position and speed are set on it at once; colours, sizes, shapes and the
+     * config when start() is called.
      */
-    lateinit var particleSystem: ParticleRenderer
-    var positioner: PositionRange
-    var velocity: VelocityRange
-
-    init {
-        // Position and velocity share one random source
-        val random = Random()
-        positioner = PositionRange(random)
-        velocity = VelocityRange(random)
-    }
+    var particleSystem: ParticleSystem = ParticleSystem(konfettiView)
 
     var colors: IntArray = intArrayOf(Color.RED)
     var sizes: Array<Size> = arrayOf(Size(16, 5f))
     var shapes: Array<Shape> = arrayOf(Shape.RECT)
-    var rotation: ParticleSettings = ParticleSettings()
+    var rotation: ConfettiConfig = ConfettiConfig()
 
     fun direction(minAngle: Double, maxAngle: Double): ParticleBuilder {
-        // Callers pass degrees, but the range stores radians, so 90 becomes about 1.5708.
-        this.velocity.minAngle = Math.toRadians(minAngle)
-        this.velocity.maxAngle = Math.toRadians(maxAngle)
+        // Callers pass degrees, but the system stores radians, so 90 becomes about 1.5708.
+        particleSystem.setDirection(minAngle, maxAngle)
         return this
     }
 
@@ -54,43 +39,25 @@ class ParticleBuilder(val konfettiView: KonfettiView) {
         minY: Float,
         maxY: Float?
     ): ParticleBuilder {
-        positioner.minX = minX
-        positioner.maxX = maxX
-        positioner.minY = minY
-        positioner.maxY = maxY
+        particleSystem.setPosition(minX, maxX, minY, maxY)
         return this
     }
 
     fun speed(minSpeed: Float, maxSpeed: Float): ParticleBuilder {
-        // Negative speeds are clamped to zero. The two bounds are clamped separately and are not
-        // reordered.
-        velocity.minSpeed = if (minSpeed < 0F) 0F else minSpeed
-        velocity.maxSpeed = if (maxSpeed < 0F) 0F else maxSpeed
+        // The system clamps negative speeds to zero. The two bounds are clamped separately and
+        // are not reordered.
+        particleSystem.setSpeed(minSpeed, maxSpeed)
         return this
     }
 
     fun start(amount: Int, duration: Long) {
-        val emitterConfig = EmissionConfig()
-        emitterConfig.maxParticles = -1
-        emitterConfig.duration = duration
-        // With amount 50 the rate is 0.02. With amount 0 this float division gives Infinity and
-        // does not throw.
-        emitterConfig.emitRate = 1f / amount
-
-        particleSystem = ParticleRenderer(
-            positioner,
-            velocity,
-            sizes,
-            shapes,
-            colors,
-            rotation,
-            emitterConfig
-        )
-        // Register with the view, notify its listener and redraw
-        konfettiView.b.add(this)
-        // The count is read after add(), so it includes this builder.
-        konfettiView.r?.onSystemAdded(konfettiView, this, konfettiView.b.size)
-        konfettiView.invalidate()
+        particleSystem.addColors(*colors).addSizes(*sizes).addShapes(*shapes)
+            .setFadeOutEnabled(rotation.fadeOut).setTimeToLive(rotation.timeToLive)
+            .setRotationEnabled(rotation.rotate).setAccelerationEnabled(rotation.accelerate)
+            .setDelay(rotation.delay).setSpeedDensityIndependent(rotation.speedDensityIndependent)
+        // Emits `amount` particles per second for `duration` ms. The view registers the system,
+        // notifies its listener and redraws.
+        particleSystem.streamFor(amount, duration)
     }
 
     fun colors(vararg colors: Int): ParticleBuilder {

@@ -13,13 +13,13 @@ import java.util.Objects;
 
 import jogging.workout.weightloss.R;
 
-import items.MenuItem;
-import checks.NullSafe;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.ui.menu.MenuItem;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MenuAdapter extends RecyclerView.Adapter {
     public MenuAdapter(Context context, List<MenuItem> menuItems) {
-        NullSafe.checkNotNullParameter(context, "context");
-        NullSafe.checkNotNullParameter(menuItems, "menuItems");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(menuItems, "menuItems");
         
         // The list is kept by reference, not copied, so later changes to it show up on the next
         // bind.
@@ -28,18 +28,18 @@ public final class MenuAdapter extends RecyclerView.Adapter {
     
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        NullSafe.checkNotNullParameter(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         
         // attachToRoot is false because RecyclerView attaches the view itself; passing parent
         // still gives correct layout params.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.ayp_menu_item, parent, false);
-        NullSafe.checkNotNullExpressionValue(view, "view");
+        Intrinsics.checkNotNullExpressionValue(view, "view");
         return new MenuViewHolder(view);
     }
     
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        NullSafe.checkNotNullParameter(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         
         // The cast holds because onCreateViewHolder always returns a MenuViewHolder; another
         // holder type would throw ClassCastException.
@@ -69,7 +69,7 @@ public final class MenuAdapter extends RecyclerView.Adapter {
             // The layout must contain a TextView with id text, or the null check or the cast
             // fails.
             View view = root.findViewById(R.id.text);
-            NullSafe.checkNotNullExpressionValue(view, "root.findViewById(R.id.text)");
+            Intrinsics.checkNotNullExpressionValue(view, "root.findViewById(R.id.text)");
             textView = (TextView)view;
         }
     

@@ -1,6 +1,6 @@
 package track;
 
-import util.NullSafe;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TrackStep {
 
@@ -33,7 +33,7 @@ public final class TrackStep {
         // alike.
         if (other instanceof TrackStep) {
             TrackStep track = (TrackStep) other;
-            if (NullSafe.areEqual(stepId,track.stepId) && NullSafe.areEqual(lastTrackedStep, track.lastTrackedStep) && NullSafe.areEqual(dateTime, track.dateTime)) {
+            if (Intrinsics.areEqual(stepId,track.stepId) && Intrinsics.areEqual(lastTrackedStep, track.lastTrackedStep) && Intrinsics.areEqual(dateTime, track.dateTime)) {
                 return true;
             }
         }

@@ -57,6 +57,8 @@ public class AppConfig {
 
 	public static boolean premiumTestEnabled=false;
 	public static boolean adsRemoved = false;
+	// Turns on the billing setup of CMainActivity; nothing sets it.
+	public static boolean billingEnabled = false;
 	
 	public static String removeAdsPrice="0";
 	public static String cookbookId="default";

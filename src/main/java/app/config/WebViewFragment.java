@@ -51,15 +51,15 @@ public class WebViewFragment extends Fragment {
     public boolean backStackEnabled = false;
 
     @Override
-    public void M(Bundle savedInstanceState) {
-        super.M(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         try {
             // The callback is enabled from the start, so every back press reaches handleBackPress
             // while this fragment is registered.
             final OnBackPressedCallback callback = new OnBackPressedCallback(true) {
                 @Override
-                public void a() {
+                public void handleOnBackPressed() {
                     try {
                         handleBackPress(WebViewFragment.this);
                     } catch (Exception e) {
@@ -69,7 +69,7 @@ public class WebViewFragment extends Fragment {
             };
 
             try {
-                f0().u.a(this, callback);
+                requireActivity().getOnBackPressedDispatcher().addCallback(this, callback);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -106,23 +106,23 @@ public class WebViewFragment extends Fragment {
             Log.e("webviewbackpress", "backpress 1");
 
             try {
-                NavHostFragment navHostFragment = (NavHostFragment) fragment.j().x()
-                        .I(R.id.main_content_fragment2);
+                NavHostFragment navHostFragment = (NavHostFragment) fragment.getActivity().getSupportFragmentManager()
+                        .findFragmentById(R.id.main_content_fragment2);
 
                 // Speech is stopped before finishing so it does not keep talking after the screen
                 // closes.
                 try {
-                    ((ArticleRead) fragment.j()).textToSpeech.stop();
+                    ((ArticleRead) fragment.getActivity()).textToSpeech.stop();
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
 
-                fragment.j().finish();
+                fragment.getActivity().finish();
             } catch (Exception e) {
                 e.printStackTrace();
                 // The host is finished even when the lookup or cast fails, so back always closes
                 // the screen.
-                fragment.j().finish();
+                fragment.getActivity().finish();
             }
 
         } catch (Exception e) {
@@ -133,11 +133,11 @@ public class WebViewFragment extends Fragment {
     }
 
     @Override
-    public void O() {
+    public void onDestroy() {
 
         // Speech is stopped both in the host and in the page script.
         try {
-            ((ArticleRead) j()).stopSpeech();
+            ((ArticleRead) getActivity()).stopSpeech();
             try {
                 webView.post(new StopSpeechRunnable(WebViewFragment.this));
 
@@ -158,11 +158,11 @@ public class WebViewFragment extends Fragment {
             e.printStackTrace();
         }
 
-        super.O();
+        super.onDestroy();
     }
 
     @Override
-    public void T() {
+    public void onPause() {
 
         try {
             // Pausing the WebView and stopping speech together keeps audio from running while the
@@ -172,7 +172,7 @@ public class WebViewFragment extends Fragment {
             e.printStackTrace();
         }
         try {
-            ((ArticleRead) j()).stopSpeech();
+            ((ArticleRead) getActivity()).stopSpeech();
             try {
                 webView.post(new StopSpeechRunnable(WebViewFragment.this));
 
@@ -182,11 +182,11 @@ public class WebViewFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.T();
+        super.onPause();
     }
 
     @Override
-    public void V() {
+    public void onResume() {
         try {
             webView.onResume();
         } catch (Exception e) {
@@ -195,12 +195,12 @@ public class WebViewFragment extends Fragment {
         }
         try {
             // title is set in onViewCreated, so it is null on any resume that comes before that.
-            j().setTitle(title);
+            getActivity().setTitle(title);
         } catch (Exception e) {
             e.printStackTrace();
         }
         isVideo.booleanValue();
-        super.V();
+        super.onResume();
 
         try {
             Log.e("onResume", "webviewfragment");
@@ -213,7 +213,7 @@ public class WebViewFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         try {
-            ArticleRead  articleRead = (ArticleRead) j();
+            ArticleRead  articleRead = (ArticleRead) getActivity();
             Objects.requireNonNull(articleRead);
 
             // Each view creation replaces the host's TextToSpeech. Pitch and rate are relative to
@@ -228,23 +228,23 @@ public class WebViewFragment extends Fragment {
         try {
 
             // Reuses the host's AppConfig when it can, so both build the same parameters.
-            if (j() instanceof ArticleRead) {
-                urlHelper = ((ArticleRead) j()).appConfig;
+            if (getActivity() instanceof ArticleRead) {
+                urlHelper = ((ArticleRead) getActivity()).appConfig;
             } else
-                urlHelper = new AppConfig(j());
+                urlHelper = new AppConfig(getActivity());
         } catch (Exception e) {
-            urlHelper = new AppConfig(j());
+            urlHelper = new AppConfig(getActivity());
         }
 
 
         try {
-            url = v.getString("url");
+            url = getArguments().getString("url");
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         try {
-            boolean cookingMode = v.getBoolean("cookingmode");
+            boolean cookingMode = getArguments().getBoolean("cookingmode");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -254,8 +254,8 @@ public class WebViewFragment extends Fragment {
         // "thaiRecipesNew". The builder is chosen by whether the URL already has a query. With a
         // null url, contains throws and nothing is added.
         try {
-            boolean hasParams = v.getBoolean("params");
-            if (!m().getPackageName().contains("thaiRecipesNew")) {
+            boolean hasParams = getArguments().getBoolean("params");
+            if (!getContext().getPackageName().contains("thaiRecipesNew")) {
                 if (hasParams) {
                     if (url.contains("?")) {
                         url = url + urlHelper.buildParamString();
@@ -276,7 +276,7 @@ public class WebViewFragment extends Fragment {
             // Night covers 19:00 to 05:59, so hour 18 is day and hour 5 is night.
             if (hour >= 19 || hour < 6) // night
             {
-                webView.setBackgroundColor(A().getColor(R.color.night_webview_bg));
+                webView.setBackgroundColor(requireContext().getColor(R.color.night_webview_bg));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -287,7 +287,7 @@ public class WebViewFragment extends Fragment {
 
         try {
             SharedPreferences pref;
-            pref = j().getSharedPreferences(j()
+            pref = getActivity().getSharedPreferences(getActivity()
                     .getPackageName(), Context.MODE_PRIVATE);
         } catch (Exception e) {
             e.printStackTrace();
@@ -319,21 +319,21 @@ public class WebViewFragment extends Fragment {
         try {
             // This must run before nameinapp is built below. Without a "title" argument, the app
             // name is used.
-            title = v.containsKey("title") ? v.getString("title") : getString(R.string.app_name);
+            title = getArguments().containsKey("title") ? getArguments().getString("title") : getString(R.string.app_name);
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            if (v.containsKey("video")) {
-                isVideo = v.getBoolean("video");
+            if (getArguments().containsKey("video")) {
+                isVideo = getArguments().getBoolean("video");
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         try {
-            if (v.containsKey("tabbed")) {
-                isTabbed = v.getBoolean("tabbed");
+            if (getArguments().containsKey("tabbed")) {
+                isTabbed = getArguments().getBoolean("tabbed");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -371,7 +371,7 @@ public class WebViewFragment extends Fragment {
 
             // The client receives the URL before &nameinapp is added, and it is not told about
             // that addition.
-            webView.setWebViewClient(new ArticleWebViewClient(j(), j(), url, webView, progressBar, false, urlHelper));
+            webView.setWebViewClient(new ArticleWebViewClient(getActivity(), getActivity(), url, webView, progressBar, false, urlHelper));
 
             try {
                 webView.setWebChromeClient(new WebChromeClient() {
@@ -402,7 +402,7 @@ public class WebViewFragment extends Fragment {
             // When offline, a tabbed fragment stays blank with no dialog. A non-tabbed one hides
             // the spinner and shows the retry dialog.
             if (!AppConfig.checkConnection
-                    (j(), true)) {
+                    (getActivity(), true)) {
                 if (!isTabbed) {
                     progressBar.setVisibility(View.INVISIBLE);
                     AlertDialog noInternetAlert = createNoInternetDialog(getString(R.string.no_internet));
@@ -416,7 +416,7 @@ public class WebViewFragment extends Fragment {
         } catch (Exception e) {
             // Any failure in this block, such as a null url, sends the host a back press.
             try {
-                j().onBackPressed();
+                getActivity().onBackPressed();
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
@@ -454,7 +454,7 @@ public class WebViewFragment extends Fragment {
             image = bitmap;
 
             File file;
-            file = new File(m().getExternalCacheDir(), "my_images/");
+            file = new File(getContext().getExternalCacheDir(), "my_images/");
             file.mkdirs();
 
             File mFile = new File(file, "Image_123.png");
@@ -467,7 +467,7 @@ public class WebViewFragment extends Fragment {
             mFile.setReadable(true, false);
             // The authority must match the provider declared for this package, or getUriForFile
             // throws and the share is only logged.
-            Uri imageUri = FileProvider.getUriForFile(m(), m()
+            Uri imageUri = FileProvider.getUriForFile(getContext(), getContext()
                     .getPackageName() + ".my.package.name.provider", mFile);
 
             // Share intent
@@ -495,12 +495,8 @@ public class WebViewFragment extends Fragment {
     public final void configureWebView(WebView webView) {
         try {
             webView.getSettings().setDomStorageEnabled(true);
-            // 1024 * 1024 * 16 = 16,777,216 bytes. Exceptions from any of these settings are
-            // ignored.
-            webView.getSettings().setAppCacheMaxSize(1024 * 1024 * 16); // 16MB
-            webView.getSettings().setAppCachePath("/data/data/" + m().getPackageName() + "/cache");
+            // Exceptions from any of these settings are ignored.
             webView.getSettings().setAllowFileAccess(true);
-            webView.getSettings().setAppCacheEnabled(true);
             webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
             webView.getSettings().setAllowContentAccess(true);
         } catch (Exception e) {
@@ -516,7 +512,7 @@ public class WebViewFragment extends Fragment {
     public final AlertDialog createNoInternetDialog(String message) {
 
 
-        return new AlertDialog.Builder(j())
+        return new AlertDialog.Builder(getActivity())
                 .setCancelable(false)
                 .setTitle(getString(R.string.no_connection))
                 .setMessage(message)
@@ -528,7 +524,7 @@ public class WebViewFragment extends Fragment {
 
 
                                     if (!AppConfig.checkConnection
-                                            (j(), true)) {
+                                            (getActivity(), true)) {
                                         createNoInternetDialog(getString(R.string.no_internet)).show();
                                     } else {
                                         webView.setVisibility(View.VISIBLE);
@@ -544,7 +540,7 @@ public class WebViewFragment extends Fragment {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 try {
-                                    j().onBackPressed();
+                                    getActivity().onBackPressed();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -43,7 +43,7 @@ import walking.workout.weightloss.diet_list.DietExploreActivity;
  * Lists the meal plans of one diet. Each diet's server JSON is cached in "prefs.xml" under its own
  * key, shown at once if present, and refreshed from the network in the background.
  */
-public class DietExploreFragment extends o_2 {
+public class DietExploreFragment extends Fragment {
     public ArrayList<String> days ;
     public SharedPreferences prefs;
     public RecyclerView recyclerView;
@@ -69,8 +69,8 @@ public class DietExploreFragment extends o_2 {
      */
     public String dietData = "";
     @Override
-    public void V() {
-        T = true;
+    public void onResume() {
+        super.onResume();
     }
 
     /**
@@ -228,8 +228,8 @@ public class DietExploreFragment extends o_2 {
     }
 
     @Override
-    public void M(Bundle savedInstanceState) {
-        super.M(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -238,7 +238,7 @@ public class DietExploreFragment extends o_2 {
      * appName picks the endpoint.
      */
     @Override
-    public View N(final LayoutInflater inflater,
+    public View onCreateView(final LayoutInflater inflater,
                              final ViewGroup container, Bundle savedInstanceState) {
         rootView =
                 inflater.inflate(
@@ -249,7 +249,7 @@ public class DietExploreFragment extends o_2 {
         // Same file and key names as restoreSavedPlan and the caches use; a different name would
         // start with empty caches.
         prefs =
-                j().getSharedPreferences(
+                getActivity().getSharedPreferences(
                         "prefs.xml", 0);
 
         recyclerView = rootView.findViewById(R.id.all_recycler_view);
@@ -275,8 +275,8 @@ public class DietExploreFragment extends o_2 {
                         } else if (scrollY < oldScrollY) {
                             try {
                                 if (startPlanCard != null && !prefs.getString("currentDietPlan", "").
-                                        equals(j().getIntent().getStringExtra("appName"))) {
-
+                                        equals(getActivity().getIntent().getStringExtra("appName"))) {
+                                    startPlanCard.setVisibility(View.VISIBLE);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -291,9 +291,17 @@ public class DietExploreFragment extends o_2 {
             });
         }
 
-        recyclerView.h(new RecyclerView.p_2() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                // A RecyclerView's own scrollY stays 0, so the listener above never sees a
+                // direction; dy gives it here: down hides the card, up shows it.
+                if (dy > 0) {
+                    startPlanCard.setVisibility(View.GONE);
+                } else if (dy < 0 && !prefs.getString("currentDietPlan", "").
+                        equals(getActivity().getIntent().getStringExtra("appName"))) {
+                    startPlanCard.setVisibility(View.VISIBLE);
+                }
                 // A value of -1 asks about scrolling up. false means the list is at its top, and
                 // the card is hidden there as well.
                 if (!recyclerView.canScrollVertically(-1)) {
@@ -310,9 +318,9 @@ public class DietExploreFragment extends o_2 {
             public void onClick(View v) {
                 // No diet followed yet: start this one at once without asking.
                 if(prefs.getString("currentDietPlan", "").equals("")) {
-                    prefs.edit().putString("currentDietPlan", j().getIntent().getStringExtra("appName")).apply();
+                    prefs.edit().putString("currentDietPlan", getActivity().getIntent().getStringExtra("appName")).apply();
                     prefs.edit().putString("dietNameSelected",
-                            j().getIntent().getStringExtra("dietName")).apply();
+                            getActivity().getIntent().getStringExtra("dietName")).apply();
                     // -1 and an empty "dietClear" reset progress state for the newly chosen diet.
                     // Both are written before restoreSavedPlan, which may open another screen.
                     prefs.edit().putInt("dietNumberOfDays", -1 ).apply();
@@ -320,26 +328,26 @@ public class DietExploreFragment extends o_2 {
                     // For subscribers this opens DietExploreActivity and finishes the host, so the
                     // toast below may appear over the next screen.
                     restoreSavedPlan();
-                    Toast.makeText(j(), "Diet plan started",
+                    Toast.makeText(getActivity(), "Diet plan started",
                             Toast.LENGTH_SHORT).show();
                 } else
                 if(!prefs.getString("currentDietPlan", "").
-                        equals(j().getIntent().getStringExtra("appName"))) {
-                    AlertDialog.Builder builder1 = new AlertDialog.Builder(m());
+                        equals(getActivity().getIntent().getStringExtra("appName"))) {
+                    AlertDialog.Builder builder1 = new AlertDialog.Builder(requireContext());
                     final AlertDialog alertDialog = builder1.create();
-                    alertDialog.setTitle(A().
+                    alertDialog.setTitle(getResources().
                             getString(R.string.following_another_diet));
-                    alertDialog.setMessage(A().
+                    alertDialog.setMessage(getResources().
                             getString(R.string.you_may_lose_streak));
-                    alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, A().
+                    alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, getResources().
                                     getString(R.string.ok_button),
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     prefs.edit().putString("currentDietPlan",
-                                            j().getIntent().getStringExtra("appName")).apply();
+                                            getActivity().getIntent().getStringExtra("appName")).apply();
                                     prefs.edit().putString("dietNameSelected",
-                                            j().getIntent().getStringExtra("dietName")).apply();
+                                            getActivity().getIntent().getStringExtra("dietName")).apply();
                                     prefs.edit().putInt("dietNumberOfDays", -1 ).apply();
                                     prefs.edit().putString("dietClear", "" ).apply();
 
@@ -347,7 +355,7 @@ public class DietExploreFragment extends o_2 {
                                     dialog.dismiss();
                                 }
                             });
-                    alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, A().getString(R.string.cancel),
+                    alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, getResources().getString(R.string.cancel),
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -357,7 +365,7 @@ public class DietExploreFragment extends o_2 {
                     alertDialog.create();
                     alertDialog.show();
                 } else  {
-                    Toast.makeText(j(), "Already following this diet plan.",
+                    Toast.makeText(getActivity(), "Already following this diet plan.",
                             Toast.LENGTH_SHORT).show();
                 }
             }
@@ -369,44 +377,44 @@ public class DietExploreFragment extends o_2 {
         // The host's helper is reused when there is one. A host of another type throws on the cast
         // and gets a new instance.
         try {
-            AppConfig appConfig = ((SecondActivity) j()).reminderHelper;
+            AppConfig appConfig = ((SecondActivity) getActivity()).reminderHelper;
             if (appConfig != null) {
                 apiClient = appConfig;
             } else {
-                apiClient = new AppConfig(j());
+                apiClient = new AppConfig(getActivity());
             }
         } catch (Exception e) {
-            apiClient = new AppConfig(j());
+            apiClient = new AppConfig(getActivity());
         }
         try {
             // Each extra replaces its field default only when present, so a missing extra keeps
             // the value set at declaration.
-            if (j().getIntent().getStringExtra("dietData") != null) {
-                dietData = j().getIntent().getStringExtra("dietData");
+            if (getActivity().getIntent().getStringExtra("dietData") != null) {
+                dietData = getActivity().getIntent().getStringExtra("dietData");
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         try {
-            if (j().getIntent().getStringExtra("appName") != null) {
-                appName = j().getIntent().getStringExtra("appName");
+            if (getActivity().getIntent().getStringExtra("appName") != null) {
+                appName = getActivity().getIntent().getStringExtra("appName");
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         try {
-            if (j().getIntent().getStringExtra("youOrAll") != null) {
-                filter = j().getIntent().getStringExtra("youOrAll");
+            if (getActivity().getIntent().getStringExtra("youOrAll") != null) {
+                filter = getActivity().getIntent().getStringExtra("youOrAll");
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         try {
-            if (j().getIntent().getStringExtra("dietName") != null) {
-                dietName = j().getIntent().getStringExtra("dietName");
+            if (getActivity().getIntent().getStringExtra("dietName") != null) {
+                dietName = getActivity().getIntent().getStringExtra("dietName");
             }
             textView.setText(dietName);
         } catch (Exception e) {
@@ -417,7 +425,7 @@ public class DietExploreFragment extends o_2 {
         if(appName != null && appName.equals("keto.weightloss.diet.plan")) {
             try {
                 String url = "https://api.example/RIA/keto.php?g=" +
-                        prefs.getString("g", "m") + "&f=" +
+                        prefs.getString("gender", "m") + "&f=" +
                         prefs.getString("f", "nonveg");
 
                 url = url + "&diet=app";
@@ -434,7 +442,7 @@ public class DietExploreFragment extends o_2 {
                 if (contentAsString != null && !contentAsString.trim().equals("")) {
                     displayPlans(contentAsString);
                 }
-                loadPlan(url, j());
+                loadPlan(url, getActivity());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -442,7 +450,7 @@ public class DietExploreFragment extends o_2 {
             try {
                 // Several diets share dietPlans.php; only the appname parameter tells them apart.
                 String url = "https://api.example/RIA/dietPlans.php?g=" +
-                        prefs.getString("g", "m") + "&f=" +
+                        prefs.getString("gender", "m") + "&f=" +
                         prefs.getString("f", "nonveg");
 
                 url = url + "&diet=app";
@@ -457,7 +465,7 @@ public class DietExploreFragment extends o_2 {
                 if (contentAsString != null && !contentAsString.trim().equals("")) {
                     displayPlans(contentAsString);
                 }
-                loadPlan(url, j());
+                loadPlan(url, getActivity());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -465,7 +473,7 @@ public class DietExploreFragment extends o_2 {
         } else if(appName != null && appName.equals("paleo.diet.app")) {
             try {
                 String url = "https://api.example/RIA/paleo.php?g=" +
-                        prefs.getString("g", "m") + "&f=" +
+                        prefs.getString("gender", "m") + "&f=" +
                         prefs.getString("f", "nonveg");
 
                 url = url + "&diet=app";
@@ -480,7 +488,7 @@ public class DietExploreFragment extends o_2 {
                 if (contentAsString != null && !contentAsString.trim().equals("")) {
                     displayPlans(contentAsString);
                 }
-                loadPlan(url, j());
+                loadPlan(url, getActivity());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -488,7 +496,7 @@ public class DietExploreFragment extends o_2 {
         } else if(appName != null && appName.equals("mediterranean.diet.weightloss")) {
             try {
                 String url = "https://api.example/RIA/dietPlans.php?g=" +
-                        prefs.getString("g", "m") + "&f=" +
+                        prefs.getString("gender", "m") + "&f=" +
                         prefs.getString("f", "nonveg");
 
                 url = url + "&diet=app";
@@ -504,14 +512,14 @@ public class DietExploreFragment extends o_2 {
                     Log.d("loadWebview", "mediterraneanjsonval");
                     displayPlans(contentAsString);
                 }
-                loadPlan(url, j());
+                loadPlan(url, getActivity());
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else if(appName != null && appName.equals("low.carb.recipes.diet")) {
             try {
                 String url = "https://api.example/RIA/lowcarb.php?g=" +
-                        prefs.getString("g", "m") + "&f=" +
+                        prefs.getString("gender", "m") + "&f=" +
                         prefs.getString("f", "nonveg");
 
                 url = url + "&diet=app";
@@ -526,14 +534,14 @@ public class DietExploreFragment extends o_2 {
                 if (contentAsString != null && !contentAsString.trim().equals("")) {
                     displayPlans(contentAsString);
                 }
-                loadPlan(url, j());
+                loadPlan(url, getActivity());
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else if(appName != null && appName.equals("diabetes.apps.sugar.tracker.log")) {
             try {
                 String url = "https://api.example/RIA/diabetic.php?g=" +
-                        prefs.getString("g", "m") + "&f=" +
+                        prefs.getString("gender", "m") + "&f=" +
                         prefs.getString("f", "nonveg");
 
                 url = url + "&diet=app";
@@ -548,7 +556,7 @@ public class DietExploreFragment extends o_2 {
                 if (contentAsString != null && !contentAsString.trim().equals("")) {
                     displayPlans(contentAsString);
                 }
-                loadPlan(url, j());
+                loadPlan(url, getActivity());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -556,7 +564,7 @@ public class DietExploreFragment extends o_2 {
         } else if(appName != null && appName.equals("dash.diet.meal.plan")) {
             try {
                 String url = "https://api.example/RIA/dietPlans.php?g=" +
-                        prefs.getString("g", "m") + "&f=" +
+                        prefs.getString("gender", "m") + "&f=" +
                         prefs.getString("f", "nonveg");
 
                 url = url + "&diet=app";
@@ -571,14 +579,14 @@ public class DietExploreFragment extends o_2 {
                 if (contentAsString != null && !contentAsString.trim().equals("")) {
                     displayPlans(contentAsString);
                 }
-                loadPlan(url, j());
+                loadPlan(url, getActivity());
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else if(appName != null && appName.equals("vegan.recipes.diet.plan")) {
             try {
                 String url = "https://api.example/RIA/dietPlans.php?g=" +
-                        prefs.getString("g", "m") + "&f=" +
+                        prefs.getString("gender", "m") + "&f=" +
                         prefs.getString("f", "nonveg");
 
                 url = url + "&diet=app";
@@ -593,7 +601,7 @@ public class DietExploreFragment extends o_2 {
                 if (contentAsString != null && !contentAsString.trim().equals("")) {
                     displayPlans(contentAsString);
                 }
-                loadPlan(url, j());
+                loadPlan(url, getActivity());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -601,7 +609,7 @@ public class DietExploreFragment extends o_2 {
         } else if(appName != null && appName.equals("recipes.low.fat.diet")) {
             try {
                 String url = "https://api.example/RIA/dietPlans.php?g=" +
-                        prefs.getString("g", "m") + "&f=" +
+                        prefs.getString("gender", "m") + "&f=" +
                         prefs.getString("f", "nonveg");
 
                 url = url + "&diet=app";
@@ -616,14 +624,14 @@ public class DietExploreFragment extends o_2 {
                 if (contentAsString != null && !contentAsString.trim().equals("")) {
                     displayPlans(contentAsString);
                 }
-                loadPlan(url, j());
+                loadPlan(url, getActivity());
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else if(appName != null && appName.equals("weightloss.women.diet.lose_weight")) {
             try {
                 String url = "https://api.example/RIA/weightloss.php?g=" +
-                        prefs.getString("g", "m") + "&f=" +
+                        prefs.getString("gender", "m") + "&f=" +
                         prefs.getString("f", "nonveg");
 
                 url = url + "&diet=app";
@@ -638,14 +646,14 @@ public class DietExploreFragment extends o_2 {
                 if (contentAsString != null && !contentAsString.trim().equals("")) {
                     displayPlans(contentAsString);
                 }
-                loadPlan(url, j());
+                loadPlan(url, getActivity());
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
             try {
                 String url = "https://api.example/RIA/dietPlans.php?g=" +
-                        prefs.getString("g", "m") + "&f=" +
+                        prefs.getString("gender", "m") + "&f=" +
                         prefs.getString("f", "nonveg");
 
                 url = url + "&diet=app";
@@ -658,7 +666,7 @@ public class DietExploreFragment extends o_2 {
                 if (contentAsString != null && !contentAsString.trim().equals("")) {
                     displayPlans(contentAsString);
                 }
-                loadPlan(url, j());
+                loadPlan(url, getActivity());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -873,7 +881,7 @@ public class DietExploreFragment extends o_2 {
                     prefs.edit().putString("dietPlanData", days.toString()).apply();
 
                 try {
-                    final Intent intent = new Intent(j(),
+                    final Intent intent = new Intent(getActivity(),
                             DietExploreActivity.class);
                     // Extras come from prefs, not from this screen, so the new screen shows the
                     // diet just chosen, in the "you" view.
@@ -882,8 +890,8 @@ public class DietExploreFragment extends o_2 {
                     intent.putExtra("dietName",
                             prefs.getString("dietNameSelected", "Explore"));
                     intent.putExtra("youOrAll", "you");
-                    j().startActivity(intent);
-                    j().finish();
+                    getActivity().startActivity(intent);
+                    getActivity().finish();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -976,13 +984,15 @@ public class DietExploreFragment extends o_2 {
                 recyclerView.setDrawingCacheEnabled(true);
                 recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 
-                LinearLayoutManager mLayoutManager = new LinearLayoutManager(j());
+                LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
 
                 recyclerView.setLayoutManager(mLayoutManager);
 
                 if(filter.equals("you")) {
                     Log.d("youOrAll", plans.size() + " is size");
-                } else {
+                }
+                // "you" (the followed diet) gets its adapter the same way as "all".
+                {
                     ArrayList<String> plansArrList =  new ArrayList<>();
                     String detailsStr = "";
                     String quoteStr = "";
@@ -1026,8 +1036,8 @@ public class DietExploreFragment extends o_2 {
                     }
 
                     // The same object is passed for the first two arguments.
-                    PlanAdapter contactAdapter = new PlanAdapter(j(),
-                            j(),  plans,
+                    PlanAdapter contactAdapter = new PlanAdapter(getActivity(),
+                            getActivity(),  plans,
                             filter,
                             dietName,
                             appName,

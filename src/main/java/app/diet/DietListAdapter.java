@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -102,13 +103,13 @@ public class DietListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             case "dietCard":
 
                 itemLayout = R.layout.diet_list_content_one;
-                View view = com.google.android.material.datepicker.f_2.a(parent, itemLayout, parent, false);
+                View view = LayoutInflater.from(parent.getContext()).inflate(itemLayout, parent, false);
                 return new DietViewHolder(view);
 
             case "featuredHead":
 
                 itemLayout = R.layout.featured_head_layout;
-                View view1  = com.google.android.material.datepicker.f_2.a(parent, itemLayout, parent, false);
+                View view1  = LayoutInflater.from(parent.getContext()).inflate(itemLayout, parent, false);
                 return new HeaderViewHolder(view1);
 
             default:
@@ -150,7 +151,7 @@ public class DietListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                         com.bumptech.glide.Glide.with(((DietViewHolder) holder).appImage)
                                 .load(dietItems.get(itemIndexes.get(position)).imageUrl)
-                                .p(context.getResources().getDrawable(R.drawable.tile_default_diet, null))
+                                .placeholder(context.getResources().getDrawable(R.drawable.tile_default_diet, null))
                                 .into(((DietViewHolder) holder).appImage);
 
                     }

@@ -47,8 +47,8 @@ public class DietListFragment extends Fragment {
     public AppConfig dietRepository;
 
     @Override
-    public void M(Bundle savedInstanceState) {
-        super.M(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -61,13 +61,13 @@ public class DietListFragment extends Fragment {
         // failed cast or a null value falls back to a new AppConfig.
         try {
 
-            dietRepository = ((SecondActivity) j()).reminderHelper;
+            dietRepository = ((SecondActivity) getActivity()).reminderHelper;
             if(dietRepository == null){
-                dietRepository = new AppConfig(j());
+                dietRepository = new AppConfig(getActivity());
             }
 
         } catch (Exception e){
-            dietRepository = new AppConfig(j());
+            dietRepository = new AppConfig(getActivity());
         }
 
         // The header row takes position 0 with index 0. That index is never read, because header
@@ -84,9 +84,9 @@ public class DietListFragment extends Fragment {
             try{
                 // The saved "lang" replaces "en" only when "dietPlanLangs" contains it as a
                 // substring. For example, lang "es" with dietPlanLangs "en,es" requests lang=es.
-                if(j().getSharedPreferences("prefs.xml", Context.MODE_PRIVATE)
-                        .getString("dietPlanLangs", "en").contains(j().getSharedPreferences("prefs.xml", Context.MODE_PRIVATE).getString("lang", "en"))){
-                    URL = "https://diet-api.example/diet-plan-console/get-diet-plans-api.php?page=home&type=home&appname=calorie.diet.plan.macro.calculator&lang=en".replace("lang=en", "lang="+j().getSharedPreferences("prefs.xml", Context.MODE_PRIVATE).getString("lang", "en"));
+                if(getActivity().getSharedPreferences("prefs.xml", Context.MODE_PRIVATE)
+                        .getString("dietPlanLangs", "en").contains(getActivity().getSharedPreferences("prefs.xml", Context.MODE_PRIVATE).getString("lang", "en"))){
+                    URL = "https://diet-api.example/diet-plan-console/get-diet-plans-api.php?page=home&type=home&appname=calorie.diet.plan.macro.calculator&lang=en".replace("lang=en", "lang="+getActivity().getSharedPreferences("prefs.xml", Context.MODE_PRIVATE).getString("lang", "en"));
 
                 }
 
@@ -108,20 +108,20 @@ public class DietListFragment extends Fragment {
 
                             // A response is ignored when it is empty, "[]", or identical to the
                             // cached JSON.
-                            if(!newJsonString.equals("") && !newJsonString.equals("[]") && !(newJsonString.equals(j().getSharedPreferences("prefs.xml", Context.MODE_PRIVATE).getString("dietListJson", "")))){
+                            if(!newJsonString.equals("") && !newJsonString.equals("[]") && !(newJsonString.equals(getActivity().getSharedPreferences("prefs.xml", Context.MODE_PRIVATE).getString("dietListJson", "")))){
                                 try {
                                     dietItems = new ArrayList<>();
                                     // The list is built here only when the cache was empty,
                                     // because then the cached branch below built nothing and the
                                     // rows are not added twice.
-                                    if(j().getSharedPreferences("prefs.xml", Context.MODE_PRIVATE).getString("dietListJson", "").equals("")) {
-                                        j().getSharedPreferences("prefs.xml", Context.MODE_PRIVATE).edit().putString("dietListJson", newJsonString).apply();
+                                    if(getActivity().getSharedPreferences("prefs.xml", Context.MODE_PRIVATE).getString("dietListJson", "").equals("")) {
+                                        getActivity().getSharedPreferences("prefs.xml", Context.MODE_PRIVATE).edit().putString("dietListJson", newJsonString).apply();
 
 
                                         // Parses the value just stored. apply() updates the
                                         // in-memory prefs at once, so the read returns the new
                                         // string.
-                                        JSONObject jsonObject = new JSONObject(j().getSharedPreferences("prefs.xml", Context.MODE_PRIVATE).getString("dietListJson", ""));
+                                        JSONObject jsonObject = new JSONObject(getActivity().getSharedPreferences("prefs.xml", Context.MODE_PRIVATE).getString("dietListJson", ""));
 
 
                                         // Expects {"home":{"diets":[...]}}. A response without it
@@ -176,27 +176,27 @@ public class DietListFragment extends Fragment {
                                                 switch (number) {
 
                                                     case 1:
-                                                        dietCategory = m().getResources().getString(R.string.featured);
+                                                        dietCategory = requireContext().getResources().getString(R.string.featured);
                                                         break;
 
                                                     case 2:
-                                                        dietCategory = m().getResources().getString(R.string.our_favorites);
+                                                        dietCategory = requireContext().getResources().getString(R.string.our_favorites);
                                                         break;
 
                                                     case 3:
-                                                        dietCategory = m().getResources().getString(R.string.try_something_new);
+                                                        dietCategory = requireContext().getResources().getString(R.string.try_something_new);
                                                         break;
 
                                                     case 4:
-                                                        dietCategory = m().getResources().getString(R.string.lets_diet);
+                                                        dietCategory = requireContext().getResources().getString(R.string.lets_diet);
                                                         break;
 
                                                     case 5:
-                                                        dietCategory = m().getResources().getString(R.string.diet_life);
+                                                        dietCategory = requireContext().getResources().getString(R.string.diet_life);
                                                         break;
 
                                                     default:
-                                                        dietCategory = m().getResources().getString(R.string.featured_diet);
+                                                        dietCategory = requireContext().getResources().getString(R.string.featured_diet);
                                                         break;
 
                                                 }
@@ -220,7 +220,7 @@ public class DietListFragment extends Fragment {
                                     } else {
                                         // A changed response is only stored. The visible list
                                         // stays until the view is created again.
-                                        j().getSharedPreferences("prefs.xml", Context.MODE_PRIVATE).edit().putString("dietListJson", newJsonString).apply();
+                                        getActivity().getSharedPreferences("prefs.xml", Context.MODE_PRIVATE).edit().putString("dietListJson", newJsonString).apply();
                                     }
 
                                 } catch (Exception e){e.printStackTrace();}
@@ -243,13 +243,13 @@ public class DietListFragment extends Fragment {
 
             // This runs right after the request is started, before its response arrives. On a
             // first launch it finds nothing and leaves only the progress bar.
-            if(j().getSharedPreferences("prefs.xml", Context.MODE_PRIVATE).getString("dietListJson", "").equals("")){
+            if(getActivity().getSharedPreferences("prefs.xml", Context.MODE_PRIVATE).getString("dietListJson", "").equals("")){
                 Log.d("dietitem", " empty ");
 
             } else {
 
 
-                Log.d("dietitem", " content exists:  "+j().getSharedPreferences("prefs.xml", Context.MODE_PRIVATE).getString("dietListJson", ""));
+                Log.d("dietitem", " content exists:  "+getActivity().getSharedPreferences("prefs.xml", Context.MODE_PRIVATE).getString("dietListJson", ""));
 
                 try {
 
@@ -257,7 +257,7 @@ public class DietListFragment extends Fragment {
                     dietItems = new ArrayList<>();
 
 
-                    JSONObject jsonObject = new JSONObject(j().getSharedPreferences("prefs.xml", Context.MODE_PRIVATE).getString("dietListJson", ""));
+                    JSONObject jsonObject = new JSONObject(getActivity().getSharedPreferences("prefs.xml", Context.MODE_PRIVATE).getString("dietListJson", ""));
 
 
 
@@ -310,27 +310,27 @@ public class DietListFragment extends Fragment {
                             switch (number) {
 
                                 case 1:
-                                    dietCategory = m().getResources().getString(R.string.featured);
+                                    dietCategory = requireContext().getResources().getString(R.string.featured);
                                     break;
 
                                 case 2:
-                                    dietCategory = m().getResources().getString(R.string.our_favorites);
+                                    dietCategory = requireContext().getResources().getString(R.string.our_favorites);
                                     break;
 
                                 case 3:
-                                    dietCategory = m().getResources().getString(R.string.try_something_new);
+                                    dietCategory = requireContext().getResources().getString(R.string.try_something_new);
                                     break;
 
                                 case 4:
-                                    dietCategory = m().getResources().getString(R.string.lets_diet);
+                                    dietCategory = requireContext().getResources().getString(R.string.lets_diet);
                                     break;
 
                                 case 5:
-                                    dietCategory = m().getResources().getString(R.string.diet_life);
+                                    dietCategory = requireContext().getResources().getString(R.string.diet_life);
                                     break;
 
                                 default:
-                                    dietCategory = m().getResources().getString(R.string.featured_diet);
+                                    dietCategory = requireContext().getResources().getString(R.string.featured_diet);
                                     break;
 
                             }
@@ -380,9 +380,9 @@ public class DietListFragment extends Fragment {
             dietRecyclerView.setItemViewCacheSize(20);
             dietRecyclerView.setDrawingCacheEnabled(true);
             dietRecyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-            LinearLayoutManager layoutManager = new LinearLayoutManager(j());
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
             dietRecyclerView.setLayoutManager(layoutManager);
-            DietListAdapter dietListAdapter = new DietListAdapter(j(), dietList, dietRepository, viewTypes, itemPositions);
+            DietListAdapter dietListAdapter = new DietListAdapter(getActivity(), dietList, dietRepository, viewTypes, itemPositions);
             dietRecyclerView.setAdapter(dietListAdapter);
         } catch (Exception e){e.printStackTrace();}
     }

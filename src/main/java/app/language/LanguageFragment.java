@@ -18,7 +18,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.Fragment;
 
 import app.config.AppConfig;
 
@@ -43,7 +43,7 @@ import walking.workout.weightloss.SecondActivity;
  * preferences, applies it as the app locale and then finishes the host and starts SecondActivity
  * or MainActivity.
  */
-public class LanguageFragment extends o_2 {
+public class LanguageFragment extends Fragment {
 
 
     public static Context appContext;
@@ -60,7 +60,7 @@ public class LanguageFragment extends o_2 {
     public final ArrayList<String> languageCodes = new ArrayList<String>();
     public final ArrayList<String> languageNames = new ArrayList<String>();
     /**
-     * Defaults to "en" and is replaced by the stored "lang" value in N. It is used to pre-check
+     * Defaults to "en" and is replaced by the stored "lang" value in onCreateView. It is used to pre-check
      * the matching radio button.
      */
     public String selectedLang = "en";
@@ -70,17 +70,10 @@ public class LanguageFragment extends o_2 {
     public int languageCount = 0;
 
     @Override
-    public void M(Bundle savedInstanceState) {
-        super.M(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         try {
-            if (!R) {
-                R = true;
-                if (F()) {
-                    if (!O) {
-                        I.j();
-                    }
-                }
-            }
+            setHasOptionsMenu(true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -88,16 +81,16 @@ public class LanguageFragment extends o_2 {
     }
 
     @Override
-    public void T() {
-        T = true;
+    public void onPause() {
+        super.onPause();
 
     }
 
 
     @Override
-    public void V() {
-        j().setTitle(E(jogging.workout.weightloss.R.string.language_title));
-        T = true;
+    public void onResume() {
+        getActivity().setTitle(getString(jogging.workout.weightloss.R.string.language_title));
+        super.onResume();
 
     }
 
@@ -205,7 +198,7 @@ public class LanguageFragment extends o_2 {
                             cardView.setVisibility(View.VISIBLE);
                             final RadioGroup group = (RadioGroup) rootView.findViewById(jogging.workout.weightloss.R.id.radioGroup1);
                             for (int i = 0; i < languageCount; i++) {
-                                RadioButton radioButton = (RadioButton) LayoutInflater.from(j()).inflate(jogging.workout.weightloss.R.layout.customradio_button, null);
+                                RadioButton radioButton = (RadioButton) LayoutInflater.from(getActivity()).inflate(jogging.workout.weightloss.R.layout.customradio_button, null);
 
                                 ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
                                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -215,7 +208,7 @@ public class LanguageFragment extends o_2 {
                                 radioButton.setTag(languageCodes.get(i));
                                 radioButton.setText(languageNames.get(i));
                                 // The typeface is loaded from assets once for each button.
-                                Typeface type = Typeface.createFromAsset(j().getAssets(), "Roboto-Regular.ttf");
+                                Typeface type = Typeface.createFromAsset(getActivity().getAssets(), "Roboto-Regular.ttf");
                                 radioButton.setTypeface(type);
                                 //Add the radio button to the radio group
                                 group.addView(radioButton);
@@ -251,7 +244,7 @@ public class LanguageFragment extends o_2 {
                                                 // The same code is also written to the preferences
                                                 // file named after the package, so both files hold
                                                 // "lang".
-                                                j().getSharedPreferences(j().getPackageName(), Context.MODE_PRIVATE).edit().putString("lang", radioButton.getTag().toString()).apply();
+                                                getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).edit().putString("lang", radioButton.getTag().toString()).apply();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -296,7 +289,7 @@ public class LanguageFragment extends o_2 {
                                                 // Each remove is applied on its own, so every listed
                                                 // cached JSON entry is dropped before the next
                                                 // screen opens.
-                                                SharedPreferences sharedPreferences = j().getSharedPreferences("prefs.xml", Context.MODE_PRIVATE);
+                                                SharedPreferences sharedPreferences = getActivity().getSharedPreferences("prefs.xml", Context.MODE_PRIVATE);
                                                 SharedPreferences.Editor editor = sharedPreferences.edit();
                                                 editor.remove("walkingjsonval").apply();
                                                 editor.remove("jsonval").apply();
@@ -314,25 +307,25 @@ public class LanguageFragment extends o_2 {
                                             // SecondActivity with the extras target "none" and
                                             // fromLangPage true. On the first choice it sets the
                                             // flag and opens MainActivity. The host is finished
-                                            // before s0(i) runs.
-                                            if (j().getSharedPreferences("prefs.xml", Context.MODE_PRIVATE).getBoolean("languageChosen", false)) {
-                                                i = new Intent(j(), SecondActivity.class);
+                                            // before startActivity(i) runs.
+                                            if (getActivity().getSharedPreferences("prefs.xml", Context.MODE_PRIVATE).getBoolean("languageChosen", false)) {
+                                                i = new Intent(getActivity(), SecondActivity.class);
                                                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                                 i.putExtra("target", "none");
                                                 i.putExtra("fromLangPage", true);
-                                                j().finish();
+                                                getActivity().finish();
 
                                             } else {
-                                                j().getSharedPreferences("prefs.xml", Context.MODE_PRIVATE).edit().putBoolean("languageChosen", true).apply();
-                                                i = new Intent(j(), MainActivity.class);
+                                                getActivity().getSharedPreferences("prefs.xml", Context.MODE_PRIVATE).edit().putBoolean("languageChosen", true).apply();
+                                                i = new Intent(getActivity(), MainActivity.class);
                                                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                                j().finish();
+                                                getActivity().finish();
                                             }
-                                            s0(i);
+                                            startActivity(i);
 
                                         } else {
 
-                                            Snackbar.make(rootView, rootView.getResources().getText(jogging.workout.weightloss.R.string.Language_check_dialog), Snackbar.LENGTH_LONG).k();
+                                            Snackbar.make(rootView, rootView.getResources().getText(jogging.workout.weightloss.R.string.Language_check_dialog), Snackbar.LENGTH_LONG).show();
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -377,7 +370,7 @@ public class LanguageFragment extends o_2 {
                             }
                             try {
 
-                                SharedPreferences sharedPreferences = j().getSharedPreferences("prefs.xml", Context.MODE_PRIVATE);
+                                SharedPreferences sharedPreferences = getActivity().getSharedPreferences("prefs.xml", Context.MODE_PRIVATE);
                                 SharedPreferences.Editor editor = sharedPreferences.edit();
                                 // Only "jsonval" is removed on this path. The manual choice clears
                                 // more cached keys.
@@ -387,20 +380,20 @@ public class LanguageFragment extends o_2 {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            if (j().getSharedPreferences("prefs.xml", Context.MODE_PRIVATE).getBoolean("languageChosen", false)) {
-                                i = new Intent(j(), SecondActivity.class);
+                            if (getActivity().getSharedPreferences("prefs.xml", Context.MODE_PRIVATE).getBoolean("languageChosen", false)) {
+                                i = new Intent(getActivity(), SecondActivity.class);
                                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 i.putExtra("target", "none");
                                 i.putExtra("fromLangPage", true);
-                                j().finish();
+                                getActivity().finish();
 
                             } else {
-                                j().getSharedPreferences("prefs.xml", Context.MODE_PRIVATE).edit().putBoolean("languageChosen", true).apply();
-                                i = new Intent(j(), MainActivity.class);
+                                getActivity().getSharedPreferences("prefs.xml", Context.MODE_PRIVATE).edit().putBoolean("languageChosen", true).apply();
+                                i = new Intent(getActivity(), MainActivity.class);
                                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                j().finish();
+                                getActivity().finish();
                             }
-                            s0(i);
+                            startActivity(i);
                         }
 
                     } catch (Exception e) {
@@ -409,7 +402,7 @@ public class LanguageFragment extends o_2 {
                         try {
                             langText.setVisibility(View.INVISIBLE);
                             progressWheel.setVisibility(View.INVISIBLE);
-                            buildErrorDialog(E(jogging.workout.weightloss.R.string.no_internet)).show();
+                            buildErrorDialog(getString(jogging.workout.weightloss.R.string.no_internet)).show();
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -428,7 +421,7 @@ public class LanguageFragment extends o_2 {
                     try {
                         langText.setVisibility(View.INVISIBLE);
                         progressWheel.setVisibility(View.INVISIBLE);
-                        buildErrorDialog(E(jogging.workout.weightloss.R.string.no_internet)).show();
+                        buildErrorDialog(getString(jogging.workout.weightloss.R.string.no_internet)).show();
                     } catch (Exception e1) {
                         e1.printStackTrace();
                     }
@@ -448,19 +441,19 @@ public class LanguageFragment extends o_2 {
 
 
     @Override
-    public View N(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         rootView = inflater.inflate(jogging.workout.weightloss.R.layout.custom, container, false);
         try {
             // A failure here is swallowed. A later loadLanguages call then fails inside its own
             // try.
-            apiClient = new AppConfig(j());
+            apiClient = new AppConfig(getActivity());
         } catch (Exception ex) {
         }
         Log.d("languagepage", "inside");
 
         try {
-            prefs = j().getSharedPreferences("prefs.xml", Context.MODE_PRIVATE);
+            prefs = getActivity().getSharedPreferences("prefs.xml", Context.MODE_PRIVATE);
             progressWheel = (ProgressWheel) rootView.findViewById(jogging.workout.weightloss.R.id.progress_wheel);
             progressWheel.setVisibility(View.VISIBLE);
             cardView = (CardView) rootView.findViewById(jogging.workout.weightloss.R.id.card_view);
@@ -475,7 +468,7 @@ public class LanguageFragment extends o_2 {
             selectedLang = prefs.getString("lang", "en");
             // appContext has to be assigned before loadLanguages or buildErrorDialog runs below,
             // because the dialog builder and the locale updates both read this static field.
-            appContext = j();
+            appContext = getActivity();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -484,17 +477,17 @@ public class LanguageFragment extends o_2 {
         try {
             // loadLanguages runs only when checkConnection passes. Otherwise the error dialog is
             // shown straight away.
-            if (AppConfig.checkConnection(j(), true)) {
+            if (AppConfig.checkConnection(getActivity(), true)) {
                 loadLanguages();
             } else {
 
-                buildErrorDialog(E(jogging.workout.weightloss.R.string.no_internet)).show();
+                buildErrorDialog(getString(jogging.workout.weightloss.R.string.no_internet)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            j().setTitle(E(jogging.workout.weightloss.R.string.language_title));
+            getActivity().setTitle(getString(jogging.workout.weightloss.R.string.language_title));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -504,20 +497,20 @@ public class LanguageFragment extends o_2 {
 
     /**
      * The dialog cannot be dismissed by back or an outside tap. Retry reloads only when
-     * checkConnection passes. Cancel closes the dialog and then calls onBackPressed on j().
+     * checkConnection passes. Cancel closes the dialog and then calls onBackPressed on getActivity().
      */
     public final AlertDialog buildErrorDialog(String message) {
         return new AlertDialog.Builder(appContext)
                 .setCancelable(false)
-                .setTitle(E(jogging.workout.weightloss.R.string.no_connection))
+                .setTitle(getString(jogging.workout.weightloss.R.string.no_connection))
                 .setMessage(message)
-                .setPositiveButton(E(jogging.workout.weightloss.R.string.retry),
+                .setPositiveButton(getString(jogging.workout.weightloss.R.string.retry),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog,
                                                 int which) {
                                 try {
-                                    if (AppConfig.checkConnection(j(), true)) {
+                                    if (AppConfig.checkConnection(getActivity(), true)) {
                                         loadLanguages();
 
                                     }
@@ -527,14 +520,14 @@ public class LanguageFragment extends o_2 {
 
                             }
                         })
-                .setNegativeButton(E(jogging.workout.weightloss.R.string.cancel),
+                .setNegativeButton(getString(jogging.workout.weightloss.R.string.cancel),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog,
                                                 int whichButton) {
                                 try {
                                     dialog.cancel();
-                                    j().onBackPressed();
+                                    getActivity().onBackPressed();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }

@@ -8,9 +8,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.d0_2;
-import androidx.fragment.app.i0_2;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -22,14 +22,14 @@ import app.config.AppConfig;
 /**
  * Hosts a tab strip bound to a view pager whose pages come from TabPagerAdapter.
  */
-public class AllWorkoutsFragment extends o_2 {
+public class AllWorkoutsFragment extends Fragment {
     public AppConfig apiClient = null;
 
 
 
 
     @Override
-    public View N(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                           Bundle savedInstanceState) {
 
 
@@ -38,24 +38,24 @@ public class AllWorkoutsFragment extends o_2 {
     }
 
     @Override
-    public void Z(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
         try {
             if (apiClient == null) {
-                apiClient = new AppConfig(j());
+                apiClient = new AppConfig(getActivity());
             }
         } catch (Exception e) {
-            apiClient = new AppConfig(j());
+            apiClient = new AppConfig(getActivity());
         }
 
-        j().getSharedPreferences("prefs.xml", Context.MODE_PRIVATE);
+        getActivity().getSharedPreferences("prefs.xml", Context.MODE_PRIVATE);
 
         try {
             TabLayout tabLayout=(TabLayout)view.findViewById(R.id.all_tab_layout);
             Log.d("fewaetgw", "itemcalled: ");
 
             final ViewPager viewPager=(ViewPager)view.findViewById(R.id.allViewPager);
-            TabPagerAdapter adapter=new TabPagerAdapter(l());
+            TabPagerAdapter adapter=new TabPagerAdapter(getChildFragmentManager());
             viewPager.setAdapter(adapter);
 
             try {
@@ -115,17 +115,39 @@ public class AllWorkoutsFragment extends o_2 {
 
 
 
-    public class TabPagerAdapter extends i0_2 {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
 
 
         /**
          * Only forwards the manager to the superclass.
          */
-        public TabPagerAdapter(d0_2 fm) {
+        public TabPagerAdapter(FragmentManager fm) {
             super(fm);
 
 
 
+        }
+
+        // One page per pack list: walking, running, jogging, cycling.
+        @Override
+        public Fragment getItem(int position) {
+            switch (position) {
+                case 1: return new RunningPacksFragment();
+                case 2: return new JoggingPacksFragment();
+                case 3: return new CyclingPacksFragment();
+                default: return new MiriMexFragment();
+            }
+        }
+
+        @Override
+        public int getCount() {
+            return 4;
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            int[] titles = {R.string.walking_tab, R.string.running_tab, R.string.jogging_tab, R.string.cycling_tab};
+            return getString(titles[position]);
         }
 
     }

@@ -15,8 +15,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ProgressBar;
 
-import androidx.fragment.app.o_2;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * "jsonval_cycling.tracker.weightloss". An empty string there means nothing has been downloaded
  * yet.
  */
-public class CyclingPacksFragment extends o_2 {
+public class CyclingPacksFragment extends Fragment {
 
     public Button downloadButton;
     public RecyclerView packsList;
@@ -55,17 +55,17 @@ public class CyclingPacksFragment extends o_2 {
      * only to refresh the cache.
      */
     @Override
-    public void Z(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         try {
             // apiClient is built only when absent, so a recreated view reuses the existing client.
             if (apiClient == null) {
-                apiClient = new AppConfig(j());
+                apiClient = new AppConfig(getActivity());
             }
         } catch (Exception e) {
-            apiClient = new AppConfig(j());
+            apiClient = new AppConfig(getActivity());
         }
         downloadButton = view.findViewById(R.id.downloadButton);
-        prefs = j().getSharedPreferences("prefs.xml", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("prefs.xml", Context.MODE_PRIVATE);
         packsList = view.findViewById(R.id.workoutpacksRv);
         progressBar = view.findViewById(R.id.cyclingProgressBar);
         // onSuccess never stores an empty body, so a stored value is always non-empty and ""
@@ -74,7 +74,7 @@ public class CyclingPacksFragment extends o_2 {
         if (val.equals("")) {
             downloadButton.setVisibility(View.VISIBLE);
             packsList.setVisibility(View.GONE);
-            r_2 context = j();
+            FragmentActivity context = getActivity();
             try {
                 boolean connected = isNetworkAvailable(context);
                 if (connected) {
@@ -151,12 +151,12 @@ public class CyclingPacksFragment extends o_2 {
     }
 
     @Override
-    public void M(Bundle savedInstanceState) {
-        super.M(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View N(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_cycling_packs, container, false);
     }
@@ -290,10 +290,10 @@ public class CyclingPacksFragment extends o_2 {
             packsList.setItemViewCacheSize(20);
             packsList.setDrawingCacheEnabled(true);
             packsList.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-            LinearLayoutManager layoutManager = new LinearLayoutManager(j());
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
 
             packsList.setLayoutManager(layoutManager);
-            PackListAdapter listAdapter = new PackListAdapter(j(), j(), weeks,  titleImages, "cycling.tracker.weightloss");
+            PackListAdapter listAdapter = new PackListAdapter(getActivity(), getActivity(), weeks,  titleImages, "cycling.tracker.weightloss");
             packsList.setAdapter(listAdapter);
         } catch (Exception e) {
             Log.d("ewfegrg", "error: " + e.getMessage(), e);
@@ -332,9 +332,9 @@ public class CyclingPacksFragment extends o_2 {
                     new AlertDialog.Builder(context);
 
             builder.setCancelable(false)
-                    .setTitle(E(R.string.no_connection))
-                    .setMessage(E(R.string.no_internet))
-                    .setPositiveButton(E(R.string.retry), new DialogInterface.OnClickListener() {
+                    .setTitle(getString(R.string.no_connection))
+                    .setMessage(getString(R.string.no_internet))
+                    .setPositiveButton(getString(R.string.retry), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
 
                             try {
@@ -350,7 +350,7 @@ public class CyclingPacksFragment extends o_2 {
                                 e.printStackTrace();
                             }
                         }
-                    }).setNegativeButton(E(R.string.cancel), new DialogInterface.OnClickListener() {
+                    }).setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
 
                 public void onClick(DialogInterface dialog, int id) {
                     // Cancel closes the host only when context is an Activity. Otherwise the cast

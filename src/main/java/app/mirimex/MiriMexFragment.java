@@ -58,8 +58,8 @@ public class MiriMexFragment extends Fragment {
     }
 
     @Override
-    public void M(Bundle savedInstanceState) {
-        super.M(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -69,15 +69,15 @@ public class MiriMexFragment extends Fragment {
 
 
             if (httpClient == null) {
-                httpClient = new AppConfig(j());
+                httpClient = new AppConfig(getActivity());
             }
 
 
         } catch (Exception e) {
-            httpClient = new AppConfig(j());
+            httpClient = new AppConfig(getActivity());
         }
         downloadButton = view.findViewById(R.id.downloadButton);
-        prefs = j().getSharedPreferences("prefs.xml", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("prefs.xml", Context.MODE_PRIVATE);
         packsRecyclerView = view.findViewById(R.id.workoutpacksRv);
         progressBar = view.findViewById(R.id.walkingProgressBar);
 
@@ -89,7 +89,7 @@ public class MiriMexFragment extends Fragment {
 
             downloadButton.setVisibility(View.VISIBLE);
             packsRecyclerView.setVisibility(View.GONE);
-            final FragmentActivity frC = j();
+            final FragmentActivity frC = getActivity();
 
             try {
                 if (isNetworkAvailable(frC)) {
@@ -295,9 +295,9 @@ public class MiriMexFragment extends Fragment {
             packsRecyclerView.setItemViewCacheSize(20);
             packsRecyclerView.setDrawingCacheEnabled(true);
             packsRecyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(j());
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
             packsRecyclerView.setLayoutManager(linearLayoutManager);
-            PackListAdapter adapter = new PackListAdapter(j(), j(), cats, images, "walking.workout.weightloss");
+            PackListAdapter adapter = new PackListAdapter(getActivity(), getActivity(), cats, images, "walking.workout.weightloss");
             packsRecyclerView.setAdapter(adapter);
 
         } catch (Exception e) {
@@ -334,9 +334,9 @@ public class MiriMexFragment extends Fragment {
         try {
             alertDialog = new AlertDialog.Builder(context)
                     .setCancelable(false)
-                    .setTitle(E(R.string.no_connection))
-                    .setMessage(E(R.string.no_internet))
-                    .setPositiveButton(E(R.string.retry), new DialogInterface.OnClickListener() {
+                    .setTitle(getString(R.string.no_connection))
+                    .setMessage(getString(R.string.no_internet))
+                    .setPositiveButton(getString(R.string.retry), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
@@ -353,7 +353,7 @@ public class MiriMexFragment extends Fragment {
                             }
                         }
                     })
-                    .setNegativeButton(E(R.string.cancel), new DialogInterface.OnClickListener() {
+                    .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             try {

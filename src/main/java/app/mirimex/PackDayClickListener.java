@@ -44,7 +44,7 @@ public class PackDayClickListener implements View.OnClickListener
                     String startDay= new SimpleDateFormat("MM/dd/yyyy ").format(d);
                     // Each key is a separate edit, so a failure midway leaves the earlier keys
                     // written, and the launch below still runs.
-                    activity.prefs.edit().putInt("categorysize",activity.packDays.size()).apply();
+                    activity.prefs.edit().putInt("categorysize",activity.workOutImageData.size()).apply();
                     activity.prefs.edit().putString("categoryName",categoryName).apply();
                     activity.prefs.edit().putInt("categoryPosition",activity.categoryPosition).apply();
                     activity.prefs.edit().putString("currentAppId",activity.currentAppId).apply();
@@ -59,15 +59,15 @@ public class PackDayClickListener implements View.OnClickListener
                 try {
                     Log.d("afwegghoi", "clicked: "+dayIndex);
                     Log.d("afwegghoi", "categoryPosition: "+activity.prefs.getInt("categoryPosition",0));
-                    Log.d("afwegghoi", "workOutImageData: "+activity.packDays.size());
-                    // A dayIndex outside packDays throws here and is only logged; no screen opens.
-                    Course course=activity.packDays.get(dayIndex);
+                    Log.d("afwegghoi", "workOutImageData: "+activity.workOutImageData.size());
+                    // A dayIndex outside workOutImageData throws here and is only logged; no screen opens.
+                    Course course=activity.workOutImageData.get(dayIndex);
 
                     final Intent i = new Intent(activity, ExerciseListActivity.class);
                     i.putExtra("noOfDaysVal",dayIndex);
                     i.putExtra("pack_extra",course);
                     i.putExtra("pack_name","");
-                    i.putExtra("itemPremium",activity.packDays.get(dayIndex).name);
+                    i.putExtra("itemPremium",activity.workOutImageData.get(dayIndex).name);
                     activity.startActivity(i);
                 }
                 catch (Exception e)

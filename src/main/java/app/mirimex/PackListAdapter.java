@@ -83,11 +83,11 @@ public class PackListAdapter extends RecyclerView.Adapter<PackListAdapter.PackVi
         try {
             // When images has fewer entries than there are packs, get throws and the catch loads
             // tile_default instead.
-            com.bumptech.glide.Glide.with(context).load(images.get(position)).p(context.getResources().getDrawable(R.drawable.tile_default, null)).into(holder.imageView);
+            com.bumptech.glide.Glide.with(context).load(images.get(position)).placeholder(context.getResources().getDrawable(R.drawable.tile_default, null)).into(holder.imageView);
 
         } catch (Exception e) {
 
-            com.bumptech.glide.Glide.with(context).load(context.getResources().getDrawable(R.drawable.tile_default, null)).p(context.getResources().getDrawable(R.drawable.tile_default, null)).into(holder.imageView);
+            com.bumptech.glide.Glide.with(context).load(context.getResources().getDrawable(R.drawable.tile_default, null)).placeholder(context.getResources().getDrawable(R.drawable.tile_default, null)).into(holder.imageView);
         }
 
         try {

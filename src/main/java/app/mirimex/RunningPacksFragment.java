@@ -15,8 +15,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ProgressBar;
 
-import androidx.fragment.app.o_2;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * Lists running packs from JSON cached under one preferences key and refreshes that cache from the
  * network.
  */
-public class RunningPacksFragment extends o_2 {
+public class RunningPacksFragment extends Fragment {
     public RecyclerView workoutPacksList;
     public ProgressBar progressBar;
     public AppConfig apiClient = null;
@@ -47,18 +47,18 @@ public class RunningPacksFragment extends o_2 {
     public SharedPreferences prefs = null;
 
     @Override
-    public void Z(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
         try {
             if (apiClient == null) {
-                apiClient = new AppConfig(j());
+                apiClient = new AppConfig(getActivity());
             }
         } catch (Exception e) {
-            apiClient = new AppConfig(j());
+            apiClient = new AppConfig(getActivity());
         }
 
         downloadButton = (Button) view.findViewById(R.id.downloadButton);
-        prefs = j().getSharedPreferences("prefs.xml", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("prefs.xml", Context.MODE_PRIVATE);
 
         workoutPacksList = (RecyclerView) view.findViewById(R.id.workoutpacksRv);
         progressBar = (ProgressBar) view.findViewById(R.id.runningProgressBar);
@@ -70,7 +70,7 @@ public class RunningPacksFragment extends o_2 {
             downloadButton.setVisibility(View.VISIBLE);
             workoutPacksList.setVisibility(View.GONE);
 
-            final r_2 activity = j();
+            final FragmentActivity activity = getActivity();
             try {
                 if (isNetworkAvailable(activity))
                     fetchPacks();
@@ -136,12 +136,12 @@ public class RunningPacksFragment extends o_2 {
     }
 
     @Override
-    public void M(Bundle savedInstanceState) {
-        super.M(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View N(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         return inflater.inflate(R.layout.fragment_running_packs, container, false);
 
@@ -346,13 +346,13 @@ public class RunningPacksFragment extends o_2 {
 
 
             LinearLayoutManager layoutManager;
-            layoutManager = new LinearLayoutManager(j());
+            layoutManager = new LinearLayoutManager(getActivity());
 
 
             workoutPacksList.setLayoutManager(layoutManager);
 
             // categoryImages is read by category position, as built above.
-            PackListAdapter workOutList = new PackListAdapter(j(), j(), categoryInfo, categoryImages, "running.workout.weightloss");
+            PackListAdapter workOutList = new PackListAdapter(getActivity(), getActivity(), categoryInfo, categoryImages, "running.workout.weightloss");
             workoutPacksList.setAdapter(workOutList);
         } catch (Exception e) {Log.d("ewfegrg", "error: "+e.getMessage());}
     }
@@ -387,9 +387,9 @@ public class RunningPacksFragment extends o_2 {
             builder = new AlertDialog.Builder(context);
             // Not cancellable, so the user must choose retry or cancel.
             builder.setCancelable(false).
-                    setTitle(E(R.string.no_connection)).
-                    setMessage(E(R.string.no_internet)).
-                    setPositiveButton(E(R.string.retry), new DialogInterface.OnClickListener() {
+                    setTitle(getString(R.string.no_connection)).
+                    setMessage(getString(R.string.no_internet)).
+                    setPositiveButton(getString(R.string.retry), new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -408,7 +408,7 @@ public class RunningPacksFragment extends o_2 {
                             }
                         }
                     }).
-                    setNegativeButton(E(R.string.cancel),new DialogInterface.OnClickListener() {
+                    setNegativeButton(getString(R.string.cancel),new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

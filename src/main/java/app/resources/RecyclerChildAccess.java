@@ -19,24 +19,24 @@ public class RecyclerChildAccess {
 
     public int getChildCount() {
         RecyclerView.LayoutManager lm = this.layoutManager;
-        return lm.y();
+        return lm.getChildCount();
     }
 
     public View getChildAt(int position) {
         RecyclerView.LayoutManager lm = this.layoutManager;
-        return lm.x(position);
+        return lm.getChildAt(position);
     }
 
     public void detachAllViews() {
         RecyclerView.LayoutManager lm = this.layoutManager;
         // walks the children from the last one down to the first
-        for (int i = lm.y() - 1; i >= 0; --i) {
-            lm.a.l( i);
+        for (int i = lm.getChildCount() - 1; i >= 0; --i) {
+            lm.detachViewAt( i);
         }
     }
 
     public int getItemCount() {
         RecyclerView.LayoutManager lm = this.layoutManager;
-        return lm.J();
+        return lm.getItemCount();
     }
 }

@@ -32,7 +32,7 @@ public class CourseFragment extends Fragment {
 
         myLocale = new Locale(language);
         BannerLoader mainBannerLoader =  new BannerLoader();
-        mainBannerLoader.load(j(),"all",rootView,true);
+        mainBannerLoader.load(getActivity(),"all",rootView,true);
 
 
         return rootView;
@@ -69,14 +69,14 @@ public class CourseFragment extends Fragment {
         packageName.add(3,package4);
 
         // Spinner positions match indices in appName and packageName.
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(j(), android.R.layout.simple_list_item_1, appName);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, appName);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinnerView.setAdapter(adapter);
 
 
         // A value of -1 means no course position was saved, so the spinner keeps its first item.
-        if(j().getSharedPreferences("prefs.xml", Context.MODE_PRIVATE).getInt("currentCourseIdPos",-1) >= 0) {
-            int current = j().getSharedPreferences("prefs.xml", Context.MODE_PRIVATE).getInt("currentCourseIdPos",0);
+        if(getActivity().getSharedPreferences("prefs.xml", Context.MODE_PRIVATE).getInt("currentCourseIdPos",-1) >= 0) {
+            int current = getActivity().getSharedPreferences("prefs.xml", Context.MODE_PRIVATE).getInt("currentCourseIdPos",0);
             spinnerView.setSelection(current);
         }
         // One-element arrays let the listener update these counters in place.

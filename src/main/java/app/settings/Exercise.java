@@ -2,8 +2,8 @@ package app.settings;
 
 import java.io.Serializable;
 
-import checks.NullSafe;
-import text.StringSplitter;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * expanded is the only mutable field; equals and hashCode both include it.
@@ -20,7 +20,7 @@ public final class Exercise implements Serializable {
 	) {
 		super();
 		// Only title is checked for null; video and desc may be null.
-		NullSafe.checkParameterNotNull(title, "title");
+		Intrinsics.checkNotNullParameter(title, "title");
 		this.title = title;
 		this.duration = duration;
 		this.video = video;
@@ -36,12 +36,12 @@ public final class Exercise implements Serializable {
 	 */
 	public static final Exercise fromString(final String value) {
 		return new Exercise(
-				(String) StringSplitter.split(value, new String[]{";%;"}, false, 0, 6).get(0),
-				Long.parseLong((String) StringSplitter.split(value, new String[]{";%;"}, false, 0, 6).get(1)),
-				(String) StringSplitter.split(value, new String[]{";%;"}, false, 0, 6).get(2),
+				(String) StringsKt.split(value, new String[]{";%;"}, false, 0).get(0),
+				Long.parseLong((String) StringsKt.split(value, new String[]{";%;"}, false, 0).get(1)),
+				(String) StringsKt.split(value, new String[]{";%;"}, false, 0).get(2),
 				false,
-				(String) StringSplitter.split(value, new String[]{";%;"}, false, 0, 6).get(3),
-				Integer.parseInt((String) StringSplitter.split(value, new String[]{";%;"}, false, 0, 6).get(4))
+				(String) StringsKt.split(value, new String[]{";%;"}, false, 0).get(3),
+				Integer.parseInt((String) StringsKt.split(value, new String[]{";%;"}, false, 0).get(4))
 		);
 	}
 	
@@ -71,7 +71,7 @@ public final class Exercise implements Serializable {
 			if (other instanceof Exercise) {
 				Exercise exercise = (Exercise)other;
 				// All six fields must match, including expanded.
-				if (!NullSafe.areEqual(this.title, exercise.title) || this.duration != exercise.duration || !NullSafe.areEqual(this.video, exercise.video) || this.expanded != exercise.expanded || !NullSafe.areEqual(this.desc, exercise.desc) || this.loop != exercise.loop) {
+				if (!Intrinsics.areEqual(this.title, exercise.title) || this.duration != exercise.duration || !Intrinsics.areEqual(this.video, exercise.video) || this.expanded != exercise.expanded || !Intrinsics.areEqual(this.desc, exercise.desc) || this.loop != exercise.loop) {
 					return false;
 				}
 			} else {

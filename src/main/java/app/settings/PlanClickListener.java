@@ -70,10 +70,10 @@ public final class PlanClickListener implements DialogInterface.OnClickListener 
                     // The trailing space is part of the stored startDate, the same pattern
                     // StartPlanClickListener uses.
                     String todaysdate = new SimpleDateFormat("MM/dd/yyyy ").format(date);
-                    dayListener.activity.prefs.edit().putInt("categorysize", dayListener.activity.items.size()).apply();
+                    dayListener.activity.prefs.edit().putInt("categorysize", dayListener.activity.workOutImageData.size()).apply();
                     dayListener.activity.prefs.edit().putString("categoryName", this.text).apply();
                     dayListener.activity.prefs.edit().putInt("categoryPosition", dayListener.activity.categoryPosition).apply();
-                    dayListener.activity.prefs.edit().putString("currentAppId", dayListener.activity.appId).apply();
+                    dayListener.activity.prefs.edit().putString("currentAppId", dayListener.activity.currentAppId).apply();
                     dayListener.activity.prefs.edit().putString("startDate", todaysdate).apply();
                     dayListener.activity.prefs.edit().putInt("dateClicked", 0).apply();
                     dayListener.activity.prefs.edit().putBoolean("startPlan", true).apply();
@@ -86,15 +86,15 @@ public final class PlanClickListener implements DialogInterface.OnClickListener 
                 try {
                     Log.d("afwegghoi", "clicked: " + this.position);
                     Log.d("afwegghoi", "categoryPosition: " + dayListener.activity.prefs.getInt("categoryPosition", 0));
-                    Log.d("afwegghoi", "workOutImageData: " + dayListener.activity.items.size());
-                    Course packItem = dayListener.activity.items.get(this.position);
+                    Log.d("afwegghoi", "workOutImageData: " + dayListener.activity.workOutImageData.size());
+                    Course packItem = dayListener.activity.workOutImageData.get(this.position);
                     Intent intent = new Intent(dayListener.activity, ExerciseListActivity.class);
                     intent.putExtra("noOfDaysVal", this.position);
                     intent.putExtra("pack_extra", packItem);
                     // pack_name is empty on this path; the category name goes only to the
                     // preferences.
                     intent.putExtra("pack_name", "");
-                    intent.putExtra("itemPremium", dayListener.activity.items.get(this.position).name);
+                    intent.putExtra("itemPremium", dayListener.activity.workOutImageData.get(this.position).name);
                     dayListener.activity.startActivity(intent);
                 } catch (Exception e) {
                     Log.d("afwegghoi", "error: " + e.getMessage());

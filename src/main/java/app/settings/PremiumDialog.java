@@ -166,11 +166,11 @@ public class PremiumDialog extends Dialog {
                 }
 
                 try {
-                    // The product id comes from "six_month_premiumId" and defaults to
-                    // "6month_premium". A failure shows a toast instead.
+                    // The product id comes from "six_month_premiumId" and defaults to the id whose
+                    // price the message shows. A failure shows a toast instead.
                     new BillingHelper(getContext(), activity).purchase(getContext(),
                             activity.getSharedPreferences(
-                                    "prefs.xml", Context.MODE_PRIVATE).getString("six_month_premiumId", "6month_premium"), "6month");
+                                    "prefs.xml", Context.MODE_PRIVATE).getString("six_month_premiumId", "6month_premium_ios3"), "6month");
                 } catch (Exception e) {
                     Toast.makeText(activity, "Try again later", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();

@@ -23,7 +23,7 @@ public class RestartClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Each edit is applied on its own; apply writes to disk asynchronously.
-        SharedPreferences.Editor editor1 = this.listener.fragment.j().getSharedPreferences("prefs.xml", 0).edit();
+        SharedPreferences.Editor editor1 = this.listener.fragment.getActivity().getSharedPreferences("prefs.xml", 0).edit();
 
 
 
@@ -32,29 +32,29 @@ public class RestartClickListener implements DialogInterface.OnClickListener {
         // position indexes both parallel lists, so the saved title and package always match the
         // chosen course.
         editor1.putInt("currentCourseIdPos", position).apply();
-        SharedPreferences.Editor editor2 = this.listener.fragment.j().getSharedPreferences("prefs.xml", 0).edit();
+        SharedPreferences.Editor editor2 = this.listener.fragment.getActivity().getSharedPreferences("prefs.xml", 0).edit();
 
         // Throws IndexOutOfBoundsException if position lies outside packageNames.
         String current = (String) this.listener.packageNames.get(this.position);     //get us the current string
         editor2.putString("currentCourseId", current).apply();
-        SharedPreferences.Editor editor3 = this.listener.fragment.j().getSharedPreferences("prefs.xml", 0).edit();
+        SharedPreferences.Editor editor3 = this.listener.fragment.getActivity().getSharedPreferences("prefs.xml", 0).edit();
 
         String currentTitle =  (String) this.listener.titles.get(this.position);
         editor3.putString("currentCourseName", currentTitle).apply();
-        SharedPreferences.Editor editor4 = this.listener.fragment.j().getSharedPreferences("prefs.xml", 0).edit();
+        SharedPreferences.Editor editor4 = this.listener.fragment.getActivity().getSharedPreferences("prefs.xml", 0).edit();
 
         // These keys are cleared so the newly chosen course starts without the stored values.
         editor4.remove("jsonval").apply();
-        prefs5 = this.listener.fragment.j().getSharedPreferences("prefs.xml", 0);
+        prefs5 = this.listener.fragment.getActivity().getSharedPreferences("prefs.xml", 0);
         editor5 = prefs5.edit();
         editor5.remove("dateClicked").apply();
-        prefs5 = this.listener.fragment.j().getSharedPreferences("prefs.xml", 0);
+        prefs5 = this.listener.fragment.getActivity().getSharedPreferences("prefs.xml", 0);
         editor5 = prefs5.edit();
         editor5.remove("categoryPosition").apply();
 
         // The extra fromExplorePage is set to true on the intent for the started activity.
-        Intent intent2 = new Intent((Context) this.listener.fragment.j(), (Class)SecondActivity.class);
+        Intent intent2 = new Intent((Context) this.listener.fragment.getActivity(), (Class)SecondActivity.class);
         intent2.putExtra("fromExplorePage", true);
-        this.listener.fragment.j().startActivity(intent2);
+        this.listener.fragment.getActivity().startActivity(intent2);
     }
 }

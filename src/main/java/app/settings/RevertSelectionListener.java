@@ -19,7 +19,7 @@ public class RevertSelectionListener implements DialogInterface.OnClickListener 
     SpinnerItemListener itemListener = this.listener;
     AppCompatSpinner spinner = itemListener.spinner;
     // Defaults to 0 when nothing is saved, so the first course is shown.
-    int savedPosition = this.listener.fragment.j().getSharedPreferences("prefs.xml", 0).getInt("currentCourseIdPos", 0);
+    int savedPosition = this.listener.fragment.getActivity().getSharedPreferences("prefs.xml", 0).getInt("currentCourseIdPos", 0);
     // When a position was saved, the selection event this causes matches it and shows no dialog.
     spinner.setSelection(savedPosition);
     dialog.dismiss();

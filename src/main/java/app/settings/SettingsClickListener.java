@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.Fragment;
 
 import jogging.workout.weightloss.R;
 
@@ -40,23 +40,23 @@ public final class SettingsClickListener implements View.OnClickListener {
                     // "premiumFromSettings" is cleared before MainActivity opens with the
                     // "fromCardView" extra.
                     fragment.prefs.edit().putBoolean("premiumFromSettings", false).apply();
-                    Intent intent = new Intent(fragment.m(), MainActivity.class);
+                    Intent intent = new Intent(fragment.requireContext(), MainActivity.class);
                     intent.putExtra("fromCardView", "fromCardView");
-                    fragment.m().startActivity(intent);
+                    fragment.requireContext().startActivity(intent);
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
                 return;
             }
             case 1: {
-                o_2 fragmentActivity = this.owner;
+                Fragment fragmentActivity = this.owner;
                 int code = SettingsFragment.defaultCode;
                 try {
-                    Intent intent = new Intent(fragmentActivity.m(),
+                    Intent intent = new Intent(fragmentActivity.requireContext(),
                             walking.workout.weightloss.StepCalculator.class);
                     // This uses the same "privacy" extra key that case 4 sends to PrivacyAndTerms.
                     intent.putExtra("privacy", "privacy");
-                    fragmentActivity.s0(intent);
+                    fragmentActivity.startActivity(intent);
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
@@ -70,11 +70,11 @@ public final class SettingsClickListener implements View.OnClickListener {
                     // The toggle defaults to true, so an unset preference turns off on the first
                     // tap. The label and the stored value always change together.
                     if (!fragment.prefs.getBoolean("notificationWorkout", true)) {
-                        fragment.notificationStatus.setText(fragment.m().getResources().getString(R.string.on));
+                        fragment.notificationStatus.setText(fragment.requireContext().getResources().getString(R.string.on));
                         fragment.prefs.edit().putBoolean("notificationWorkout", true).apply();
                     } else {
                         if (fragment.prefs.getBoolean("notificationWorkout", true)) {
-                            fragment.notificationStatus.setText(fragment.m().getResources().getString(R.string.off));
+                            fragment.notificationStatus.setText(fragment.requireContext().getResources().getString(R.string.off));
                             fragment.prefs.edit().putBoolean("notificationWorkout", false).apply();
                         }
                     }
@@ -84,46 +84,46 @@ public final class SettingsClickListener implements View.OnClickListener {
                 return;
             }
             case 3: {
-                o_2 fragmentActivity2 = this.owner;
+                Fragment fragmentActivity2 = this.owner;
                 int code = SettingsFragment.defaultCode;
                 try {
 
-                    Intent intent = new Intent(fragmentActivity2.m(), MainActivity.class);
+                    Intent intent = new Intent(fragmentActivity2.requireContext(), MainActivity.class);
                     intent.putExtra("changePrefs", "changePrefs");
-                    fragmentActivity2.m().startActivity(intent);
+                    fragmentActivity2.requireContext().startActivity(intent);
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
                 return;
             }
             case 4: {
-                o_2 fragmentActivity3 = this.owner;
+                Fragment fragmentActivity3 = this.owner;
                 int code = SettingsFragment.defaultCode;
                 try {
-                    Intent intent = new Intent(fragmentActivity3.m(),
+                    Intent intent = new Intent(fragmentActivity3.requireContext(),
                             walking.workout.weightloss.PrivacyAndTerms.class);
                     intent.putExtra("privacy", "privacy");
-                    fragmentActivity3.s0(intent);
+                    fragmentActivity3.startActivity(intent);
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
                 return;
             }
             case 5: {
-                o_2 fragmentActivity4 = this.owner;
+                Fragment fragmentActivity4 = this.owner;
                 int code = SettingsFragment.defaultCode;
                 try {
-                    Intent intent = new Intent(fragmentActivity4.m(),
+                    Intent intent = new Intent(fragmentActivity4.requireContext(),
                             walking.workout.weightloss.PrivacyAndTerms.class);
                     intent.putExtra("termsofuse", "termsofuse");
-                    fragmentActivity4.s0(intent);
+                    fragmentActivity4.startActivity(intent);
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
                 return;
             }
             case 6: {
-                o_2 fragmentActivity5 = this.owner;
+                Fragment fragmentActivity5 = this.owner;
                 int code = SettingsFragment.defaultCode;
                 try {
                     Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -133,22 +133,22 @@ public final class SettingsClickListener implements View.OnClickListener {
                     // R.string.application_id.
                     shareIntent.putExtra(android.content.Intent.EXTRA_TEXT,
                             "https://play.google.com/store/apps/details?id="
-                                    + fragmentActivity5.m().getResources()
+                                    + fragmentActivity5.requireContext().getResources()
                                     .getString(R.string.application_id));
-                    fragmentActivity5.s0(Intent.createChooser(shareIntent, "Enjoy this awesome app"));
+                    fragmentActivity5.startActivity(Intent.createChooser(shareIntent, "Enjoy this awesome app"));
                 } catch (Resources.NotFoundException e2) {
                     e2.printStackTrace();
                 }
                 return;
             }
             case 7: {
-                o_2 fragmentActivity6 = this.owner;
+                Fragment fragmentActivity6 = this.owner;
                 int code = SettingsFragment.defaultCode;
                 try {
-                    Toast.makeText(fragmentActivity6.m(), "Please add review in Google Play.",
+                    Toast.makeText(fragmentActivity6.requireContext(), "Please add review in Google Play.",
                             Toast.LENGTH_SHORT).show();
                     Uri marketUri = Uri.parse(
-                            "https://play.google.com/store/apps/details?id=" + fragmentActivity6.m()
+                            "https://play.google.com/store/apps/details?id=" + fragmentActivity6.requireContext()
                                     .getResources()
                                     .getString(R.string.application_id));
                     Intent rateIntent = new Intent(Intent.ACTION_VIEW, marketUri);
@@ -157,16 +157,16 @@ public final class SettingsClickListener implements View.OnClickListener {
                     rateIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK |
                             Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                     try {
-                        fragmentActivity6.s0(rateIntent);
+                        fragmentActivity6.startActivity(rateIntent);
                     } catch (ActivityNotFoundException e) {
                         // The retry uses the same address with no flags. An
                         // ActivityNotFoundException thrown here propagates, because the outer
                         // catch is for NotFoundException only.
                         Intent intent3 = new Intent(Intent.ACTION_VIEW, Uri.parse(
-                                "https://play.google.com/store/apps/details?id=" + fragmentActivity6.m()
+                                "https://play.google.com/store/apps/details?id=" + fragmentActivity6.requireContext()
                                         .getResources()
                                         .getString(R.string.application_id)));
-                        fragmentActivity6.s0(intent3);
+                        fragmentActivity6.startActivity(intent3);
                     }
 
                 } catch (Resources.NotFoundException e2) {
@@ -176,12 +176,12 @@ public final class SettingsClickListener implements View.OnClickListener {
             }
             // Ids without their own case, including 8 from the more-apps row, land here.
             default: {
-                o_2 fragmentActivity7 = this.owner;
+                Fragment fragmentActivity7 = this.owner;
                 int code = SettingsFragment.defaultCode;
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(
                             "https://play.google.com/store/apps/developer?id=Sample+Apps"));
-                    fragmentActivity7.s0(intent);
+                    fragmentActivity7.startActivity(intent);
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.Fragment;
 
 import jogging.workout.weightloss.R;
 
@@ -25,7 +25,7 @@ import walking.workout.weightloss.language.LanguageActivity;
  * The settings screen. N reads "prefs.xml" once, then wires each row either to a
  * SettingsClickListener id or to an inline listener.
  */
-public class SettingsFragment extends o_2 {
+public class SettingsFragment extends Fragment {
 
     public static final int defaultCode = 0;
     public View rootView;
@@ -37,10 +37,10 @@ public class SettingsFragment extends o_2 {
     public SharedPreferences prefs;
 
   @Override
-    public View N(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
       rootView = inflater.inflate(R.layout.fragment_settings_new, container, false);
-      prefs = m().getSharedPreferences("prefs.xml", Context.MODE_PRIVATE);
+      prefs = requireContext().getSharedPreferences("prefs.xml", Context.MODE_PRIVATE);
       // The user counts as premium if any one of the three purchase flags is set. This only
       // changes the remove-ads row.
       if (prefs.getBoolean("purchased", false)
@@ -93,11 +93,11 @@ public class SettingsFragment extends o_2 {
         // A failure to read the version name is logged and does not stop the rest of setup.
         try {
             String version = "Version " +
-                    m().getPackageManager().
-                            getPackageInfo(m().getPackageName(), 0).versionName;
+                    requireContext().getPackageManager().
+                            getPackageInfo(requireContext().getPackageName(), 0).versionName;
             TextView versionTv = rootView.findViewById(R.id.version);
             versionTv.setText(version);
-            versionTv.setTypeface(getRobotoTypeface(m()));
+            versionTv.setTypeface(getRobotoTypeface(requireContext()));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -106,48 +106,48 @@ public class SettingsFragment extends o_2 {
         // status labels and toggles below run.
         try {
             ((TextView) rootView.findViewById(R.id.privacyPolicyText1))
-                    .setTypeface(getRobotoTypeface(m()));
+                    .setTypeface(getRobotoTypeface(requireContext()));
             ((TextView) rootView.findViewById(R.id.TermsOfUseText1))
-                    .setTypeface(getRobotoTypeface(m()));
+                    .setTypeface(getRobotoTypeface(requireContext()));
             ((TextView) rootView.findViewById(R.id.text1))
-                    .setTypeface(getRobotoTypeface(m()));
+                    .setTypeface(getRobotoTypeface(requireContext()));
             ((TextView) rootView.findViewById(R.id.fbSharetext1))
-                    .setTypeface(getRobotoTypeface(m()));
+                    .setTypeface(getRobotoTypeface(requireContext()));
             ((TextView) rootView.findViewById(R.id.changelanguageText))
-                    .setTypeface(getRobotoTypeface(m()));
+                    .setTypeface(getRobotoTypeface(requireContext()));
             ((TextView) rootView.findViewById(R.id.text2))
-                    .setTypeface(getRobotoTypeface(m()));
+                    .setTypeface(getRobotoTypeface(requireContext()));
             ((TextView) rootView.findViewById(R.id.textTag))
-                    .setTypeface(getRobotoTypeface(m()));
+                    .setTypeface(getRobotoTypeface(requireContext()));
             ((TextView) rootView.findViewById(R.id.text5))
-                    .setTypeface(getRobotoTypeface(m()));
+                    .setTypeface(getRobotoTypeface(requireContext()));
             ((TextView) rootView.findViewById(R.id.watertext5))
-                    .setTypeface(getRobotoTypeface(m()));
+                    .setTypeface(getRobotoTypeface(requireContext()));
             ((TextView) rootView.findViewById(R.id.text3))
-                    .setTypeface(getRobotoTypeface(m()));
+                    .setTypeface(getRobotoTypeface(requireContext()));
             ((TextView) rootView.findViewById(R.id.text4))
-                    .setTypeface(getRobotoTypeface(m()));
+                    .setTypeface(getRobotoTypeface(requireContext()));
             // This is kept as a local because the premium branch below relabels it.
             TextView removeAdsText = rootView.findViewById(R.id.RemoveAdsText);
-            removeAdsText.setTypeface(getRobotoTypeface(m()));
+            removeAdsText.setTypeface(getRobotoTypeface(requireContext()));
             ((TextView) rootView.findViewById(R.id.changePlanText))
-                    .setTypeface(getRobotoTypeface(m()));
+                    .setTypeface(getRobotoTypeface(requireContext()));
             ((TextView) rootView.findViewById(R.id.autoMayText))
-                    .setTypeface(getRobotoTypeface(m()));
+                    .setTypeface(getRobotoTypeface(requireContext()));
             ((TextView) rootView.findViewById(R.id.changePrefsText))
-                    .setTypeface(getRobotoTypeface(m()));
+                    .setTypeface(getRobotoTypeface(requireContext()));
             ((TextView) rootView.findViewById(R.id.stepTrackText))
-                    .setTypeface(getRobotoTypeface(m()));
+                    .setTypeface(getRobotoTypeface(requireContext()));
             notificationStatus = rootView.findViewById(R.id.autoMayarrow);
-            notificationStatus.setTypeface(getRobotoTypeface(m()));
+            notificationStatus.setTypeface(getRobotoTypeface(requireContext()));
             waterStatus = rootView.findViewById(R.id.waterarrow);
-            waterStatus.setTypeface(getRobotoTypeface(m()));
+            waterStatus.setTypeface(getRobotoTypeface(requireContext()));
 
             try {
                 // Premium users see R.string.premium_user, the row is disabled, and its arrow is
                 // hidden. INVISIBLE keeps the arrow's space in the layout.
                 if (isPremium) {
-                    removeAdsText.setText(E(R.string.premium_user));
+                    removeAdsText.setText(getString(R.string.premium_user));
                     removeAds.setEnabled(false);
                     ImageView rightArrowView = rootView.findViewById(R.id.RemoveAdsarrow);
                     rightArrowView.setVisibility(View.INVISIBLE);
@@ -167,8 +167,8 @@ public class SettingsFragment extends o_2 {
             @Override
             public void onClick(View v) {
               try {
-                  Intent intent_tell_friend = new Intent(j(), LanguageActivity.class);
-                  s0(intent_tell_friend);
+                  Intent intent_tell_friend = new Intent(getActivity(), LanguageActivity.class);
+                  startActivity(intent_tell_friend);
               }
               catch (Exception e){
                   e.printStackTrace();
@@ -179,14 +179,14 @@ public class SettingsFragment extends o_2 {
       removeAds.setOnClickListener(new SettingsClickListener(this, 0));
         try {
             if (notificationOn) {
-                notificationStatus.setText(m().getResources().getString(R.string.on));
+                notificationStatus.setText(requireContext().getResources().getString(R.string.on));
             } else {
-                notificationStatus.setText(m().getResources().getString(R.string.off));
+                notificationStatus.setText(requireContext().getResources().getString(R.string.off));
             }
             if (waterNotificationOn) {
-                waterStatus.setText(m().getResources().getString(R.string.on));
+                waterStatus.setText(requireContext().getResources().getString(R.string.on));
             } else {
-                waterStatus.setText(m().getResources().getString(R.string.off));
+                waterStatus.setText(requireContext().getResources().getString(R.string.off));
             }
 
         } catch (Exception e) {
@@ -194,7 +194,7 @@ public class SettingsFragment extends o_2 {
         }
     // The step calculator row is hidden only for these two package names. Its listener is still
     // attached.
-    if(j().getPackageName().equals("jump.rope.workout.counter") || j()
+    if(getActivity().getPackageName().equals("jump.rope.workout.counter") || getActivity()
             .getPackageName().equals("cycling.tracker.weightloss")){
         stepCalculator.setVisibility(View.GONE);
     }
@@ -210,9 +210,9 @@ public class SettingsFragment extends o_2 {
             @Override
             public void onClick(View v) {
                 try {
-                    Intent intent = new Intent(m(), MainActivity.class);
+                    Intent intent = new Intent(requireContext(), MainActivity.class);
                     intent.putExtra("changePrefs", "myplan");
-                    m().startActivity(intent);
+                    requireContext().startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -228,10 +228,10 @@ public class SettingsFragment extends o_2 {
                     // The water toggle follows the same rule as the workout one: unset means on,
                     // so the first tap turns it off.
                     if (!prefs.getBoolean("WaterNotification", true)) {
-                        waterStatus.setText(m().getResources().getString(R.string.on));
+                        waterStatus.setText(requireContext().getResources().getString(R.string.on));
                         prefs.edit().putBoolean("WaterNotification", true).apply();
                     } else if (prefs.getBoolean("WaterNotification", true)) {
-                        waterStatus.setText(m().getResources().getString(R.string.off));
+                        waterStatus.setText(requireContext().getResources().getString(R.string.off));
                         prefs.edit().putBoolean("WaterNotification", false).apply();
                     }
                 } catch (Resources.NotFoundException e) {
@@ -253,26 +253,26 @@ public class SettingsFragment extends o_2 {
         // This adds ripple foregrounds. A failure partway leaves the remaining cards without one.
         // The autoMay and videoQuality calls catch only a missing drawable.
         try {
-            Resources resources = A();
+            Resources resources = getResources();
             privacyPolicy.setForeground(resources.getDrawable(R.drawable.ripple, null));
-            termsOfUse.setForeground(A().getDrawable(R.drawable.ripple, null));
-            friendRelative.setForeground(A().getDrawable(R.drawable.ripple, null));
-            instagramRelative.setForeground(A().getDrawable(R.drawable.ripple, null));
-            needHelpRelative.setForeground(A().getDrawable(R.drawable.ripple, null));
-            moreAppsRelative.setForeground(A().getDrawable(R.drawable.ripple, null));
-            rateListRelative.setForeground(A().getDrawable(R.drawable.ripple, null));
-            shareFb.setForeground(A().getDrawable(R.drawable.ripple, null));
-            removeAds.setForeground(A().getDrawable(R.drawable.ripple, null));
-            waterRelative.setForeground(A().getDrawable(R.drawable.ripple, null));
-            myPlanCard.setForeground(A().getDrawable(R.drawable.ripple, null));
+            termsOfUse.setForeground(getResources().getDrawable(R.drawable.ripple, null));
+            friendRelative.setForeground(getResources().getDrawable(R.drawable.ripple, null));
+            instagramRelative.setForeground(getResources().getDrawable(R.drawable.ripple, null));
+            needHelpRelative.setForeground(getResources().getDrawable(R.drawable.ripple, null));
+            moreAppsRelative.setForeground(getResources().getDrawable(R.drawable.ripple, null));
+            rateListRelative.setForeground(getResources().getDrawable(R.drawable.ripple, null));
+            shareFb.setForeground(getResources().getDrawable(R.drawable.ripple, null));
+            removeAds.setForeground(getResources().getDrawable(R.drawable.ripple, null));
+            waterRelative.setForeground(getResources().getDrawable(R.drawable.ripple, null));
+            myPlanCard.setForeground(getResources().getDrawable(R.drawable.ripple, null));
             try {
-                autoMayRelative.setForeground(A().getDrawable(R.drawable.ripple, null));
+                autoMayRelative.setForeground(getResources().getDrawable(R.drawable.ripple, null));
             }
             catch (Resources.NotFoundException e){
                 e.printStackTrace();
             }
             try {
-                videoQuality.setForeground(A().getDrawable(R.drawable.ripple, null));
+                videoQuality.setForeground(getResources().getDrawable(R.drawable.ripple, null));
             }
             catch (Resources.NotFoundException e){
                 e.printStackTrace();

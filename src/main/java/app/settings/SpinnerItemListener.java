@@ -70,7 +70,7 @@ public class SpinnerItemListener implements AdapterView.OnItemSelectedListener {
                 Log.d("afawefaw", "pos value: " + posValue);
                 // Choosing the already saved course does nothing; -1, meaning none saved, never
                 // equals a position.
-                if (pos == this.fragment.j().getSharedPreferences("prefs.xml", 0).getInt("currentCourseIdPos", -1)) {
+                if (pos == this.fragment.getActivity().getSharedPreferences("prefs.xml", 0).getInt("currentCourseIdPos", -1)) {
                     String posValueSec = Integer.toString(pos);
                     Log.d("afawefaw", "pos sec value: " + posValueSec);
                     return;
@@ -78,10 +78,10 @@ public class SpinnerItemListener implements AdapterView.OnItemSelectedListener {
 
                 // Restart saves pos and restarts; Cancel moves the spinner back to the saved
                 // position.
-                new AlertDialog.Builder(fragment.j())
-                        .setMessage(fragment.j().getResources().getString(R.string.data_change_restart))
-                        .setPositiveButton(fragment.j().getResources().getString(R.string.restart_text), new RestartClickListener(this, pos)
-                        ).setNegativeButton(fragment.j().getResources().getString(R.string.cancel), new RevertSelectionListener(this)
+                new AlertDialog.Builder(fragment.getActivity())
+                        .setMessage(fragment.getActivity().getResources().getString(R.string.data_change_restart))
+                        .setPositiveButton(fragment.getActivity().getResources().getString(R.string.restart_text), new RestartClickListener(this, pos)
+                        ).setNegativeButton(fragment.getActivity().getResources().getString(R.string.cancel), new RevertSelectionListener(this)
                 ).create().show();
                 return;
             }

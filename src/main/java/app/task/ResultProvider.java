@@ -1,11 +1,11 @@
 package app.task;
 
 import core.ResultData;
-import tasks.TaskHandle;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Gives access to the task handle that produces a ResultData.
  */
 public interface ResultProvider {
-    TaskHandle<ResultData> getSource();
+    Task<ResultData> getSource();
 }

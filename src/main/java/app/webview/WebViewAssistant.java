@@ -73,7 +73,7 @@ public class WebViewAssistant extends WebViewClient {
             // ".../checkVideoFav/%7B%22id%22%3A%227%22%2C%22title%22%3A%22x%22%7D" decodes to
             // {"id":"7","title":"x"}.
             if (url != null &&
-                    isAppLink(url) && !url.contains("food.recipes.example") && url.contains("/checkVideoFav/")) {
+                    isAppLink(url) && !url.contains("food.recipes-app.example") && url.contains("/checkVideoFav/")) {
 
 
 
@@ -113,7 +113,7 @@ public class WebViewAssistant extends WebViewClient {
 
 
             if (url != null &&
-                    isAppLink(url) && !url.contains("food.recipes.example") && !url.contains("/openurl/")) {
+                    isAppLink(url) && !url.contains("food.recipes-app.example") && !url.contains("/openurl/")) {
                 // Search links are consumed. Text search hides the toolbar. If context is not a
                 // CMainActivity, the outer catch lets the link fall through to the connection
                 // check.
@@ -142,15 +142,15 @@ public class WebViewAssistant extends WebViewClient {
             }
 
 
-            // Remaining app links go to handleDeepLink. "/openurl/" links, "food.recipes.example"
+            // Remaining app links go to handleDeepLink. "/openurl/" links, "food.recipes-app.example"
             // links and a null context fall through to normal loading.
             if (url != null &&
-                    isAppLink(url) && !url.contains("food.recipes.example") && !url.contains("/openurl/")) {
+                    isAppLink(url) && !url.contains("food.recipes-app.example") && !url.contains("/openurl/")) {
 
 
                 if (context != null) {
                     CMainActivity activity = (CMainActivity) context;
-                    activity.handleDeepLink(url, "", activity.getCurrentSection(), false);
+                    activity.handleDeepLink(url, "", activity.getSupportFragmentManager(), false);
 
                     return true;
                 }
@@ -184,13 +184,13 @@ public class WebViewAssistant extends WebViewClient {
         }
         // Locale.ROOT keeps lowercasing the same on every device locale.
         host = host.toLowerCase(Locale.ROOT);
-        if ("recipeapp".equalsIgnoreCase(scheme)) {
+        if ("cookbook".equalsIgnoreCase(scheme)) {
             return "app".equals(host);
         }
         if (!"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme)) {
             return false;
         }
-        return host.equals("recipes.example") || host.endsWith(".recipes.example");
+        return host.equals("recipes-app.example") || host.endsWith(".recipes-app.example");
     }
 
     /**

@@ -72,7 +72,7 @@ public class WebViewFragment extends Fragment {
             CMainActivity activity = (CMainActivity) getActivity();
             Objects.requireNonNull(activity);
             try {
-                TextToSpeech speech = activity.textToSpeech;
+                TextToSpeech speech = activity.tts;
                 if (speech != null) {
                     speech.stop();
                 }
@@ -294,14 +294,14 @@ public class WebViewFragment extends Fragment {
 
                     // With an empty referral id and no host activity this throws, and the catch
                     // skips both referral parameters.
-                    if (referral &&  AppConfig.referralId.isEmpty())
+                    if (referral &&  AppConfig.referalid.isEmpty())
                     {
                         Objects.requireNonNull((CMainActivity)getActivity());
                     }
                     if (referral)
                     {
                         // For example, referralId "abc" appends "&refKey=abc&social=".
-                        String s1 ="&refKey=" + AppConfig.referralId;
+                        String s1 ="&refKey=" + AppConfig.referalid;
 
                         url+= s1;
                         String s2 ="&social=" + "";
@@ -417,7 +417,7 @@ public class WebViewFragment extends Fragment {
         }
 
         try {
-            ((CMainActivity)getActivity()).appBar.c(true, false, true);
+            ((CMainActivity)getActivity()).appBar.setExpanded(true, false);
         }
         catch (Exception e)
         {
@@ -426,7 +426,7 @@ public class WebViewFragment extends Fragment {
 
 
         try {
-            ((CMainActivity)getActivity()).mainFab.i(null,true);
+            ((CMainActivity)getActivity()).mainFab.hide();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -454,10 +454,7 @@ public class WebViewFragment extends Fragment {
     public final void configureWebView(WebView webView) {
         try {
             webView.getSettings().setDomStorageEnabled(true);
-            webView.getSettings().setAppCachePath("/data/data/"
-                    + getContext().getPackageName() + "/cache");
             webView.getSettings().setAllowFileAccess(true);
-            webView.getSettings().setAppCacheEnabled(true);
             webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
             webView.getSettings().setAllowContentAccess(true);
         } catch (Exception e) {

@@ -1,13 +1,18 @@
 package exercise.video;
 
-import f9.c_2;
+import android.view.View;
 
-public final class EmptyPlayerListener implements c_2 {
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.FullscreenListener;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+public final class EmptyPlayerListener implements FullscreenListener {
     @Override
-    public void a() {
+    public void onExitFullscreen() {
     }
 
     @Override
-    public void f() {
+    public void onEnterFullscreen(View fullscreenView, Function0<Unit> exitFullscreen) {
     }
 }

@@ -1,18 +1,21 @@
 package exercise.video;
 
 import android.content.Intent;
+import android.view.View;
 
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.FullscreenListener;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
 
 import app.settings.Exercise;
 
-import f9.c_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import walking.workout.weightloss.pack_activity.PackActivity;
 
-public final class FullScreenListener implements c_2 {
+public final class FullScreenListener implements FullscreenListener {
     @Override
-    public void f() {
+    public void onEnterFullscreen(View fullscreenView, Function0<Unit> exitFullscreen) {
         PackActivity activity = this.adapter.activity;
         YouTubePlayerView youTubePlayerView = this.holder.youTubePlayerView;
         String video = this.exercise.video;
@@ -20,13 +23,14 @@ public final class FullScreenListener implements c_2 {
         Intent intent = new Intent(activity, FullScreenVideoActivity.class);
         intent.putExtra("video_extra", video);
         intent.putExtra("duration_extra", position);
+        activity.startActivityForResult(intent, 0);
         if (youTubePlayerView != null) {
-            youTubePlayerView.b.t_3.d();
+            exitFullscreen.invoke();
         }
     }
 
     @Override
-    public void a() {
+    public void onExitFullscreen() {
     }
 
     public final PackAdapter adapter;

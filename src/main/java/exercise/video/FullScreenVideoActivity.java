@@ -6,16 +6,23 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerListener;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
 
-import e.h_2;
+import collections.CollectionsKt;
+
+import kotlin.text.StringsKt;
 
 import java.util.HashMap;
 import java.util.List;
 
 import jogging.workout.weightloss.R;
 
-public final class FullScreenVideoActivity extends h_2 {
+public final class FullScreenVideoActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         Intent data = new Intent();
@@ -45,83 +52,83 @@ public final class FullScreenVideoActivity extends h_2 {
         setContentView(R.layout.activity_full_screen_video);
         String videoUrl = getIntent().getStringExtra("video_extra");
         this.playbackPosition = getIntent().getFloatExtra("duration_extra", 0.0f);
-        r_3.a((YouTubePlayerView) findCachedView(R.id.youtube_player_view));
-        ((YouTubePlayerView) findCachedView(R.id.youtube_player_view)).b.t_3.c();
+        getLifecycle().addObserver((YouTubePlayerView) findCachedView(R.id.youtube_player_view));
+        ((YouTubePlayerView) findCachedView(R.id.youtube_player_view)).matchParent();
         YouTubePlayerView video = (YouTubePlayerView) findCachedView(R.id.youtube_player_view);
         EmptyPlayerListener emptyListener = new EmptyPlayerListener();
 
-        video.q.a(emptyListener);
+        video.addFullscreenListener(emptyListener);
 
-        f9.d_2 videoId = new f9.d_2() {
+        YouTubePlayerListener videoId = new YouTubePlayerListener() {
             @Override
-            public void g(final e9.e_2 youTubePlayer) {
+            public void onReady(final YouTubePlayer youTubePlayer) {
                 FullScreenVideoActivity.this.youTubePlayer = youTubePlayer;
                 if (videoUrl != null) {
                     // Extracts the video id from the URL
                     List list;
                     String id;
-                    if (ya.h_2.g(videoUrl, "youtube", false, 2)) {
-                        list = ya.h_2.r((CharSequence) la.f_2.B(ya.h_2.r(videoUrl, new String[]{""}, false, 0, 6)),
-                                new String[]{"&"}, false, 0, 6);
+                    if (StringsKt.contains(videoUrl, "youtube", false)) {
+                        list = StringsKt.split((CharSequence) CollectionsKt.last(StringsKt.split(videoUrl, new String[]{"v="}, false, 0)),
+                                new String[]{"&"}, false, 0);
                         id = (String) list.get(0);
-                    } else if (!ya.h_2.g(videoUrl, "", false, 2)) {
+                    } else if (!StringsKt.contains(videoUrl, "", false)) {
                         id = "";
                     } else {
-                        list = ya.h_2.r((CharSequence) la.f_2.B(ya.h_2.r(videoUrl, new String[]{"/"}, false, 0, 6)),
-                                new String[]{"&"}, false, 0, 6);
+                        list = StringsKt.split((CharSequence) CollectionsKt.last(StringsKt.split(videoUrl, new String[]{"/"}, false, 0)),
+                                new String[]{"&"}, false, 0);
                         id = (String) list.get(0);
                     }
-                    youTubePlayer.g(id, FullScreenVideoActivity.this.playbackPosition);
+                    youTubePlayer.loadVideo(id, FullScreenVideoActivity.this.playbackPosition);
                 }
             }
 
             @Override
-            public void p(final e9.e_2 youTubePlayer, final e9.d_2 state) {
+            public void onStateChange(final YouTubePlayer youTubePlayer, final PlayerConstants.PlayerState state) {
             }
 
             @Override
-            public void r(final e9.e_2 youTubePlayer, final e9.a_2 playbackQuality) {
+            public void onPlaybackQualityChange(final YouTubePlayer youTubePlayer, final PlayerConstants.PlaybackQuality playbackQuality) {
             }
 
             @Override
-            public void s(final e9.e_2 youTubePlayer, final e9.b_2 playbackRate) {
+            public void onPlaybackRateChange(final YouTubePlayer youTubePlayer, final PlayerConstants.PlaybackRate playbackRate) {
             }
 
             @Override
-            public void o(final e9.e_2 youTubePlayer, float second) {
+            public void onCurrentSecond(final YouTubePlayer youTubePlayer, float second) {
                 FullScreenVideoActivity.this.playbackPosition = second;
             }
 
             @Override
-            public void m(final e9.e_2 youTubePlayer, final e9.c_2 error) {
+            public void onError(final YouTubePlayer youTubePlayer, final PlayerConstants.PlayerError error) {
             }
 
             @Override
-            public void c(final e9.e_2 youTubePlayer) {
+            public void onApiChange(final YouTubePlayer youTubePlayer) {
             }
 
             @Override
-            public void k(final e9.e_2 youTubePlayer, final float duration) {
+            public void onVideoDuration(final YouTubePlayer youTubePlayer, final float duration) {
             }
 
             @Override
-            public void e(final e9.e_2 youTubePlayer, final String videoId) {
+            public void onVideoId(final YouTubePlayer youTubePlayer, final String videoId) {
             }
 
             @Override
-            public void n(final e9.e_2 youTubePlayer, float fraction) {
+            public void onVideoLoadedFraction(final YouTubePlayer youTubePlayer, float fraction) {
             }
         };
 
-        video.b.getYouTubePlayer$core_release().f(videoId);
+        video.addYouTubePlayerListener(videoId);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        e9.e_2 youTubePlayer;
+        YouTubePlayer youTubePlayer;
         if ((youTubePlayer = this.youTubePlayer) != null) {
-            youTubePlayer.a();
+            youTubePlayer.pause();
         }
     }
 
@@ -137,7 +144,7 @@ public final class FullScreenVideoActivity extends h_2 {
         return (View) forInt;
     }
 
-    public e9.e_2 youTubePlayer;
+    public YouTubePlayer youTubePlayer;
     public float playbackPosition;
     public HashMap viewCache;
 }

@@ -20,11 +20,11 @@ import java.util.Objects;
 
 import jogging.workout.weightloss.R;
 
-import util.TtsInitListener;
+import androidx.core.view.ViewKt;
 
 import walking.workout.weightloss.pack_activity.PackActivity;
 
-import ya.h_2;
+import kotlin.text.StringsKt;
 
 public final class PackAdapter extends RecyclerView.Adapter {
 
@@ -102,12 +102,12 @@ public final class PackAdapter extends RecyclerView.Adapter {
                     return;
                 }
 
-                TtsInitListener.setVisible(youTubePlayerView, false);
+                ViewKt.setVisible(youTubePlayerView, false);
             } else {
                 YouTubePlayerView youTubePlayerView;
 
                 if ((youTubePlayerView = exerciseViewHolder.youTubePlayerView) != null) {
-                    TtsInitListener.setVisible(youTubePlayerView, false);
+                    ViewKt.setVisible(youTubePlayerView, false);
                 }
 
                 TextView textView;
@@ -144,8 +144,8 @@ public final class PackAdapter extends RecyclerView.Adapter {
                 String text;
                 // Drops the fractional part when it is zero
                 if (decimal != null && (text = decimal.toString()) != null) {
-                    if (Integer.parseInt((String) h_2.q(text, new char[]{}, false, 0, 6).get(1)) == 0) {
-                        text = (String) h_2.q(text, new char[]{}, false, 0, 6).get(0);
+                    if (Integer.parseInt((String) StringsKt.split(text, new char[]{'.'}, false, 0).get(1)) == 0) {
+                        text = (String) StringsKt.split(text, new char[]{'.'}, false, 0).get(0);
                     }
                 } else {
                     text = null;
@@ -162,7 +162,7 @@ public final class PackAdapter extends RecyclerView.Adapter {
             YouTubePlayerView youTubePlayerView;
 
             if ((youTubePlayerView = exerciseViewHolder.youTubePlayerView) != null) {
-                TtsInitListener.setVisible(youTubePlayerView, exercise.expanded);
+                ViewKt.setVisible(youTubePlayerView, exercise.expanded);
             }
 
             YouTubePlayerView youTubePlayerView2;
@@ -170,7 +170,7 @@ public final class PackAdapter extends RecyclerView.Adapter {
             if ((youTubePlayerView2 = exerciseViewHolder.youTubePlayerView) != null) {
                 FullScreenListener fullScreenListener = new FullScreenListener(
                         this, exerciseViewHolder, exercise);
-                youTubePlayerView2.q.a(fullScreenListener);
+                youTubePlayerView2.addFullscreenListener(fullScreenListener);
             }
 
             ImageView imageView2;

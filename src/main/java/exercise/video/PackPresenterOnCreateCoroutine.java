@@ -1,45 +1,42 @@
 package exercise.video;
 
-import ka.j_2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
-import oa.h_2;
-
-import sa.p_2;
-
-import ma.d_2;
-
-import util.TtsInitListener;
-
-@oa.e_2(
+@DebugMetadata(
         f = "PackPresenter.kt",
         l = {},
         m = "invokeSuspend",
         c = "walking.workout.weightloss.pack_activity.PackPresenter$onCreate$1"
 )
-public final class PackPresenterOnCreateCoroutine extends h_2 implements p_2 {
-    public final d_2<j_2> e(Object value, d_2<?> completion) {
-        d_2 continuation;
-        continuation = (d_2) (new PackPresenterOnCreateCoroutine(this.presenter, completion));
+public final class PackPresenterOnCreateCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+        Continuation continuation;
+        continuation = (Continuation) (new PackPresenterOnCreateCoroutine(this.presenter, completion));
         return continuation;
     }
 
-    public final Object d(Object value, Object completion) {
-        return ((PackPresenterOnCreateCoroutine) this.e(value, (d_2) completion))
-                .g(j_2.a);
+    public final Object invoke(Object value, Object completion) {
+        return ((PackPresenterOnCreateCoroutine) (Continuation) this.create(value, (Continuation) completion))
+                .invokeSuspend(Unit.INSTANCE);
     }
 
-    public final Object g(Object result) {
-        TtsInitListener.throwOnFailure(result);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         PackPresenter.OnPackLoadedListener listener = this.presenter.listener;
         if (listener != null) {
             listener.onPackLoaded(this.presenter.pack);
         }
-        return j_2.a;
+        return Unit.INSTANCE;
     }
 
     public final PackPresenter presenter;
 
-    public PackPresenterOnCreateCoroutine(final PackPresenter presenter, final d_2 completion) {
+    public PackPresenterOnCreateCoroutine(final PackPresenter presenter, final Continuation completion) {
         super(2, completion);
         this.presenter = presenter;
     }

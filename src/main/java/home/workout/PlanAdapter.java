@@ -98,7 +98,7 @@ public class PlanAdapter extends RecyclerView.Adapter {
         planViewHolder.nameText.setText(this.packs.get(i).courseImage);
 
         RequestCreator requestCreator = Picasso.get().load(this.packs.get(i).courseId);
-        requestCreator.d(context.getResources().getDrawable(R.drawable.loadinganimation));
+        requestCreator.placeholder(context.getResources().getDrawable(R.drawable.loadinganimation));
         requestCreator.into(planViewHolder.image, null);
 
         // name must not be null, because this check is outside any try. A trimmed "true" shows the

@@ -74,17 +74,17 @@ public class QuickLaunchAdapter extends RecyclerView.Adapter {
                     e.printStackTrace();
                 }
 
-                requestBuilder = Glide.with(this.context).load(this.context.getResources().getDrawable(R.drawable.quick_water_icon, null)).k().p(this.context.getResources().getDrawable(R.drawable.quick_water_icon, null));
+                requestBuilder = Glide.with(this.context).load(this.context.getResources().getDrawable(R.drawable.quick_water_icon, null)).fitCenter().placeholder(this.context.getResources().getDrawable(R.drawable.quick_water_icon, null));
                 requestBuilder.into(quickLaunchViewHolder.image);
             } else if (i == 1) {
                 quickLaunchViewHolder.typeText.setText(this.context.getString(R.string.workout));
                 quickLaunchViewHolder.countText.setVisibility(View.GONE);
-                requestBuilder = Glide.with(this.context).load(this.context.getResources().getDrawable(R.drawable.quick_exercise_icon, null)).k().p(this.context.getResources().getDrawable(R.drawable.quick_exercise_icon, null));
+                requestBuilder = Glide.with(this.context).load(this.context.getResources().getDrawable(R.drawable.quick_exercise_icon, null)).fitCenter().placeholder(this.context.getResources().getDrawable(R.drawable.quick_exercise_icon, null));
                 requestBuilder.into(quickLaunchViewHolder.image);
             } else if (i == 2) {
                 quickLaunchViewHolder.typeText.setText(this.context.getString(R.string.settings));
                 quickLaunchViewHolder.countText.setVisibility(View.GONE);
-                requestBuilder = Glide.with(this.context).load(this.context.getResources().getDrawable(R.drawable.quick_settings_icon, null)).k().p(this.context.getResources().getDrawable(R.drawable.quick_settings_icon, null));
+                requestBuilder = Glide.with(this.context).load(this.context.getResources().getDrawable(R.drawable.quick_settings_icon, null)).fitCenter().placeholder(this.context.getResources().getDrawable(R.drawable.quick_settings_icon, null));
                 requestBuilder.into(quickLaunchViewHolder.image);
             }
         } catch (Exception e) {

@@ -42,8 +42,8 @@ public class QuickLaunchClickListener implements View.OnClickListener {
                 AllWorkoutsFragment homeFragment = new AllWorkoutsFragment();
                 navigationView.setSelectedItemId(R.id.allItem);
                 FragmentTransaction transaction = (((SecondActivity)adapter.context).getSupportFragmentManager()).beginTransaction();
-                transaction.g(R.id.fragment_container, homeFragment);
-                transaction.d();
+                transaction.replace(R.id.fragment_container, homeFragment);
+                transaction.commit();
             } else if (this.position == 2) {
                 this.adapter.context.startActivity(new Intent(this.adapter.context, SettingsActivity.class));
             }

@@ -71,7 +71,7 @@ public class StoriesAdapter extends RecyclerView.Adapter {
             }
             Glide.with(context)
                     .load(stories.get(i).imageUrl)
-                    .p(context.getResources().getDrawable(R.drawable.tile_default, null))
+                    .placeholder(context.getResources().getDrawable(R.drawable.tile_default, null))
                     .into(storyViewHolder.storyImage);
             Glide.with(context)
                     .load(stories.get(i).backgroundUrl)

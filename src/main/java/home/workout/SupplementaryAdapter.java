@@ -69,8 +69,8 @@ public class SupplementaryAdapter extends RecyclerView.Adapter {
             if (items.get(i).imageUrl != null) {
                 Glide.with(context)
                         .load(items.get(i).imageUrl)
-                        .p(context.getResources().getDrawable(R.drawable.tile_default, null))
-                        .f()
+                        .placeholder(context.getResources().getDrawable(R.drawable.tile_default, null))
+                        .centerCrop()
                         .into(supplementaryViewHolder.image);
             }
         } catch (Exception e) {

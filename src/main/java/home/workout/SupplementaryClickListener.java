@@ -23,8 +23,8 @@ public class SupplementaryClickListener implements View.OnClickListener {
             Dialog dialog = new SupplementaryDialog(this.adapter.context,
                     this.adapter.activity,
                     this.adapter.items.get(this.position).title,
-                    this.adapter.items.get(this.position).subtitle,
                     this.adapter.items.get(this.position).description,
+                    this.adapter.items.get(this.position).subtitle,
                     this.adapter.items.get(this.position).imageUrl,
                     this.adapter.items.get(this.position).recipeCode
                     );

@@ -120,7 +120,7 @@ public class SupplementaryDialog extends Dialog {
         });
 
         // The image load starts last, after the texts and the button are set.
-        RequestBuilder requestBuilder = Glide.with(getContext()).load(imageUrl).p(getContext().getResources().getDrawable(R.drawable.tile_default, null));
+        RequestBuilder requestBuilder = Glide.with(getContext()).load(imageUrl).placeholder(getContext().getResources().getDrawable(R.drawable.tile_default, null));
         requestBuilder.into(image);
     }
 }

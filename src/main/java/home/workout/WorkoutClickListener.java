@@ -13,6 +13,7 @@ import org.json.JSONObject;
 
 import app.settings.Course;
 import app.settings.Exercise;
+import home.HomeFragment;
 import logging.ErrorLogger;
 import walking.workout.weightloss.exercise_list.ExerciseListActivity;
 
@@ -23,13 +24,13 @@ import walking.workout.weightloss.exercise_list.ExerciseListActivity;
  */
 public class WorkoutClickListener implements View.OnClickListener {
     public final int mode;
-    public final HomeScreen host;
+    public final HomeFragment host;
 
     /**
      * The mode is fixed for the life of the listener. The host supplies the preferences and the
      * context that are read on every click.
      */
-    public WorkoutClickListener(HomeScreen homeScreen, int i) {
+    public WorkoutClickListener(HomeFragment homeScreen, int i) {
         mode = i;
         host = homeScreen;
     }
@@ -267,7 +268,7 @@ public class WorkoutClickListener implements View.OnClickListener {
                                 // "noOfDaysVal". "pack_name" is always sent empty, and
                                 // "itemPremium" carries the course name.
                                 Intent intent = new Intent(context, ExerciseListActivity.class);
-                                intent.putExtra("noOfDaysVal", noOfDays);
+                                intent.putExtra("noOfDaysVal", dateIndex);
                                 intent.putExtra("pack_extra", pack);
                                 intent.putExtra("pack_name", "");
                                 intent.putExtra("itemPremium", packsarrlist.get(noOfDays).getName());
@@ -452,7 +453,7 @@ public class WorkoutClickListener implements View.OnClickListener {
                                 Course pack = packsarrlist.get(noOfDays);
                                 Context context = host.context;
                                 Intent intent = new Intent(context, ExerciseListActivity.class);
-                                intent.putExtra("noOfDaysVal", noOfDays);
+                                intent.putExtra("noOfDaysVal", dateIndex);
                                 intent.putExtra("pack_extra", pack);
                                 intent.putExtra("pack_name", "");
                                 intent.putExtra("itemPremium", packsarrlist.get(noOfDays).getName());
@@ -645,7 +646,7 @@ public class WorkoutClickListener implements View.OnClickListener {
                                     Course pack = packsarrlist.get(noOfDays);
                                     Context context = host.context;
                                     Intent intent = new Intent(context, ExerciseListActivity.class);
-                                    intent.putExtra("noOfDaysVal", noOfDays);
+                                    intent.putExtra("noOfDaysVal", dateIndex);
                                     intent.putExtra("pack_extra", pack);
                                     intent.putExtra("pack_name", "");
                                     intent.putExtra("itemPremium", packsarrlist.get(noOfDays).getName());
@@ -825,7 +826,7 @@ public class WorkoutClickListener implements View.OnClickListener {
                                 Course pack = packsarrlist.get(noOfDays);
                                 Context context = host.context;
                                 Intent intent = new Intent(context, ExerciseListActivity.class);
-                                intent.putExtra("noOfDaysVal", noOfDays);
+                                intent.putExtra("noOfDaysVal", dateIndex);
                                 intent.putExtra("pack_extra", pack);
                                 intent.putExtra("pack_name", "");
                                 intent.putExtra("itemPremium", packsarrlist.get(noOfDays).getName());
@@ -845,7 +846,7 @@ public class WorkoutClickListener implements View.OnClickListener {
             // Anything the inner handlers do not catch, such as malformed stored JSON or a missing
             // category object, is logged under the "clickedworkout" tag instead of crashing the
             // click.
-            ErrorLogger.log(e, android.support.v4.media.c_2.a("error: "), "clickedworkout");
+            ErrorLogger.log(e, new StringBuilder("error: "), "clickedworkout");
         }
     }
 

@@ -11,13 +11,12 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.IBinder;
-import android.support.v4.media.c_2;
+
+import androidx.core.app.NotificationCompat;
 
 import jogging.workout.weightloss.R;
 
 import logging.ErrorLogger;
-
-import notifications.NotificationBuilder;
 
 import walking.workout.weightloss.exercise_activity.ExerciseActivity;
 
@@ -62,19 +61,19 @@ public class ForegroundService extends Service {
                     notificationChannel.enableVibration(false);
                     if (notificationManager != null) {
                         notificationManager.createNotificationChannel(notificationChannel);
-                        NotificationBuilder builder = new NotificationBuilder(this, "102");
-                        builder.notification.icon = R.drawable.workout_notify;
+                        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "102");
+                        builder.setSmallIcon(R.drawable.workout_notify);
                         builder.setContentTitle(walkingName);
                         builder.setContentText(message);
                         builder.setSound(soundUri);
-                        builder.contentIntent = intent1;
+                        builder.setContentIntent(intent1);
                         // Id 1 is fixed, so each later start replaces the notification already
                         // shown.
                         startForeground(1, builder.build());
                     }
                 }
             } catch (Exception e) {
-                ErrorLogger.log(e, c_2.a("error : "), "Tokenmessage");
+                ErrorLogger.log(e, new StringBuilder("error : "), "Tokenmessage");
             }
         }
         // The service is not recreated with a new intent after the system kills it.

@@ -14,18 +14,16 @@ import android.content.SharedPreferences;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.media.c_2;
 import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.Random;
 
+import androidx.core.app.NotificationCompat;
+
 import jogging.workout.weightloss.R;
 
 import logging.ErrorLogger;
-
-import notifications.ExpandedTextStyle;
-import notifications.NotificationBuilder;
 
 import preferences.PreferenceWriter;
 
@@ -135,7 +133,7 @@ public class JobSchedulerService extends JobService {
         // CLEAR_TOP with SINGLE_TOP reuses an existing SecondActivity instead of stacking a new
         // one.
         Intent notificationIntent = new Intent(context, SecondActivity.class);
-        notificationIntent.putExtra("fromwalking",true);
+        notificationIntent.putExtra("fromNotification",true);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // Request code 100 together with FLAG_UPDATE_CURRENT means a tap always carries the latest
         // extras.
@@ -149,24 +147,24 @@ public class JobSchedulerService extends JobService {
             mNotifyMgr.createNotificationChannel(notificationChannel);
         }
         // The id "101" must match the channel created above.
-        NotificationBuilder b = new NotificationBuilder(context, "101");
-        b.notification.icon = R.mipmap.ic_notification;
+        NotificationCompat.Builder b = new NotificationCompat.Builder(context, "101");
+        b.setSmallIcon(R.mipmap.ic_notification);
         // The same rand picks the title and the text, so they always appear as a pair.
         b.setContentTitle(titleContent.get(rand));
         b.setContentText(subTextContent.get(rand));
 
-        ExpandedTextStyle s = new ExpandedTextStyle();
+        NotificationCompat.BigTextStyle s = new NotificationCompat.BigTextStyle();
 
-        s.setBigText( subTextContent.get(rand));
+        s.bigText( subTextContent.get(rand));
 
         b.setStyle(s);
         // The notification is removed once it is tapped.
         b.setAutoCancel(true);
 
         b.setSound(soundUri);
-        b.contentIntent = intent1;
-        b.notification.when = System.currentTimeMillis();
-        b.priority = 2;
+        b.setContentIntent(intent1);
+        b.setWhen(System.currentTimeMillis());
+        b.setPriority(2);
         // Id 1 is fixed, so each notification from this job replaces the previous one.
         mNotifyMgr.notify(1, b.build());
     }
@@ -195,7 +193,7 @@ public class JobSchedulerService extends JobService {
             jobScheduler.schedule(info);
             Log.d("jobshedulevent","before sending");
         }catch (Exception e){
-            ErrorLogger.log(e, c_2.a("error : "), "jobshedulevent");
+            ErrorLogger.log(e, new StringBuilder("error : "), "jobshedulevent");
 
         }
     }

@@ -19,15 +19,21 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
-import c5.d_2;
-import c5.l_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.loopj.android.http.AsyncHttpClient;
 
-import e.h_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.work.Constraints;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
-import h1.n_2;
+import androidx.work.WorkRequest;
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -43,9 +49,11 @@ import app.config.AppConfig;
 import listeners.ReloadListener;
 
 import walking.workout.weightloss.language.LanguageActivity;
+import walking.workout.weightloss.work_manager.EnterPremiumHome;
+import walking.workout.weightloss.work_manager.EnterPremiumIntro;
 import walking.workout.weightloss.work_manager.NotEnterPremium;
 
-public class MainActivity extends h_2 {
+public class MainActivity extends AppCompatActivity {
 	public WebView webView;
 	public BillingHelper billingHelper;
 	public SharedPreferences prefs;
@@ -54,7 +62,7 @@ public class MainActivity extends h_2 {
 	public String simCountry = "";
 	public String deviceId = "";
 	public String country = "";
-	public x7.c_2 remoteConfig;
+	public FirebaseRemoteConfig remoteConfig;
 	public AppConfig appConfig = null;
 	public boolean openedFromCardView = false;
 	public String onboardingUrl = "file:///android_asset/onboarding/weight.html?";
@@ -77,25 +85,25 @@ public class MainActivity extends h_2 {
 			} else {
 				view.loadUrl(url);
 				try {
-					remoteConfig = x7.c_2.b();
-					x7.h_2.b_2 settingsBuilder = new x7.h_2.b_2();
-					settingsBuilder.b(3600L);
-					x7.h_2 configSettings = settingsBuilder.a();
-					l_2.c(remoteConfig.b, new x7.b_2(remoteConfig, configSettings));
-					remoteConfig.a().b(this, new d_2<Boolean>() {
+					remoteConfig = FirebaseRemoteConfig.getInstance();
+					FirebaseRemoteConfigSettings.Builder settingsBuilder = new FirebaseRemoteConfigSettings.Builder();
+					settingsBuilder.setMinimumFetchIntervalInSeconds(3600L);
+					FirebaseRemoteConfigSettings configSettings = settingsBuilder.build();
+					remoteConfig.setConfigSettingsAsync(configSettings);
+					remoteConfig.fetchAndActivate().addOnCompleteListener(this, new OnCompleteListener<Boolean>() {
 						@Override
-						public void d(c5.i_2<Boolean> task) {
-							if (task.m()) {
+						public void onComplete(Task<Boolean> task) {
+							if (task.isSuccessful()) {
 								try {
 									// A value without a comma falls back to "en". A
 									// single-language value such as "fr" is therefore stored as
 									// "en".
-									prefs.edit().putString("dietPlanLangs", remoteConfig.c("dietPlanLangs").contains(",") ? remoteConfig.c("dietPlanLangs") : "en").apply();
+									prefs.edit().putString("dietPlanLangs", remoteConfig.getString("dietPlanLangs").contains(",") ? remoteConfig.getString("dietPlanLangs") : "en").apply();
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
 								try {
-									prefs.edit().putString("fromEnterPremium", remoteConfig.c("fromEnterPremium")).apply();
+									prefs.edit().putString("fromEnterPremium", remoteConfig.getString("fromEnterPremium")).apply();
 								} catch (Exception e2) {
 									Log.d("remoteCon", "Config params error: " + e2);
 								}
@@ -105,6 +113,25 @@ public class MainActivity extends h_2 {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * The premium page left without buying: the offer that fromEnterPremium names is reminded an hour
+	 * later. SecondActivity cancels both tags when the app opens again.
+	 */
+	@Override
+	protected void onStop() {
+		super.onStop();
+		try {
+			if (pageNavigationClient != null && pageNavigationClient.lastPageReached && !prefs.getBoolean("purchased", false)
+					&& !prefs.getBoolean("monthlySubscribed", false) && !prefs.getBoolean("sixMonthSubscribed", false)) {
+				boolean intro = prefs.getString("fromEnterPremium", "").equals("Intro");
+				WorkManager.getInstance(this).enqueue(new OneTimeWorkRequest.Builder(intro ? EnterPremiumIntro.class : EnterPremiumHome.class)
+						.setInitialDelay(1, TimeUnit.HOURS).addTag(intro ? "NotBuyLastPageIntro" : "NotBuyLastPageHome").build());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -131,7 +158,7 @@ public class MainActivity extends h_2 {
 		} else if (webView.canGoBack()) {
 			webView.goBack();
 		} else {
-			u.b();
+			getOnBackPressedDispatcher().onBackPressed();
 		}
 	}
 
@@ -317,10 +344,10 @@ public class MainActivity extends h_2 {
 			// The flag makes NotEnterPremium get scheduled only once, tagged notEnterLastPage,
 			// instead of on every launch.
 			if (!prefs.getBoolean("enterLastPage", false)) {
-				h1.i_2.a_2 workRequestBuilder = new h1.i_2.a_2(NotEnterPremium.class).e(1L, TimeUnit.HOURS).d(h1.b_2.i);
-				workRequestBuilder.c.add("notEnterLastPage");
-				n_2 workRequest = workRequestBuilder.a();
-				i1.j_2.d(this).b(workRequest);
+				OneTimeWorkRequest.Builder workRequestBuilder = new OneTimeWorkRequest.Builder(NotEnterPremium.class).setInitialDelay(1L, TimeUnit.HOURS).setConstraints(Constraints.NONE);
+				workRequestBuilder.addTag("notEnterLastPage");
+				WorkRequest workRequest = workRequestBuilder.build();
+				WorkManager.getInstance(this).enqueue(workRequest);
 				prefs.edit().putBoolean("enterLastPage", true).apply();
 				Log.d("enterLastPage", "notification done");
 			}
@@ -385,12 +412,12 @@ public class MainActivity extends h_2 {
 						if (isNetworkAvailable(context)) {
 							view.loadUrl(url);
 							try {
-								remoteConfig = x7.c_2.b();
-								x7.h_2.b_2 settingsBuilder = new x7.h_2.b_2();
-								settingsBuilder.b(3600L);
-								x7.h_2 configSettings = settingsBuilder.a();
-								l_2.c(remoteConfig.b, new x7.b_2(remoteConfig, configSettings));
-								remoteConfig.a().b(MainActivity.this, new ReloadListener(this));
+								remoteConfig = FirebaseRemoteConfig.getInstance();
+								FirebaseRemoteConfigSettings.Builder settingsBuilder = new FirebaseRemoteConfigSettings.Builder();
+								settingsBuilder.setMinimumFetchIntervalInSeconds(3600L);
+								FirebaseRemoteConfigSettings configSettings = settingsBuilder.build();
+								remoteConfig.setConfigSettingsAsync(configSettings);
+								remoteConfig.fetchAndActivate().addOnCompleteListener(MainActivity.this, new ReloadListener(MainActivity.this));
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -500,7 +527,7 @@ public class MainActivity extends h_2 {
 			loadPage(webView, premiumUrl, this);
 			// The overlay route opens the premium page and immediately starts the 6-month purchase
 			// flow.
-			billingHelper.launchPurchase(this, prefs.getString("six_month_premiumId", "6month_premium_ios3"), "6month");
+			billingHelper.purchase(this, prefs.getString("six_month_premiumId", "6month_premium_ios3"), "6month");
 		}
 
 		prefs.getBoolean("notification", true);

@@ -302,9 +302,9 @@ public class PageNavigationClient extends WebViewClient {
             } else {
                 try {
                     // A product id saved in prefs overrides the built-in default id.
-                    billingHelper.fetchPrice(context, "lifetime", prefs.getString("lifeTime_premiumId", "lifetime_iap_ios3"), new BillingHelper.PriceCallback() {
+                    billingHelper.queryPrice(context, "lifetime", prefs.getString("lifeTime_premiumId", "lifetime_iap_ios3"), new BillingHelper.PriceCallback() {
                         @Override
-                        public void onPriceLoaded(final String price) {
+                        public void onPrice(final String price) {
                             try {
                                 prefs.edit().putString("lifetime", price).apply();
                             } catch (Exception e) {
@@ -345,9 +345,9 @@ public class PageNavigationClient extends WebViewClient {
                     // This callback only writes to the cache and does not update the page. The
                     // prices appear on the next injection, such as a "refresh" URL or reaching
                     // "#slide6".
-                    billingHelper.fetchPrice(context, "monthly", prefs.getString("monthly_premiumId", "monthly_premium_ios3"), new BillingHelper.PriceCallback() {
+                    billingHelper.queryPrice(context, "monthly", prefs.getString("monthly_premiumId", "monthly_premium_ios3"), new BillingHelper.PriceCallback() {
                         @Override
-                        public void onPriceLoaded(String price) {
+                        public void onPrice(String price) {
                             // The fetched string is split on "c;c" into price and period. If a
                             // part is missing, the parts before it are still saved.
                             String[] priceAndPeriod = price.split("c;c");
@@ -390,9 +390,9 @@ public class PageNavigationClient extends WebViewClient {
                 Log.e("premiumpage", "javascript:setIAPValues('6month','" + split2[0] + "'," + split2[1] + ")");
             } else {
                 try {
-                    billingHelper.fetchPrice(context, "6month", prefs.getString("six_month_premiumId", "6month_premium_ios3"), new BillingHelper.PriceCallback() {
+                    billingHelper.queryPrice(context, "6month", prefs.getString("six_month_premiumId", "6month_premium_ios3"), new BillingHelper.PriceCallback() {
                         @Override
-                        public void onPriceLoaded(String price) {
+                        public void onPrice(String price) {
                             try {
                                 // For the six-month product the parts are price, period and trial.
                                 // A missing part is caught on its own without losing the earlier

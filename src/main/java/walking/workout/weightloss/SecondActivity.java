@@ -2,6 +2,9 @@ package walking.workout.weightloss;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -25,14 +28,13 @@ import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkManager;
 
 import app.config.AppConfig;
-import config.ConfigFragment;
 import app.settings.CourseFragment;
 import app.settings.Exercise;
 import app.settings.SettingsFragment;
 import app.settings.YouFragment;
 import app.diet.DietListFragment;
 import app.mirimex.AllWorkoutsFragment;
-import webview.WebViewFragment;
+import app.webview.WebViewFragment;
 import home.HomeFragment;
 import content.ContentFragmentStub;
 import premium.PremiumConfig;
@@ -85,7 +87,7 @@ public class SecondActivity extends AppCompatActivity
     public HomeFragment youFragment = new HomeFragment();
     public ContentFragmentStub trackFragment = new ContentFragmentStub();
     public SettingsFragment contentFragment = new SettingsFragment();
-    public ConfigFragment dietFragment = new ConfigFragment();
+    public app.config.WebViewFragment dietFragment = new app.config.WebViewFragment();
     WebViewFragment webViewFragment = new WebViewFragment();
 
     public DietListFragment exerciseFragment = new DietListFragment();
@@ -100,8 +102,8 @@ public class SecondActivity extends AppCompatActivity
     public AppConfig reminderHelper;
     public FirebaseRemoteConfig remoteConfig;
     /**
-     * Static, so every instance of this activity in the process shares one value. This class only
-     * ever sets it to true.
+     * Static, so every instance of this activity in the process shares one value. Cleared when the
+     * one-time offer opens, so the SecondActivity its moveListener restarts does not open it again.
      */
     public static boolean oneTimeFlag = true;
     public boolean isFirstLaunch = true;
@@ -556,7 +558,7 @@ public class SecondActivity extends AppCompatActivity
                 try {
                     Bundle bundle = new Bundle();
                     bundle.putString("language", Locale.getDefault().getLanguage());
-                    bundle.putString("fromEnterPremium", "walking.workout.weightloss.new_you_fragment.model.Home");
+                    bundle.putString("fromEnterPremium", "Home");
                     FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(this);
                     firebaseAnalytics.logEvent("NotificationfromPremium", bundle);
                 }catch (Exception ex) {
@@ -643,9 +645,9 @@ public class SecondActivity extends AppCompatActivity
                                 public void onMove(Context c) {
                                     try {
                                         Intent intent = new Intent(c, SecondActivity.class);
-                                        startActivity(intent);
                                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                                                 | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                        startActivity(intent);
                                     }catch (Exception ex){
                                         ex.printStackTrace();
                                     }
@@ -691,6 +693,7 @@ public class SecondActivity extends AppCompatActivity
                                     if(fromNotificationLangPage){
                                         paidAct.putExtra("fromOneTimeNotifiacation", true);
                                     }
+                                    oneTimeFlag = false;
                                     startActivity(paidAct);
                                 }
                             } catch (Exception ex) {
@@ -786,6 +789,21 @@ public class SecondActivity extends AppCompatActivity
         scheduleNoonNotify();
         scheduleEveningNotify();
         schedulePremiumNotify();
+        // The walk reminder job (id 107) is scheduled once from here; each run schedules the next.
+        if (prefs.getBoolean("walkRemind", true)) {
+            prefs.edit().putBoolean("walkRemind", false).apply();
+            try {
+                JobScheduler jobScheduler = (JobScheduler) getApplicationContext().getSystemService(Context.JOB_SCHEDULER_SERVICE);
+                JobInfo info = new JobInfo.Builder(107, new ComponentName(this, JobSchedulerService.class))
+                        .setMinimumLatency((long)6 * 60 * 60 * 1000) // 6 hours
+                        .setRequiredNetworkType(JobInfo.NETWORK_TYPE_UNMETERED)
+                        .setPersisted(true)
+                        .build();
+                jobScheduler.schedule(info);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         // "premiumTaken" is set if any of the three purchase flags is true. It is never cleared
         // here.
         if(prefs.getBoolean("purchased", false)

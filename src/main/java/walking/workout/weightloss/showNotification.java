@@ -14,10 +14,9 @@ import android.os.Build;
 import java.util.ArrayList;
 import java.util.Random;
 
-import jogging.workout.weightloss.R;
+import androidx.core.app.NotificationCompat;
 
-import x.j_2;
-import x.k_2;
+import jogging.workout.weightloss.R;
 
 /**
  * Posts a reminder to walk, but only after the third trigger on which no walk has been recorded.
@@ -175,22 +174,22 @@ public class showNotification extends BroadcastReceiver {
                         NotificationChannel notificationChannel = new NotificationChannel(ANDROID_CHANNEL_ID, "Notification", NotificationManager.IMPORTANCE_HIGH);
                         notificationManager.createNotificationChannel(notificationChannel);
                     }
-                    final k_2 notificationBuilder = new k_2(context, ANDROID_CHANNEL_ID);
-                    notificationBuilder.s.icon = R.mipmap.ic_notification;
-                    notificationBuilder.e(titleMessages.get(random));
-                    notificationBuilder.d(subTextMessages.get(random));
-                    j_2 bigTextStyle = new j_2();
-                    bigTextStyle.d(subTextMessages.get(random));
-                    notificationBuilder.h(bigTextStyle);
-                    notificationBuilder.c(true);
-                    notificationBuilder.g(notificationSound);
-                    notificationBuilder.g = pendingIntent2;
-                    notificationBuilder.s.when = System.currentTimeMillis();
-                    notificationBuilder.j = 2;
+                    final NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, ANDROID_CHANNEL_ID);
+                    notificationBuilder.setSmallIcon(R.mipmap.ic_notification);
+                    notificationBuilder.setContentTitle(titleMessages.get(random));
+                    notificationBuilder.setContentText(subTextMessages.get(random));
+                    NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+                    bigTextStyle.bigText(subTextMessages.get(random));
+                    notificationBuilder.setStyle(bigTextStyle);
+                    notificationBuilder.setAutoCancel(true);
+                    notificationBuilder.setSound(notificationSound);
+                    notificationBuilder.setContentIntent(pendingIntent2);
+                    notificationBuilder.setWhen(System.currentTimeMillis());
+                    notificationBuilder.setPriority(2);
 
                     // A fixed id of 1 makes each reminder replace the previous one instead of
                     // stacking.
-                    notificationManager.notify(1, notificationBuilder.a());
+                    notificationManager.notify(1, notificationBuilder.build());
 
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -10,6 +10,11 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+
+import com.google.firebase.FirebaseApp;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.FileOutputStream;
 
 /**
- * The README's start command: launches the manifest's launcher activity under Robolectric, prints
+ * The README's start command: with the stub server up, launches the manifest's launcher activity under Robolectric, prints
  * what the screen shows and saves a picture of it to target/screen.png. Not a test (no "Test" in
  * its name): run it with `mvn test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false`.
  */
@@ -30,6 +35,10 @@ import java.io.FileOutputStream;
 public class StartApp {
     @Test
     public void start() throws Exception {
+        stubserver.StubServer.start();
+        // what the host's content providers do on a device, and Robolectric does not
+        FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
+        WorkManager.initialize(RuntimeEnvironment.getApplication(), new Configuration.Builder().build());
         System.out.println("application: " + RuntimeEnvironment.getApplication().getClass().getName());
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());

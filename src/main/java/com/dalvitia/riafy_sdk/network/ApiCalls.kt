@@ -5,6 +5,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import locator.ServiceLocator
 
+@JvmOverloads
 fun getSplashData(
     appId: String = "walking.workout.weightloss",
     country: String = "IN",

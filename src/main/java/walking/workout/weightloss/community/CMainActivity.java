@@ -27,10 +27,16 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.fragment.app.d0_2;
-import androidx.fragment.app.o_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.config.AppConfig;
 import app.language.LanguageFragment;
@@ -41,18 +47,24 @@ import app.webview.ExploreRecipe;
 import app.webview.PendingPurchaseDialogListener;
 import app.webview.WebViewFragment;
 
-import c5.l_2;
-
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.google.android.gms.auth.api.credentials.Credential;
+import com.google.android.gms.auth.api.credentials.Credentials;
+import com.google.android.gms.auth.api.credentials.CredentialsOptions;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
-
-import e.h_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -70,17 +82,15 @@ import jogging.workout.weightloss.R;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import w1.f_2;
-
 import walking.workout.weightloss.MainActivity;
 import walking.workout.weightloss.PrivacyAndTerms;
 
-public class CMainActivity extends h_2 implements f_2, TextToSpeech.OnInitListener {
+public class CMainActivity extends AppCompatActivity implements PurchasesUpdatedListener, TextToSpeech.OnInitListener {
     public static ArrayList<ExploreRecipe> exploreRecipes = null;
     public AppConfig settings;
     public NavView navView;
     public CharSequence title;
-    public x7.c_2 remoteConfig = null;
+    public FirebaseRemoteConfig remoteConfig = null;
     public Vibrator vibrator;
     public FirebaseAnalytics analytics;
     public AppBarLayout appBar;
@@ -89,6 +99,8 @@ public class CMainActivity extends h_2 implements f_2, TextToSpeech.OnInitListen
     public FloatingActionButton voiceFab;
     public String lastUrl = "";
     public FloatingActionButton mainFab;
+    public ActionBarDrawerToggle drawerToggle;
+    public BillingClient billingClient;
 
     public static void applyLocale(Context context, Locale locale) {
         try {
@@ -111,22 +123,19 @@ public class CMainActivity extends h_2 implements f_2, TextToSpeech.OnInitListen
         }
     }
 
-    public static void showFragment(o_2 fragment, String tag, d0_2 fragmentManager, boolean fromLaunch) {
+    public static void showFragment(Fragment fragment, String tag, FragmentManager fragmentManager, boolean fromLaunch) {
         try {
-            androidx.fragment.app.b_2 transaction = new androidx.fragment.app.b_2(fragmentManager);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             try {
-                transaction.b = 17432576;
-                transaction.c = 17432577;
-                transaction.d = 0;
-                transaction.e = 0;
+                transaction.setCustomAnimations(17432576, 17432577, 0, 0);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            transaction.f(R.id.frame_container, fragment, tag, 2);
-            if (!fromLaunch || fragmentManager.K() != 0) {
-                transaction.c(tag);
+            transaction.replace(R.id.frame_container, fragment, tag);
+            if (!fromLaunch || fragmentManager.getBackStackEntryCount() != 0) {
+                transaction.addToBackStack(tag);
             }
-            transaction.d();
+            transaction.commit();
         } catch (Exception e2) {
             e2.printStackTrace();
         }
@@ -135,18 +144,15 @@ public class CMainActivity extends h_2 implements f_2, TextToSpeech.OnInitListen
     public void backToHome() {
         try {
             Log.e("MainActivity", "Worst case backToHome()");
-            d0_2 fragmentManager = x();
-            androidx.fragment.app.b_2 transaction = new androidx.fragment.app.b_2(fragmentManager);
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             try {
-                x().Z(null, 1);
+                getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            transaction.b = 17432576;
-            transaction.c = 17432577;
-            transaction.d = 0;
-            transaction.e = 0;
-            transaction.d();
+            transaction.setCustomAnimations(17432576, 17432577, 0, 0);
+            transaction.commit();
         } catch (Exception e2) {
             e2.printStackTrace();
         }
@@ -154,40 +160,18 @@ public class CMainActivity extends h_2 implements f_2, TextToSpeech.OnInitListen
 
     public final void requestGoogleSignIn(String str) {
         try {
-            GoogleSignInOptions options = GoogleSignInOptions.E;
-            new HashSet<>();
-            new HashMap<>();
+            GoogleSignInOptions options = GoogleSignInOptions.DEFAULT_SIGN_IN;
             Objects.requireNonNull(options, "null reference");
-            HashSet scopes = new HashSet<>(options.q);
-            boolean serverAuthCodeRequested = options.t;
-            boolean forceCodeForRefreshToken = options.u;
-            boolean idTokenRequested = options.s;
-            String serverClientId = options.v;
-            Account account = options.r;
-            String hostedDomain = options.w;
-            Map<Integer, q3.a_2> extensions = GoogleSignInOptions.w(options.x);
-            String logSessionId = options.y;
-            scopes.add(GoogleSignInOptions.A);
-            new o3.a_2(this, o3.b_2.t);
-            if (scopes.contains(GoogleSignInOptions.D)) {
-                Scope scope = GoogleSignInOptions.C;
-                if (scopes.contains(scope)) {
-                    scopes.remove(scope);
-                }
-            }
-            if (idTokenRequested && (account == null || !scopes.isEmpty())) {
-                scopes.add(GoogleSignInOptions.B);
-            }
-            GoogleSignInOptions signInOptions = new GoogleSignInOptions(3, new ArrayList<>(scopes), account, idTokenRequested,
-                    serverAuthCodeRequested, forceCodeForRefreshToken, serverClientId, hostedDomain, extensions, logSessionId);
-            new com.google.android.gms.auth.api.signin.a_2(this, signInOptions);
+            Credentials.getClient(this, CredentialsOptions.DEFAULT);
+            GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(options).requestEmail().build();
+            GoogleSignIn.getClient(this, signInOptions);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     // Routes an app link to a fragment, an activity or an action; other links open externally.
-    public void handleDeepLink(String url, String title, d0_2 fragmentManager, boolean fromLaunch) {
+    public void handleDeepLink(String url, String title, FragmentManager fragmentManager, boolean fromLaunch) {
         try {
             String link = url.contains("cookbook://app") ? url.replace("cookbook://app", "recipes-app.example") : url;
             String displayName;
@@ -214,7 +198,7 @@ public class CMainActivity extends h_2 implements f_2, TextToSpeech.OnInitListen
                 if (parts == null || parts.length <= 1 || parts[1].contains("/")) {
                     throw new Exception();
                 }
-                o_2 fragment = new WebViewFragment();
+                Fragment fragment = new WebViewFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("url", "https://video-player.example/player.php?v=" + URLDecoder.decode(parts[1])
                         + "&hidetoolbar=true");
@@ -223,7 +207,7 @@ public class CMainActivity extends h_2 implements f_2, TextToSpeech.OnInitListen
                     displayName = "";
                 }
                 bundle.putString("title", displayName);
-                fragment.l0(bundle);
+                fragment.setArguments(bundle);
                 showFragment(fragment, displayName, fragmentManager, fromLaunch);
                 return;
             }
@@ -246,7 +230,7 @@ public class CMainActivity extends h_2 implements f_2, TextToSpeech.OnInitListen
                 if (parts == null || parts.length <= 1) {
                     throw new Exception();
                 }
-                o_2 fragment = new WebViewFragment();
+                Fragment fragment = new WebViewFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("url", parts[1]);
                 bundle.putBoolean("params", !parts[1].contains("#noparams"));
@@ -254,7 +238,7 @@ public class CMainActivity extends h_2 implements f_2, TextToSpeech.OnInitListen
                     displayName = "";
                 }
                 bundle.putString("title", displayName);
-                fragment.l0(bundle);
+                fragment.setArguments(bundle);
                 showFragment(fragment, displayName, fragmentManager, fromLaunch);
                 return;
             }
@@ -277,7 +261,7 @@ public class CMainActivity extends h_2 implements f_2, TextToSpeech.OnInitListen
                 if (parts == null || parts.length <= 1) {
                     throw new Exception();
                 }
-                o_2 fragment = new WebViewFragment();
+                Fragment fragment = new WebViewFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("url", parts[1]);
                 bundle.putBoolean("params", !parts[1].contains("#noparams"));
@@ -285,7 +269,7 @@ public class CMainActivity extends h_2 implements f_2, TextToSpeech.OnInitListen
                     displayName = "";
                 }
                 bundle.putString("title", displayName);
-                fragment.l0(bundle);
+                fragment.setArguments(bundle);
                 showFragment(fragment, displayName, fragmentManager, fromLaunch);
                 return;
             }
@@ -326,12 +310,12 @@ public class CMainActivity extends h_2 implements f_2, TextToSpeech.OnInitListen
                 return;
             }
             if (link.contains("recipes-app.example/feedback")) {
-                o_2 fragment = new WebViewFragment();
+                Fragment fragment = new WebViewFragment();
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("feedback", true);
                 bundle.putString("url", "");
                 bundle.putString("title", "");
-                fragment.l0(bundle);
+                fragment.setArguments(bundle);
                 showFragment(fragment, "", fragmentManager, fromLaunch);
                 return;
             }
@@ -349,7 +333,7 @@ public class CMainActivity extends h_2 implements f_2, TextToSpeech.OnInitListen
                 return;
             }
             if (link.contains("recipes-app.example/buypremiumannual")) {
-                checkSubscriptionPlan(AppConfig.annualPremiumId);
+                checkSubscriptionPlan(AppConfig.sixMonthPremiumId);
                 return;
             }
             if (link.contains("recipes-app.example/settings")) {
@@ -372,14 +356,14 @@ public class CMainActivity extends h_2 implements f_2, TextToSpeech.OnInitListen
             }
             if (link.contains("recipes-app.example/goback")) {
                 try {
-                    if (fragmentManager.K() == 0) {
+                    if (fragmentManager.getBackStackEntryCount() == 0) {
                         onBackPressed();
                         return;
                     }
-                    fragmentManager.B(fragmentManager.new m_2(null, -1, 0), false);
+                    fragmentManager.popBackStack();
                 } catch (Exception e) {
                     try {
-                        fragmentManager.B(fragmentManager.new m_2(null, -1, 0), false);
+                        fragmentManager.popBackStack();
                     } catch (Exception e2) {
                         e2.printStackTrace();
                     }
@@ -391,15 +375,15 @@ public class CMainActivity extends h_2 implements f_2, TextToSpeech.OnInitListen
                 return;
             }
             if (link.contains("food.recipes-app.example")) {
-                o_2 fragment = new WebViewFragment();
+                Fragment fragment = new WebViewFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("url", link);
                 bundle.putString("title", "food.recipes-app.example");
-                fragment.l0(bundle);
+                fragment.setArguments(bundle);
                 showFragment(fragment, "food.recipes-app.example", fragmentManager, fromLaunch);
                 return;
             }
-            o_2 fragment = new WebViewFragment();
+            Fragment fragment = new WebViewFragment();
             Bundle bundle = new Bundle();
             bundle.putString("url", link);
             if (displayName == null || displayName.isEmpty()) {
@@ -407,7 +391,7 @@ public class CMainActivity extends h_2 implements f_2, TextToSpeech.OnInitListen
             }
             bundle.putString("title", displayName);
             bundle.putBoolean("params", true);
-            fragment.l0(bundle);
+            fragment.setArguments(bundle);
             showFragment(fragment, displayName, fragmentManager, fromLaunch);
         } catch (Exception e) {
             e.printStackTrace();
@@ -466,7 +450,7 @@ public class CMainActivity extends h_2 implements f_2, TextToSpeech.OnInitListen
                 if (resultCode == -1) {
                     try {
                         Credential credential = (Credential) intent.getParcelableExtra("com.google.android.gms.credentials.Credential");
-                        if (credential.b != null) {
+                        if (credential.getId() != null) {
                             Log.e("onCredentialRetrieved()", "from hint result");
                         }
                     } catch (Exception e6) {
@@ -498,7 +482,7 @@ public class CMainActivity extends h_2 implements f_2, TextToSpeech.OnInitListen
         if (requestCode == 0) {
             try {
                 try {
-                    p3.a_2.b(intent);
+                    GoogleSignIn.getSignedInAccountFromIntent(intent);
                     try {
                         Log.e("signin", "started - handleSignInResultNew");
                     } catch (Exception e10) {
@@ -519,13 +503,23 @@ public class CMainActivity extends h_2 implements f_2, TextToSpeech.OnInitListen
                         bundle.putString("app_invitation_id", invitationId);
                         bundle.putString("item_id", "http://recipes-app.example/home");
                         bundle.putString("content_type", "app_invite");
-                        this.analytics.a("share", bundle);
+                        this.analytics.logEvent("share", bundle);
                     }
                 } catch (Exception e13) {
                     e13.printStackTrace();
                 }
             } catch (Exception e14) {
                 e14.printStackTrace();
+            }
+        }
+        // Voice input started by the "listen" link: the spoken text goes back to the page shown.
+        if (requestCode == 2198 && resultCode == -1) {
+            try {
+                String spoken = intent.getStringArrayListExtra("android.speech.extra.RESULTS").get(0);
+                ((WebViewFragment) getSupportFragmentManager().findFragmentById(R.id.frame_container)).webView
+                        .evaluateJavascript("javascript:speechResult(" + JSONObject.quote(spoken) + ")", null);
+            } catch (Exception e16) {
+                e16.printStackTrace();
             }
         }
         try {
@@ -538,12 +532,17 @@ public class CMainActivity extends h_2 implements f_2, TextToSpeech.OnInitListen
     @Override
     public void onBackPressed() {
         try {
-            throw null;
+            DrawerLayout drawer = (DrawerLayout) this.navView.getParent();
+            if (drawer.isDrawerOpen(this.navView)) {
+                drawer.closeDrawer(this.navView);
+            } else {
+                getOnBackPressedDispatcher().onBackPressed();
+            }
         } catch (Exception e) {
             try {
                 e.printStackTrace();
                 try {
-                    throw null;
+                    ((DrawerLayout) this.navView.getParent()).closeDrawer(this.navView);
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
@@ -551,11 +550,11 @@ public class CMainActivity extends h_2 implements f_2, TextToSpeech.OnInitListen
                 e3.printStackTrace();
             }
             try {
-                u.b();
+                getOnBackPressedDispatcher().onBackPressed();
             } catch (Exception e4) {
                 e4.printStackTrace();
                 try {
-                    u.b();
+                    getOnBackPressedDispatcher().onBackPressed();
                 } catch (Exception e5) {
                     e5.printStackTrace();
                 }
@@ -594,8 +593,8 @@ public class CMainActivity extends h_2 implements f_2, TextToSpeech.OnInitListen
         }
         try {
             if (getSharedPreferences(getPackageName(), 0).getBoolean("onboarding", false)
-                    && y.a_2.a(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-                x.a_2.c(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 331);
+                    && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 331);
             }
         } catch (Exception e5) {
             e5.printStackTrace();
@@ -616,15 +615,15 @@ public class CMainActivity extends h_2 implements f_2, TextToSpeech.OnInitListen
             e8.printStackTrace();
         }
         try {
-            new o3.a_2(this, o3.b_2.t);
+            Credentials.getClient(this, CredentialsOptions.DEFAULT);
         } catch (Exception e9) {
             e9.printStackTrace();
         }
         try {
-            this.remoteConfig = x7.c_2.b();
-            x7.h_2 configSettings = new x7.h_2.b_2().a();
-            x7.c_2 config = this.remoteConfig;
-            l_2.c(config.b, new x7.b_2(config, configSettings));
+            this.remoteConfig = FirebaseRemoteConfig.getInstance();
+            FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder().build();
+            FirebaseRemoteConfig config = this.remoteConfig;
+            config.setConfigSettingsAsync(configSettings);
         } catch (Exception e10) {
             e10.printStackTrace();
         }
@@ -646,7 +645,7 @@ public class CMainActivity extends h_2 implements f_2, TextToSpeech.OnInitListen
             }
         }
         try {
-            if (AppConfig.referralPremium) {
+            if (AppConfig.referalpremium) {
                 AppConfig.premiumTestEnabled = true;
             }
         } catch (Exception e14) {
@@ -656,7 +655,7 @@ public class CMainActivity extends h_2 implements f_2, TextToSpeech.OnInitListen
         try {
             FloatingActionButton floatingActionButton = (FloatingActionButton) findViewById(R.id.main_fab_voice);
             this.voiceFab = floatingActionButton;
-            floatingActionButton.i(null, true);
+            floatingActionButton.hide();
             if (AppConfig.premiumTestEnabled || AppConfig.nativeAdCategoryEnabled) {
                 Resources resources = getResources();
                 float marginDp = 32.0f;
@@ -669,7 +668,7 @@ public class CMainActivity extends h_2 implements f_2, TextToSpeech.OnInitListen
                     marginDp = 16.0f;
                 }
                 float applyDimension = TypedValue.applyDimension(1, marginDp, resources.getDisplayMetrics());
-                CoordinatorLayout.f_2 layoutParams = (CoordinatorLayout.f_2) this.voiceFab.getLayoutParams();
+                CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) this.voiceFab.getLayoutParams();
                 layoutParams.setMargins(0, 0, Math.round(applyDimension), Math.round(applyDimension));
                 this.voiceFab.setLayoutParams(layoutParams);
             }
@@ -685,7 +684,7 @@ public class CMainActivity extends h_2 implements f_2, TextToSpeech.OnInitListen
                 this.toolbar.setVisibility(8);
                 ((TabLayout) findViewById(R.id.tabs)).setVisibility(8);
             } else {
-                A().x(this.toolbar);
+                getDelegate().setSupportActionBar(this.toolbar);
             }
         } catch (Exception e19) {
             e19.printStackTrace();
@@ -696,8 +695,8 @@ public class CMainActivity extends h_2 implements f_2, TextToSpeech.OnInitListen
             e20.printStackTrace();
         }
         try {
-            if (B() != null) {
-                B().m(true);
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
         } catch (Exception e21) {
             e21.printStackTrace();
@@ -708,8 +707,8 @@ public class CMainActivity extends h_2 implements f_2, TextToSpeech.OnInitListen
         this.navView = (NavView) findViewById(R.id.nav_view);
         this.title = getTitle();
         if (!AppConfig.isFirstRun()) {
-            AppConfig.appLoadCount++;
-            AppConfig.prefs.edit().putInt("total_appload", AppConfig.appLoadCount).apply();
+            AppConfig.total_appload++;
+            AppConfig.prefs.edit().putInt("total_appload", AppConfig.total_appload).apply();
         }
         Intent intent = getIntent();
         String action = null;
@@ -739,7 +738,7 @@ public class CMainActivity extends h_2 implements f_2, TextToSpeech.OnInitListen
         String tag = "";
         if (action != null && dataUrl != null && !dataUrl.equals(this.lastUrl)) {
             this.lastUrl = dataUrl;
-            handleDeepLink(dataUrl, "", x(), true);
+            handleDeepLink(dataUrl, "", getSupportFragmentManager(), true);
         } else if (deeplinkUrl != null && !deeplinkUrl.isEmpty()
                 && (deeplinkUrl.toLowerCase().contains("recipes-app.example") || deeplinkUrl.toLowerCase().contains("cookbook://app"))
                 && !deeplinkUrl.equals(this.lastUrl)) {
@@ -787,7 +786,7 @@ public class CMainActivity extends h_2 implements f_2, TextToSpeech.OnInitListen
             } catch (Exception e32) {
                 e32.printStackTrace();
             }
-            handleDeepLink(deeplinkUrl, tag, x(), true);
+            handleDeepLink(deeplinkUrl, tag, getSupportFragmentManager(), true);
         } else {
             String cookbookId = AppConfig.cookbookId;
             if (cookbookId != null && !cookbookId.isEmpty() && !AppConfig.cookbookId.equals("default")
@@ -801,9 +800,9 @@ public class CMainActivity extends h_2 implements f_2, TextToSpeech.OnInitListen
                 if (currentCookbookId != null && !currentCookbookId.isEmpty()) {
                     AppConfig.cookbookId.equals("default");
                 }
-                int loadCount = AppConfig.appLoadCount;
+                int loadCount = AppConfig.total_appload;
                 if (loadCount != 2 && loadCount != 5 && loadCount != 7 || AppConfig.isFirstRun()) {
-                    int currentLoadCount = AppConfig.appLoadCount;
+                    int currentLoadCount = AppConfig.total_appload;
                     if (currentLoadCount == 4 || currentLoadCount == 10 || currentLoadCount == 16 || currentLoadCount == 13) {
                         AppConfig.isFirstRun().booleanValue();
                     }
@@ -813,11 +812,22 @@ public class CMainActivity extends h_2 implements f_2, TextToSpeech.OnInitListen
         try {
             if (getPackageName().equals("com.riatech.cookbook") || AppConfig.billingEnabled) {
                 try {
-                    throw null;
+                    this.billingClient = BillingClient.newBuilder(this).setListener(this).enablePendingPurchases().build();
+                    this.billingClient.startConnection(new BillingClientStateListener() {
+                        @Override
+                        public void onBillingSetupFinished(BillingResult billingResult) {
+                            Log.e("billing", "setup finished: " + billingResult.getResponseCode());
+                        }
+
+                        @Override
+                        public void onBillingServiceDisconnected() {
+                            Log.e("billing", "service disconnected");
+                        }
+                    });
                 } catch (Exception e35) {
                     e35.printStackTrace();
                     try {
-                        if (AppConfig.referralPremium) {
+                        if (AppConfig.referalpremium) {
                             AppConfig.premiumTestEnabled = true;
                         }
                     } catch (Exception e36) {
@@ -829,7 +839,7 @@ public class CMainActivity extends h_2 implements f_2, TextToSpeech.OnInitListen
             e36.printStackTrace();
         }
         try {
-            if (AppConfig.referralPremium) {
+            if (AppConfig.referalpremium) {
                 AppConfig.premiumTestEnabled = true;
             }
         } catch (Exception e37) {
@@ -844,7 +854,10 @@ public class CMainActivity extends h_2 implements f_2, TextToSpeech.OnInitListen
                 }
             }
             Objects.requireNonNull(this.navView);
-            throw null;
+            this.drawerToggle = new ActionBarDrawerToggle(this, (DrawerLayout) this.navView.getParent(), this.toolbar,
+                    R.string.drawer_open, R.string.drawer_close);
+            ((DrawerLayout) this.navView.getParent()).addDrawerListener(this.drawerToggle);
+            this.drawerToggle.syncState();
         } catch (Exception e38) {
             e38.printStackTrace();
         }
@@ -943,13 +956,16 @@ public class CMainActivity extends h_2 implements f_2, TextToSpeech.OnInitListen
                     }
                     if (packageName.contains("bluetooth")) {
                         arrayList.add(0, new LabeledIntent(targetIntent, packageName, resolveInfo.loadLabel(packageManager), resolveInfo.icon));
-                    } else if (arrayList.size() > 0 && packageName.contains("messaging") || packageName.contains("whatsapp") || packageName.contains("android.talk") || packageName.contains("com.facebook.orca") || packageName.contains("telegram.messenger") || packageName.contains("com.bsb.hike") || packageName.contains("viber.voip") || packageName.contains("com.tencent.mm") || packageName.contains("line.android") || packageName.contains(".android.talk")) {
+                    } else if (arrayList.size() > 0 && (packageName.contains("messaging") || packageName.contains("whatsapp") || packageName.contains("android.talk") || packageName.contains("com.facebook.orca") || packageName.contains("telegram.messenger") || packageName.contains("com.bsb.hike") || packageName.contains("viber.voip") || packageName.contains("com.tencent.mm") || packageName.contains("line.android") || packageName.contains(".android.talk"))) {
                         arrayList.add(1, new LabeledIntent(targetIntent, packageName, resolveInfo.loadLabel(packageManager), resolveInfo.icon));
                     } else {
                         arrayList.add(new LabeledIntent(targetIntent, packageName, resolveInfo.loadLabel(packageManager), resolveInfo.icon));
                     }
                 }
             }
+            Intent chooser = Intent.createChooser((Intent) arrayList.remove(0), "Share Lune");
+            chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, (LabeledIntent[]) arrayList.toArray(new LabeledIntent[0]));
+            context.startActivity(chooser);
         } catch (Exception e2) {
             e2.printStackTrace();
         }
@@ -1039,26 +1055,28 @@ public class CMainActivity extends h_2 implements f_2, TextToSpeech.OnInitListen
     }
 
     @Override
-    public void l(w1.e_2 billingResult, List<Purchase> list) {
-        if (billingResult.a == 0 && list != null) {
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> list) {
+        if (billingResult.getResponseCode() == 0 && list != null) {
             for (Purchase purchase : list) {
                 String productId;
                 String purchaseState = "unknown";
                 boolean subscription;
                 try {
-                    if (purchase.a() != 1) {
-                        if (purchase.a() == 2) {
+                    if (purchase.getPurchaseState() != 1) {
+                        if (purchase.getPurchaseState() == 2) {
                             new AlertDialog.Builder(this).setCancelable(false).setTitle("Sorry, Your purchase is still pending").setMessage("Please complete the steps mentioned by Google Play or wait for some time, Your purchase will get activated once its marked as complete by Google play. Please contact Google Play team for further support.").setPositiveButton(getString(R.string.ok_button), new PendingPurchaseDialogListener(this)).create().show();
                         }
                         continue;
                     }
-                    if (!purchase.d()) {
-                        if (purchase.b() != null) {
-                            throw null;
+                    if (!purchase.isAcknowledged()) {
+                        if (purchase.getPurchaseToken() == null) {
+                            throw new IllegalArgumentException("Purchase token must be set");
                         }
-                        throw new IllegalArgumentException("Purchase token must be set");
+                        this.billingClient.acknowledgePurchase(AcknowledgePurchaseParams.newBuilder()
+                                .setPurchaseToken(purchase.getPurchaseToken()).build(),
+                                result -> Log.e("billing", "acknowledged: " + result.getResponseCode()));
                     }
-                    productId = purchase.c();
+                    productId = purchase.getProducts().get(0);
                     if (productId == null || productId.isEmpty()) {
                         continue;
                     }
@@ -1074,16 +1092,16 @@ public class CMainActivity extends h_2 implements f_2, TextToSpeech.OnInitListen
                     continue;
                 }
                 try {
-                    String purchaseToken = purchase.b();
+                    String purchaseToken = purchase.getPurchaseToken();
                     String orderId;
                     try {
-                        orderId = purchase.c.optString("orderId");
+                        orderId = purchase.getOrderId();
                     } catch (Exception e2) {
                         e2.printStackTrace();
                         orderId = "unknown";
                     }
                     try {
-                        purchaseState = "" + purchase.a();
+                        purchaseState = "" + purchase.getPurchaseState();
                     } catch (Exception e3) {
                         e3.printStackTrace();
                     }
@@ -1095,7 +1113,7 @@ public class CMainActivity extends h_2 implements f_2, TextToSpeech.OnInitListen
                         AppConfig.premiumTestEnabled = true;
                         AppConfig.prefs.edit().putBoolean("cookbookPremiumTest", true).apply();
                     } else {
-                        AppConfig.removeAdsPurchased = true;
+                        AppConfig.adsRemoved = true;
                         AppConfig.prefs.edit().putBoolean("removeads_app", true).apply();
                     }
                 } catch (Exception e4) {
@@ -1113,10 +1131,10 @@ public class CMainActivity extends h_2 implements f_2, TextToSpeech.OnInitListen
                         }
                         if (productId.contains("monthly")) {
                             bundle.putString("product_name", "monthly premium cookbook");
-                            value = Long.valueOf(AppConfig.premiumMonthlyPrice);
+                            value = Long.valueOf(AppConfig.monthlyPrice);
                         } else if (productId.contains("annual") || productId.contains("yearly")) {
                             bundle.putString("product_name", "yearly premium cookbook");
-                            value = Long.valueOf(AppConfig.premiumYearPrice);
+                            value = Long.valueOf(AppConfig.sixMonthPrice);
                         }
                     } catch (NumberFormatException e5) {
                         e5.printStackTrace();
@@ -1125,7 +1143,7 @@ public class CMainActivity extends h_2 implements f_2, TextToSpeech.OnInitListen
                     bundle.putLong("price", value);
                     bundle.putString("currency", AppConfig.simCountry);
                     bundle.putInt("quantity", 1);
-                    this.analytics.a("iap", bundle);
+                    this.analytics.logEvent("iap", bundle);
                 } catch (Exception e6) {
                     e6.printStackTrace();
                 }
@@ -1215,7 +1233,7 @@ public class CMainActivity extends h_2 implements f_2, TextToSpeech.OnInitListen
         super.onConfigurationChanged(configuration);
         try {
             Log.e("changed", "config changed");
-            throw null;
+            this.drawerToggle.onConfigurationChanged(configuration);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1321,8 +1339,8 @@ public class CMainActivity extends h_2 implements f_2, TextToSpeech.OnInitListen
     public void setTitle(CharSequence charSequence) {
         try {
             this.title = charSequence;
-            if (B() != null) {
-                B().o(this.title);
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setTitle(this.title);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1342,8 +1360,8 @@ public class CMainActivity extends h_2 implements f_2, TextToSpeech.OnInitListen
                             JSONObject item = array.getJSONObject(i);
                             ExploreRecipe recipe = new ExploreRecipe();
                             try {
-                                item.getString("category");
-                                item.getString("name");
+                                recipe.category = item.getString("category");
+                                recipe.name = item.getString("name");
                                 CMainActivity.exploreRecipes.add(recipe);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -1359,7 +1377,7 @@ public class CMainActivity extends h_2 implements f_2, TextToSpeech.OnInitListen
             try {
                 Log.d("explorelist", "link: "
                         + new String(Base64.decode("aHR0cHM6Ly9jb29rYm9va2FwcC5pbi9SSUEvb25ib2FyZGluZ0ljb25zLnBocD90eXBlPWhvbWUmcGFnZT1ob21l", 0))
-                        + CMainActivity.this.settings.getParams());
+                        + CMainActivity.this.settings.buildParamString());
             } catch (Exception e4) {
                 e4.printStackTrace();
             }

@@ -42,8 +42,10 @@ public class LanguageActivity extends AppCompatActivity {
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
         // add is used rather than replace, so the fragment is placed into the container alongside
-        // anything already in it.
-        transaction.add(R.id.langLayout, languageFragment);
+        // anything already in it. After a recreation the restored fragment is already there.
+        if (savedInstanceState == null) {
+            transaction.add(R.id.langLayout, languageFragment);
+        }
         transaction.commit();
     }
 

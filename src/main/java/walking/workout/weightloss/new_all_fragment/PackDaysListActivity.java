@@ -256,7 +256,7 @@ public class PackDaysListActivity extends BaseActivity {
                     e.printStackTrace();
                 }
                 totalTimeText.setText(categoryName);
-                Picasso.get().load(workOutImageData.get(position).courseId).d(getResources().getDrawable(R.drawable.tile_default, null)).into(workoutImageView, null);
+                Picasso.get().load(workOutImageData.get(position).courseId).placeholder(getResources().getDrawable(R.drawable.tile_default, null)).into(workoutImageView, null);
                 // The lock icon is shown only when this field holds the "true" string set above.
                 // INVISIBLE keeps its layout space.
                 if(workOutImageData.get(position).name.equals("true"))

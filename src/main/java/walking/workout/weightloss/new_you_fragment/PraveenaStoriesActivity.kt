@@ -25,7 +25,7 @@ import common.ApiHolder
 import common.ApiService
 import common.ImageOptions
 
-import e.h_2
+import androidx.appcompat.app.AppCompatActivity
 
 import java.lang.reflect.Type
 
@@ -44,7 +44,7 @@ import walking.workout.weightloss.new_you_fragment.model.Base2
  * sit in parallel lists indexed by currentIndex, and StoriesProgressView callbacks move that
  * index.
  */
-class PraveenaStoriesActivity : h_2(), StoriesProgressView.StoriesListener {
+class PraveenaStoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener {
 
     var storiesView: StoriesProgressView? = null
     companion object {
@@ -92,11 +92,11 @@ class PraveenaStoriesActivity : h_2(), StoriesProgressView.StoriesListener {
 
             ivStories?.let {
                 Glide.with(this).load(bottomImageUrls[currentIndex]).diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .apply(ImageOptions.getInstance().options).e().into(it)
+                    .apply(ImageOptions.getInstance().options).centerInside().into(it)
             }
             ivStories2?.let {
                 Glide.with(this).load(topImageUrls[currentIndex]).diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .apply(ImageOptions.getInstance().options).e().into(it)
+                    .apply(ImageOptions.getInstance().options).centerInside().into(it)
             }
             // English text gets 30 for flagged lines and 23 for the rest. Other languages get 28
             // and 20.
@@ -163,11 +163,11 @@ class PraveenaStoriesActivity : h_2(), StoriesProgressView.StoriesListener {
 
             ivStories?.let {
                 Glide.with(this).load(bottomImageUrls[currentIndex]).diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .apply(ImageOptions.getInstance().options).e().into(it)
+                    .apply(ImageOptions.getInstance().options).centerInside().into(it)
             }
             ivStories2?.let {
                 Glide.with(this).load(topImageUrls[currentIndex]).diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .apply(ImageOptions.getInstance().options).e().into(it)
+                    .apply(ImageOptions.getInstance().options).centerInside().into(it)
             }
             var prefs1 = this.getSharedPreferences("prefs.xml", MODE_PRIVATE)
             var lang = prefs1.getString("lang", "en")
@@ -275,20 +275,19 @@ class PraveenaStoriesActivity : h_2(), StoriesProgressView.StoriesListener {
                             // last page parsed.
                             editor.putString("backgroundColor", backColor).apply()
                             editor.putString("textColor", textColor).apply()
-                            // This is overwritten for every story, so it ends as the page count of
-                            // the last story. The text and URL lists, by contrast, hold the pages
-                            // of all stories.
-                            storiesCount = size
+                            // Counts every page of every story, as the text and URL lists hold
+                            // the pages of all stories.
+                            storiesCount = (storiesCount ?: 0) + 1
                             editor.putInt("count", size).apply()
-                            // Only counts of 1, 2 or 3 add entries to the text and flag lists. Any
-                            // other count adds images only.
+                            // Every page adds one entry to each text and flag list: a page with no
+                            // text takes the one-text branch, one with more than three shows three.
                             var texts = base!!.home.stories[i].pages[j].texts.size
-                            if (texts == 1) {
+                            if (texts <= 1) {
 
                                 val text1Value =
-                                    base?.home?.stories?.get(i)?.pages?.get(j)?.texts?.get(0)?.text
+                                    base?.home?.stories?.get(i)?.pages?.get(j)?.texts?.getOrNull(0)?.text
                                 val bold1Value =
-                                    base?.home?.stories?.get(i)?.pages?.get(j)?.texts?.get(0)?.bold!!.toString()
+                                    base?.home?.stories?.get(i)?.pages?.get(j)?.texts?.getOrNull(0)?.bold.toString()
                                 firstTexts.add(text1Value)
                                 // One-text pages pad the second and third slots with " ". This
                                 // keeps the text and flag lists the same length, so one index
@@ -314,10 +313,10 @@ class PraveenaStoriesActivity : h_2(), StoriesProgressView.StoriesListener {
                                     base?.home?.stories?.get(i)?.pages?.get(j)?.texts?.get(0)?.bold!!.toString()
                                 val bold2Value =
                                     base?.home?.stories?.get(i)?.pages?.get(j)?.texts?.get(1)?.bold!!.toString()
-                                text1Value?.let {
+                                (text1Value ?: " ").let {
                                     firstTexts.add(it)
                                 }
-                                text2Value?.let {
+                                (text2Value ?: " ").let {
                                     secondTexts.add(it)
                                 }
                                 thirdTexts.add(" ")
@@ -327,7 +326,7 @@ class PraveenaStoriesActivity : h_2(), StoriesProgressView.StoriesListener {
 
                             }
 
-                            if (texts == 3) {
+                            if (texts >= 3) {
 
                                 val text1Value =
                                     base?.home?.stories?.get(i)?.pages?.get(j)?.texts?.get(0)?.text
@@ -342,13 +341,13 @@ class PraveenaStoriesActivity : h_2(), StoriesProgressView.StoriesListener {
                                     base?.home?.stories?.get(i)?.pages?.get(j)?.texts?.get(1)?.bold!!.toString()
                                 val bold3Value =
                                     base?.home?.stories?.get(i)?.pages?.get(j)?.texts?.get(2)?.bold!!.toString()
-                                text1Value?.let {
+                                (text1Value ?: " ").let {
                                     firstTexts.add(it)
                                 }
-                                text2Value?.let {
+                                (text2Value ?: " ").let {
                                     secondTexts.add(it)
                                 }
-                                text3Value?.let {
+                                (text3Value ?: " ").let {
                                     thirdTexts.add(it)
                                 }
 
@@ -416,7 +415,7 @@ class PraveenaStoriesActivity : h_2(), StoriesProgressView.StoriesListener {
                                 .load(bottomImageUrls[urlIndex])
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .apply(ImageOptions.getInstance().options)
-                                .e()
+                                .centerInside()
                                 .into(it)
                         }
 
@@ -426,14 +425,14 @@ class PraveenaStoriesActivity : h_2(), StoriesProgressView.StoriesListener {
                                 .load(topImageUrls[urlIndex])
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .apply(ImageOptions.getInstance().options)
-                                .e()
+                                .centerInside()
                                 .into(it)
                         }
 
                     ivStories?.let {
                         Glide.with(applicationContext)
                             .load(bottomImageUrls[0]).diskCacheStrategy(DiskCacheStrategy.ALL)
-                            .apply(ImageOptions.getInstance().options).e().into(it)
+                            .apply(ImageOptions.getInstance().options).centerInside().into(it)
                     }
 
                     ivStories2?.let {
@@ -441,7 +440,7 @@ class PraveenaStoriesActivity : h_2(), StoriesProgressView.StoriesListener {
                             .load(topImageUrls[0])
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .apply(ImageOptions.getInstance().options)
-                            .e()
+                            .centerInside()
                             .into(it)
                     }
 
@@ -459,7 +458,7 @@ class PraveenaStoriesActivity : h_2(), StoriesProgressView.StoriesListener {
                     }
                     // Each page is shown for 5000 ms.
                     storiesView?.setStoryDuration(5000) // <- set a story duration
-                    storiesView?.d(0)
+                    storiesView?.startStories(0)
 
                     var btFont = 28f
                     var normalFont = 20f
@@ -514,7 +513,7 @@ class PraveenaStoriesActivity : h_2(), StoriesProgressView.StoriesListener {
     }
 
     override fun onComplete() {
-        u.b()
+        onBackPressedDispatcher.onBackPressed()
     }
 
     /**
@@ -529,11 +528,11 @@ class PraveenaStoriesActivity : h_2(), StoriesProgressView.StoriesListener {
             when (action) {
                 MotionEvent.ACTION_DOWN -> {
                     touchDownTime = System.currentTimeMillis()
-                    storiesView!!.b()
+                    storiesView!!.pause()
                 }
                 MotionEvent.ACTION_UP -> {
                     val now = System.currentTimeMillis()
-                    storiesView!!.c()
+                    storiesView!!.resume()
                     // a press longer than holdThreshold consumes the event, so no click follows
                     isUp = holdThreshold < now - touchDownTime
                 }
@@ -606,29 +605,13 @@ class PraveenaStoriesActivity : h_2(), StoriesProgressView.StoriesListener {
             val reverse = findViewById<View>(R.id.reverse)
             // move back one story unless the view is finished or already moving
             reverse.setOnClickListener {
-                val view = storiesView
-                if (view != null && !view.w && !view.x && !view.v) {
-                    val current = view.t
-                    if (current >= 0) {
-                        val bar = view.r[current]
-                        view.x = true
-                        bar.a(false)
-                    }
-                }
+                storiesView?.reverse()
             }
             reverse.setOnTouchListener(touchListener)
             val skip = findViewById<View>(R.id.skip)
             // move on one story unless the view is finished or already moving
             skip.setOnClickListener {
-                val view = storiesView
-                if (view != null && !view.w && !view.x && !view.v) {
-                    val current = view.t
-                    if (current >= 0) {
-                        val bar = view.r[current]
-                        view.w = true
-                        bar.a(true)
-                    }
-                }
+                storiesView?.skip()
             }
             skip.setOnTouchListener(touchListener)
         } catch (e: Exception) {
@@ -636,11 +619,7 @@ class PraveenaStoriesActivity : h_2(), StoriesProgressView.StoriesListener {
     }
 
     override fun onDestroy() {
-        for (s in storiesView!!.r) {
-            s.r?.setAnimationListener(null)
-            s.r?.cancel()
-            s.r = null
-        }
+        storiesView!!.destroy()
         super.onDestroy()
     }
 }

@@ -17,9 +17,9 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import java.text.DecimalFormat;
 import java.util.Locale;
 
-import jogging.workout.weightloss.R;
+import androidx.core.app.NotificationCompat;
 
-import notification.NotificationBuilder;
+import jogging.workout.weightloss.R;
 
 import preferences.PreferenceWriter;
 
@@ -116,15 +116,15 @@ public class OneTimeNotification extends BroadcastReceiver {
 
                 mNotifyMgr.createNotificationChannel(mChannel);
             }
-            NotificationBuilder mBuilder = new NotificationBuilder(context, channelId);
-            mBuilder.notification.icon = R.mipmap.ic_notification;
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, channelId);
+            mBuilder.setSmallIcon(R.mipmap.ic_notification);
             mBuilder.setContentTitle(notifContentTitle);
             mBuilder.setContentText(discountContentString);
             mBuilder.setAutoCancel(true);
             mBuilder.setSound(soundUri);
-            mBuilder.contentIntent = pIntent;
-            mBuilder.notification.when = System.currentTimeMillis();
-            mBuilder.priority = 2;
+            mBuilder.setContentIntent(pIntent);
+            mBuilder.setWhen(System.currentTimeMillis());
+            mBuilder.setPriority(2);
             // The fixed id 1 replaces any earlier notification this app posted with that id.
             mNotifyMgr.notify(1, mBuilder.build());
             try {

@@ -16,37 +16,35 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 
-import builders.CoroutineLauncher
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.res.ResourcesCompat
 
 import com.bumptech.glide.Glide
 import com.google.android.material.appbar.CollapsingToolbarLayout
-
-import compat.CompatActivity
-
-import dispatch.MainDispatcherProvider
-
-import fonts.FontLoader
 
 import jogging.workout.weightloss.R
 
 import logging.ErrorLogger
 
 import app.settings.Course
-import model.Workout
+import app.settings.Exercise
 
 import exercise.video.PackAdapter
 import exercise.video.PackPresenter
 import exercise.video.PackPresenterOnCreateCoroutine
 
-import scopes.ProcessScope
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
-import walking.workout.weightloss.exercise_main.ExerciseMain
+import walking.workout.weightloss.exercise_activity.ExerciseActivity
 
 /**
- * Shows one course's exercises and launches ExerciseMain with them. The list is filled only when
+ * Shows one course's exercises and launches ExerciseActivity with them. The list is filled only when
  * onPackLoaded arrives, not in onCreate.
  */
-class PackActivity : CompatActivity(), PackPresenter.OnPackLoadedListener {
+class PackActivity : AppCompatActivity(), PackPresenter.OnPackLoadedListener {
     private var presenter: PackPresenter? = null
     private var pack: Course? = null
     private var prefs:SharedPreferences?=null
@@ -56,9 +54,9 @@ class PackActivity : CompatActivity(), PackPresenter.OnPackLoadedListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_pack_details)
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
-        getCompatDelegate().setToolbar(toolbar)
-        val actionBar = getCompatActionBar()
-        actionBar?.setHomeAsUpEnabled(true)
+        delegate.setSupportActionBar(toolbar)
+        val actionBar = supportActionBar
+        actionBar?.setDisplayHomeAsUpEnabled(true)
         prefs=getSharedPreferences("prefs.xml",0)
         // Requires a Course under "pack_extra". If the extra is missing, the cast throws before
         // anything is shown.
@@ -66,13 +64,9 @@ class PackActivity : CompatActivity(), PackPresenter.OnPackLoadedListener {
         val packPresenter = PackPresenter(this, pack!!)
         presenter = packPresenter
         // Loads the pack on the main dispatcher; the presenter reports back through onPackLoaded
-        CoroutineLauncher.launchDefault(
-            ProcessScope.instance,
-            MainDispatcherProvider.dispatcher,
-            0,
-            PackPresenterOnCreateCoroutine(packPresenter, null),
-            2,
-            null
+        GlobalScope.launch(
+            Dispatchers.Main,
+            block = PackPresenterOnCreateCoroutine(packPresenter, null) as suspend CoroutineScope.() -> Unit
         )
         val recyclerView = findViewById<RecyclerView>(R.id.exercisesRecyclerView)
         recyclerView.layoutManager = LinearLayoutManager(applicationContext, RecyclerView.VERTICAL, false)
@@ -90,9 +84,9 @@ class PackActivity : CompatActivity(), PackPresenter.OnPackLoadedListener {
         startButton.setOnClickListener {
 
             // Does nothing when no pack is held or the pack has no exercises.
-            if (pack?.exercises?.size ?: 0 > 0) {
+            if (pack?.workouts?.size ?: 0 > 0) {
                 try {
-                    val intent = Intent(this, ExerciseMain::class.java)
+                    val intent = Intent(this, ExerciseActivity::class.java)
                     val options = ActivityOptions.makeSceneTransitionAnimation(
                         this,
                         findViewById<Button>(R.id.startButton),
@@ -104,7 +98,7 @@ class PackActivity : CompatActivity(), PackPresenter.OnPackLoadedListener {
                     prefs?.edit()?.putBoolean("walked",true)?.apply()
                     Log.d("walkingdata","walked after "+prefs?.getBoolean("walked",false))
                     // Each exercise becomes its fields joined by ";%;", every entry terminated by "|^|"
-                    val exerciseString1 = pack!!.exercises.fold("") { acc, workout ->
+                    val exerciseString1 = pack!!.workouts.fold("") { acc, workout ->
                         "${acc}${workout.title};%;${workout.duration};%;${workout.video};%;${workout.desc};%;${workout.loop}|^|"
                     }
                     // For example, two exercises give
@@ -161,8 +155,8 @@ class PackActivity : CompatActivity(), PackPresenter.OnPackLoadedListener {
         this.pack = pack
         val toolbar = findViewById<CollapsingToolbarLayout>(R.id.collapsing_toolbar)
         toolbar.title = pack.courseImage
-        toolbar.setExpandedTitleTypeface(FontLoader.loadFont(this, R.font.roboto_regular))
-        toolbar.setCollapsedTitleTypeface(FontLoader.loadFont(this, R.font.roboto_regular))
+        toolbar.setExpandedTitleTypeface(ResourcesCompat.getFont(this, R.font.roboto_regular))
+        toolbar.setCollapsedTitleTypeface(ResourcesCompat.getFont(this, R.font.roboto_regular))
 
         val bgimage = findViewById<ImageView>(R.id.collapsing_toolbar_bg)
 
@@ -178,7 +172,7 @@ class PackActivity : CompatActivity(), PackPresenter.OnPackLoadedListener {
         }
 
         // A copy, so later changes to the course's list don't reach the adapter.
-        val adapterList: List<Workout> = pack.exercises.toList()
+        val adapterList: List<Exercise> = pack.workouts.toList()
         exerciseAdapter = PackAdapter(this, adapterList, lifecycle, pack.difficulty)
 
         val recyclerView = findViewById<RecyclerView>(R.id.exercisesRecyclerView)

@@ -217,7 +217,6 @@ public class StoriesActivity extends AppCompatActivity {
             WebSettings webViewSettings = webView.getSettings();
             webViewSettings.setDomStorageEnabled(true);
             webViewSettings.setJavaScriptEnabled(true);
-            webViewSettings.setAppCacheEnabled(true);
             webViewSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
             webViewSettings.setAllowContentAccess(true);
             // The load starts before the WebViewClient is attached and before the connectivity

@@ -172,7 +172,7 @@ public class WaterHistory extends AppCompatActivity {
             line.setHasLines(hasLines);
 
 
-            line.setHasArea(false);
+            line.setFilled(false);
 
 
             lines.add(line);
@@ -240,9 +240,11 @@ public class WaterHistory extends AppCompatActivity {
 
     // share a screenshot of the tracking data card
     public void shareStepTracking(View view) {
-        // On API 23 and later, missing storage permission triggers a request with code 12, and
-        // this tap shares nothing.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+        // On API 23 to 32, missing storage permission triggers a request with code 12, and
+        // this tap shares nothing. From API 33 the permission is never granted, and the app's
+        // external cache needs none.
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M
+                && android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.TIRAMISU) {
             if (ContextCompat.checkSelfPermission(WaterHistory.this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(WaterHistory.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},

@@ -179,8 +179,8 @@ public class WaterJobSchedulerService extends JobService {
 
         Log.d("calendartime",  "from the class " );
 
-        // True keeps the job active until jobFinished is called or the system stops it.
-        return true;
+        // The work above is done synchronously, so the job is finished here.
+        return false;
     }
 
     @Override

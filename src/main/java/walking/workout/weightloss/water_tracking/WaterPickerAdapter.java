@@ -1,12 +1,11 @@
 package walking.workout.weightloss.water_tracking;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-
-import com.google.android.material.datepicker.f_2;
 
 import java.util.List;
 
@@ -14,7 +13,7 @@ import jogging.workout.weightloss.R;
 
 /**
  * Lists the drink-size labels for the picker. Positions match the amounts assigned in
- * WaterTracking.h().
+ * WaterTracking.onCurrentItemChanged().
  */
 public class WaterPickerAdapter extends RecyclerView.Adapter {
 
@@ -28,7 +27,7 @@ public class WaterPickerAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void d(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
     }
 
@@ -39,7 +38,7 @@ public class WaterPickerAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View view = f_2.a(viewGroup, R.layout.item_water_card, viewGroup, false);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_water_card, viewGroup, false);
 
         return new WaterPickerViewHolder(view);
     }
@@ -67,7 +66,7 @@ public class WaterPickerAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View view) {
-            recyclerView.i0(e());
+            recyclerView.smoothScrollToPosition(getAdapterPosition());
         }
     }
 }

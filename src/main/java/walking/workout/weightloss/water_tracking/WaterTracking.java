@@ -16,13 +16,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.yarolegovich.discretescrollview.DiscreteScrollView;
 
 import dialogs.NotificationSettingsDialog;
-
-import e.h_2;
 
 import java.text.DecimalFormat;
 import java.text.ParseException;
@@ -38,12 +38,15 @@ import jogging.workout.weightloss.R;
 import me.itangqi.waveloadingview.WaveLoadingView;
 
 import nl.dionsegijn.konfetti.KonfettiView;
+import nl.dionsegijn.konfetti.ParticleSystem;
+import nl.dionsegijn.konfetti.models.Shape;
+import nl.dionsegijn.konfetti.models.Size;
 
 /**
  * Screen that records how much water was drunk today. Progress survives restarts in
  * SharedPreferences and is cleared when the calendar day changes.
  */
-public class WaterTracking extends h_2 implements DiscreteScrollView.c_2, DiscreteScrollView.b_2 {
+public class WaterTracking extends AppCompatActivity implements DiscreteScrollView.ScrollStateChangeListener, DiscreteScrollView.OnItemChangedListener {
 
     public DiscreteScrollView amountPicker;
 
@@ -53,7 +56,8 @@ public class WaterTracking extends h_2 implements DiscreteScrollView.c_2, Discre
     public TextView totalWaterText;
     public TextView victoryAmountText;
     /**
-     * The 250 ml default matches picker index 1 in h(), which is the index passed to f0.
+     * The 250 ml default matches picker index 1 in onCurrentItemChanged(), which is the index
+     * passed to scrollToPosition.
      */
     public int selectedAmount = 250;
     /**
@@ -62,7 +66,7 @@ public class WaterTracking extends h_2 implements DiscreteScrollView.c_2, Discre
      */
     public int dailyGoal = 4000;
     /**
-     * Percent of dailyGoal, summed from truncated per-sip values and stored under "wateramount".
+     * Percent of dailyGoal reached by today's total, stored under "wateramount".
      */
     public int waterPercent = 0;
     public int todaysTotal = 0;
@@ -108,7 +112,7 @@ public class WaterTracking extends h_2 implements DiscreteScrollView.c_2, Discre
         victoryImage = findViewById(R.id.victoryImageView);
 
 
-        // The label order must match the position-to-amount mapping in h().
+        // The label order must match the position-to-amount mapping in onCurrentItemChanged().
         amountLabels = new ArrayList<>();
         amountLabels.add(getString(R.string.one_fifty));
         amountLabels.add(getString(R.string.two_fifty));
@@ -120,9 +124,9 @@ public class WaterTracking extends h_2 implements DiscreteScrollView.c_2, Discre
         amountPicker.setSlideOnFling(true);
         amountPicker.setAdapter(new WaterPickerAdapter(amountLabels));
 
-        amountPicker.Q0.add(this);
-        amountPicker.P0.add(this);
-        amountPicker.f0(1);
+        amountPicker.addScrollStateChangeListener(this);
+        amountPicker.addOnItemChangedListener(this);
+        amountPicker.scrollToPosition(1);
         amountPicker.setItemTransitionTimeMillis(50);
 
 
@@ -232,19 +236,18 @@ public class WaterTracking extends h_2 implements DiscreteScrollView.c_2, Discre
             }
 
             prefs.edit().putBoolean("goodStart", true).apply();
-            ob.b_2 particles = new ob.b_2(konfettiView);
-            particles.a(getResources().getColor(R.color.pop_up_color_one),
+            ParticleSystem particles = new ParticleSystem(konfettiView);
+            particles.addColors(getResources().getColor(R.color.pop_up_color_one),
                     getResources().getColor(R.color.pop_up_color_two),
                     getResources().getColor(R.color.pop_up_color_three));
-            particles.d(0.0, 359.0);
-            particles.f(3.0f, 5.0f);
-            rb.a_2 config = particles.f;
-            config.a = true;
-            config.b = 2000L;
-            particles.b(rb.b_2.RECT, rb.b_2.CIRCLE);
-            particles.c(new rb.c_2(12, 5f));
-            particles.e(-50f, konfettiView.getWidth() + 50f, -50f, -50f);
-            particles.g(50, 1000L);
+            particles.setDirection(0.0, 359.0);
+            particles.setSpeed(3.0f, 5.0f);
+            particles.setFadeOutEnabled(true);
+            particles.setTimeToLive(2000L);
+            particles.addShapes(Shape.RECT, Shape.CIRCLE);
+            particles.addSizes(new Size(12, 5f));
+            particles.setPosition(-50f, konfettiView.getWidth() + 50f, -50f, -50f);
+            particles.streamFor(50, 1000L);
 
             return;
         }
@@ -257,20 +260,19 @@ public class WaterTracking extends h_2 implements DiscreteScrollView.c_2, Discre
             }
 
             prefs.edit().putBoolean("keepGoing", true).apply();
-            ob.b_2 particles = new ob.b_2(konfettiView);
-            particles.a(getResources().getColor(R.color.pop_up_color_one),
+            ParticleSystem particles = new ParticleSystem(konfettiView);
+            particles.addColors(getResources().getColor(R.color.pop_up_color_one),
                     getResources().getColor(R.color.pop_up_color_two),
                     getResources().getColor(R.color.pop_up_color_three));
-            particles.d(0.0, 359.0);
-            particles.f(3.0f, 5.0f);
-            rb.a_2 config = particles.f;
-            config.a = true;
-            config.b = 2000L;
-            particles.b(rb.b_2.RECT, rb.b_2.CIRCLE);
-            particles.c(new rb.c_2(12, 5f));
-            particles.e(-50f, konfettiView.getWidth() + 50f, -50f, -50f);
+            particles.setDirection(0.0, 359.0);
+            particles.setSpeed(3.0f, 5.0f);
+            particles.setFadeOutEnabled(true);
+            particles.setTimeToLive(2000L);
+            particles.addShapes(Shape.RECT, Shape.CIRCLE);
+            particles.addSizes(new Size(12, 5f));
+            particles.setPosition(-50f, konfettiView.getWidth() + 50f, -50f, -50f);
             // The bands differ only in this final call's arguments.
-            particles.g(100, 1500L);
+            particles.streamFor(100, 1500L);
             return;
         }
         if (todaysTotal < 3000) {
@@ -282,19 +284,18 @@ public class WaterTracking extends h_2 implements DiscreteScrollView.c_2, Discre
             }
 
             prefs.edit().putBoolean("doingGreat", true).apply();
-            ob.b_2 particles = new ob.b_2(konfettiView);
-            particles.a(getResources().getColor(R.color.pop_up_color_one),
+            ParticleSystem particles = new ParticleSystem(konfettiView);
+            particles.addColors(getResources().getColor(R.color.pop_up_color_one),
                     getResources().getColor(R.color.pop_up_color_two),
                     getResources().getColor(R.color.pop_up_color_three));
-            particles.d(0.0, 359.0);
-            particles.f(3.0f, 5.0f);
-            rb.a_2 config = particles.f;
-            config.a = true;
-            config.b = 2000L;
-            particles.b(rb.b_2.RECT, rb.b_2.CIRCLE);
-            particles.c(new rb.c_2(12, 5f));
-            particles.e(-50f, konfettiView.getWidth() + 50f, -50f, -50f);
-            particles.g(150, 2000L);
+            particles.setDirection(0.0, 359.0);
+            particles.setSpeed(3.0f, 5.0f);
+            particles.setFadeOutEnabled(true);
+            particles.setTimeToLive(2000L);
+            particles.addShapes(Shape.RECT, Shape.CIRCLE);
+            particles.addSizes(new Size(12, 5f));
+            particles.setPosition(-50f, konfettiView.getWidth() + 50f, -50f, -50f);
+            particles.streamFor(150, 2000L);
             return;
         }
         if (todaysTotal < 4000) {
@@ -306,19 +307,18 @@ public class WaterTracking extends h_2 implements DiscreteScrollView.c_2, Discre
             }
 
             prefs.edit().putBoolean("almostThere", true).apply();
-            ob.b_2 particles = new ob.b_2(konfettiView);
-            particles.a(getResources().getColor(R.color.pop_up_color_one),
+            ParticleSystem particles = new ParticleSystem(konfettiView);
+            particles.addColors(getResources().getColor(R.color.pop_up_color_one),
                     getResources().getColor(R.color.pop_up_color_two),
                     getResources().getColor(R.color.pop_up_color_three));
-            particles.d(0.0, 359.0);
-            particles.f(3.0f, 5.0f);
-            rb.a_2 config = particles.f;
-            config.a = true;
-            config.b = 2000L;
-            particles.b(rb.b_2.RECT, rb.b_2.CIRCLE);
-            particles.c(new rb.c_2(12, 5f));
-            particles.e(-50f, konfettiView.getWidth() + 50f, -50f, -50f);
-            particles.g(200, 2500L);
+            particles.setDirection(0.0, 359.0);
+            particles.setSpeed(3.0f, 5.0f);
+            particles.setFadeOutEnabled(true);
+            particles.setTimeToLive(2000L);
+            particles.addShapes(Shape.RECT, Shape.CIRCLE);
+            particles.addSizes(new Size(12, 5f));
+            particles.setPosition(-50f, konfettiView.getWidth() + 50f, -50f, -50f);
+            particles.streamFor(200, 2500L);
             return;
         } else {
             motivationText.setText(getResources().getString(R.string.goal_achieved));
@@ -373,11 +373,10 @@ public class WaterTracking extends h_2 implements DiscreteScrollView.c_2, Discre
         vibrate(100);
         // Both values are re-read from prefs instead of using the fields.
         waterPercent = prefs.getInt("wateramount", 0);
-        // Integer division truncates. 250 ml adds 6 (not 6.25) and 150 ml adds 3 (not 3.75), so 27
-        // sips of 150 ml pass 4000 ml yet reach only 81.
-        waterPercent += (selectedAmount * 100 / (dailyGoal));
         todaysTotal = prefs.getInt("todaysTotal", 0);
         todaysTotal += selectedAmount;
+        // Taken from the day total, so the truncation of single sips does not add up.
+        waterPercent = (todaysTotal * 100 / (dailyGoal));
         prefs.edit().putInt("todaysTotal", todaysTotal).apply();
         String total = new DecimalFormat("#,###,###").format(todaysTotal);
         totalWaterText.setText(getResources().getString(R.string.total_water_text,total));
@@ -392,21 +391,22 @@ public class WaterTracking extends h_2 implements DiscreteScrollView.c_2, Discre
             prefs.edit().putBoolean("goalAchieved", true).apply();
 
             goalPlayer.start();
-            ob.b_2 particles = new ob.b_2(konfettiView);
-            particles.c = new int[]{getResources().getColor(R.color.pop_up_color_one),
+            ParticleSystem particles = new ParticleSystem(konfettiView);
+            particles.addColors(getResources().getColor(R.color.pop_up_color_one),
                     getResources().getColor(R.color.pop_up_color_two),
-                    getResources().getColor(R.color.pop_up_color_three)};
-            particles.d(0.0, 359.0);
-            particles.f(3.0f, 5.0f);
-            rb.a_2 config = particles.f;
-            config.a = true;
-            config.b = 2000L;
-            particles.b(rb.b_2.RECT, rb.b_2.CIRCLE);
-            particles.c(new rb.c_2(12, 5f));
-            particles.e(-50f, konfettiView.getWidth() + 50f, -50f, -50f);
-            particles.g(300, 3000L);
+                    getResources().getColor(R.color.pop_up_color_three));
+            particles.setDirection(0.0, 359.0);
+            particles.setSpeed(3.0f, 5.0f);
+            particles.setFadeOutEnabled(true);
+            particles.setTimeToLive(2000L);
+            particles.addShapes(Shape.RECT, Shape.CIRCLE);
+            particles.addSizes(new Size(12, 5f));
+            particles.setPosition(-50f, konfettiView.getWidth() + 50f, -50f, -50f);
+            particles.streamFor(300, 3000L);
         }
 
+            if (drinkPlayer != null)
+                drinkPlayer.release();
             drinkPlayer = MediaPlayer.create(this, R.raw.drink_sound);
 
             // The goal sound replaces the drink sound on the sip that reaches the goal
@@ -428,8 +428,7 @@ public class WaterTracking extends h_2 implements DiscreteScrollView.c_2, Discre
 
         waveView.setProgressValue(waterPercent);
 
-        if (waveView.S != null)
-            waveView.S.start();
+        waveView.startAnimation();
 
         // currentDate is set only in onCreate, so a session running past midnight keeps writing
         // under the day it started.
@@ -437,27 +436,27 @@ public class WaterTracking extends h_2 implements DiscreteScrollView.c_2, Discre
     }
 
     @Override
-    public void p(RecyclerView.ViewHolder viewHolder, int adapterPosition) {
+    public void onScrollEnd(RecyclerView.ViewHolder viewHolder, int adapterPosition) {
         WaterPickerAdapter.WaterPickerViewHolder waterPicker = (WaterPickerAdapter.WaterPickerViewHolder) viewHolder;
 
         vibrate(50);
         if (tickPlayer.isPlaying()) {
-            tickPlayer.stop();
+            tickPlayer.seekTo(0);
         }
         tickPlayer.start();
     }
 
     @Override
-    public void s(RecyclerView.ViewHolder viewHolder, int adapterPosition) {
+    public void onScrollStart(RecyclerView.ViewHolder viewHolder, int adapterPosition) {
         WaterPickerAdapter.WaterPickerViewHolder waterPicker = (WaterPickerAdapter.WaterPickerViewHolder) viewHolder;
 
         vibrate(50);
         waterPicker.selectionView.setVisibility(View.INVISIBLE);
-        waterPicker.amountText.setTextColor(y.a_2.b(waterPicker.amountText.getContext(), R.color.water_text_color));
+        waterPicker.amountText.setTextColor(ContextCompat.getColor(waterPicker.amountText.getContext(), R.color.water_text_color));
     }
 
     @Override
-    public void r(float currentItemOffset, int currentItemPosition, int adapterPosition, RecyclerView.ViewHolder current, RecyclerView.ViewHolder next) {
+    public void onScroll(float currentItemOffset, int currentItemPosition, int adapterPosition, RecyclerView.ViewHolder current, RecyclerView.ViewHolder next) {
 
         WaterPickerAdapter.WaterPickerViewHolder waterPickerCurrent = (WaterPickerAdapter.WaterPickerViewHolder) current;
         WaterPickerAdapter.WaterPickerViewHolder waterPickerNext = (WaterPickerAdapter.WaterPickerViewHolder) next;
@@ -477,7 +476,7 @@ public class WaterTracking extends h_2 implements DiscreteScrollView.c_2, Discre
     }
 
     @Override
-    public void h(RecyclerView.ViewHolder viewHolder, int adapterPosition) {
+    public void onCurrentItemChanged(RecyclerView.ViewHolder viewHolder, int adapterPosition) {
         WaterPickerAdapter.WaterPickerViewHolder waterPicker = (WaterPickerAdapter.WaterPickerViewHolder) viewHolder;
 
         if (waterPicker != null) {
@@ -504,26 +503,34 @@ public class WaterTracking extends h_2 implements DiscreteScrollView.c_2, Discre
             }
 
             waterPicker.selectionView.setVisibility(View.VISIBLE);
-            waterPicker.amountText.setTextColor(y.a_2.b(waterPicker.amountText.getContext(), R.color.colorPrimary));
+            waterPicker.amountText.setTextColor(ContextCompat.getColor(waterPicker.amountText.getContext(), R.color.colorPrimary));
         }
 
     }
 
     /**
      * MediaPlayer.create returns null when creation fails, and drinkPlayer stays null until the
-     * first sip, hence the null checks.
+     * first sip, hence the null checks. The players are paused, not stopped, so they can play
+     * again when the screen comes back.
      */
     @Override
     public void onStop() {
         if(backgroundPlayer!=null)
-        backgroundPlayer.stop();
+        backgroundPlayer.pause();
         if(drinkPlayer!=null)
-            drinkPlayer.stop();
+            drinkPlayer.pause();
         if(goalPlayer!=null)
-            goalPlayer.stop();
+            goalPlayer.pause();
         if(tickPlayer!=null)
-            tickPlayer.stop();
+            tickPlayer.pause();
 
         super.onStop();
+    }
+
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        if(backgroundPlayer!=null)
+            backgroundPlayer.start();
     }
 }

@@ -23,6 +23,6 @@ public class CarnivalActivity extends BaseActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-        fragmentTransaction.g(R.id.fragment_container, carnivalFragment).d();
+        fragmentTransaction.replace(R.id.fragment_container, carnivalFragment).commit();
     }
 }

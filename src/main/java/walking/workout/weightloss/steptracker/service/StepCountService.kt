@@ -16,18 +16,14 @@ import android.os.IBinder
 import android.util.Log
 import android.widget.Toast
 
-import builders.CoroutineLauncher
-
-import dispatch.MainDispatcherProvider
-import dispatch.ScopeWithContext
-
-import execution.ExecutionContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 
 import ta.StepHolder
 
 import jogging.workout.weightloss.R
-
-import scopes.TaskJob
 
 import track.TrackStep
 
@@ -47,7 +43,8 @@ class StepCountService :Service(),SensorEventListener {
     lateinit var sensorManager: SensorManager
     var stepSensor: Sensor? = null
     /**
-     * Starts at zero each time the service is created and is never restored.
+     * Starts at zero each time the service is created; StepTrackingJob restores today's saved
+     * count.
      */
     var stepCount = 0
 
@@ -70,7 +67,7 @@ class StepCountService :Service(),SensorEventListener {
                 .setOnlyAlertOnce(true)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle("Tracking Steps")
-                .setContentText("0 0f 4000")
+                .setContentText("0 of 4000")
                 .build()
 
 
@@ -83,13 +80,8 @@ class StepCountService :Service(),SensorEventListener {
         val stepHolder = StepHolder<MutableList<TrackStep>>()
         stepHolder.steps = ArrayList()
         // Runs the tracking job on the main dispatcher under a new job
-        CoroutineLauncher.launchDefault(
-            ScopeWithContext(ExecutionContext.Part.Defaults.combine(TaskJob(null), MainDispatcherProvider.dispatcher)),
-            null,
-            0,
-            StepTrackingJob(this, stepHolder, null),
-            3,
-            null
+        CoroutineScope(Job(null) + Dispatchers.Main).launch(
+            block = StepTrackingJob(this, stepHolder)
         )
 
     }
@@ -130,13 +122,8 @@ class StepCountService :Service(),SensorEventListener {
         // Saves the running total as a string, not a per-event delta.
         val trackStep = TrackStep(1, "${stepCount}", App.appHelper.currentDate())
         // Saves the current count on the main dispatcher under a new job
-        CoroutineLauncher.launchDefault(
-            ScopeWithContext(ExecutionContext.Part.Defaults.combine(TaskJob(null), MainDispatcherProvider.dispatcher)),
-            null,
-            0,
-            StepSaveJob(trackStep, null),
-            3,
-            null
+        CoroutineScope(Job(null) + Dispatchers.Main).launch(
+            block = StepSaveJob(trackStep, this)
         )
 
         Log.e("sljdhsld","steps ;==0}")
@@ -146,6 +133,7 @@ class StepCountService :Service(),SensorEventListener {
 
     override fun onDestroy() {
         super.onDestroy()
+        sensorManager.unregisterListener(this)
 
 
 
@@ -163,7 +151,7 @@ class StepCountService :Service(),SensorEventListener {
             .setOnlyAlertOnce(true)
             .setSmallIcon(R.mipmap.ic_launcher)
             .setContentTitle("Tracking Steps")
-            .setContentText("$step 0f 4000")
+            .setContentText("$step of 4000")
             .build()
 
 
@@ -184,7 +172,7 @@ class StepCountService :Service(),SensorEventListener {
         sensorManager.registerListener(this, stepSensor, SensorManager.SENSOR_DELAY_UI)
 
         // START_STICKY lets the system recreate the service after it is killed. The new instance
-        // starts counting from zero again.
+        // goes on from today's saved count.
         return START_STICKY
 
     }
