@@ -28,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -47,7 +46,6 @@ import walking.workout.weightloss.water_tracking.WaterTracking;
 /** The "you" tab as SecondActivity opens it by default. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w560dp-h2000dp")
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class HomeFragmentTest {
     static final String DAY = "{\"_id\":\"d%1$d\",\"title\":\"Cached %1$d\",\"image\":\"https://cdn.example/d.png\","
             + "\"exercises\":[{\"title\":\"Walk\",\"duration\":90,\"loop\":1}]}";

@@ -34,7 +34,7 @@ public class DietExploreFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        DietListFragmentTest.startStubServer();
+        stubserver.StubServer.start();
     }
 
     RecyclerView open(Intent intent) {

@@ -22,13 +22,8 @@ import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 import com.google.firebase.FirebaseApp;
 import com.squareup.picasso.PicassoProvider;
 
-import java.security.Provider;
-import java.security.Security;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import javax.net.ssl.SSLContext;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,20 +41,6 @@ public class DietListFragmentTest {
     final Context ctx = RuntimeEnvironment.getApplication();
     final SharedPreferences prefs = ctx.getSharedPreferences("prefs.xml", 0);
 
-    /**
-     * Starts the stub server. Its https side uses the JDK's TLS, whose tables initialise once per
-     * JVM through the first security provider, which fails with Robolectric's Conscrypt first: they
-     * are set up with Conscrypt briefly out of the list (belongs in StubServer.start()).
-     */
-    static void startStubServer() throws Exception {
-        List<Provider> out = new ArrayList<>();
-        for (Provider p : Security.getProviders())
-            if (p.getClass().getName().startsWith("org.conscrypt")) { out.add(p); Security.removeProvider(p.getName()); }
-        try { SSLContext c = SSLContext.getInstance("TLS", "SunJSSE"); c.init(null, null, null); c.createSSLEngine(); }
-        finally { for (int i = 0; i < out.size(); i++) Security.insertProviderAt(out.get(i), i + 1); }
-        stubserver.StubServer.start();
-    }
-
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) { Thread.sleep(50); ShadowLooper.idleMainLooper(); }
         assertTrue(done.getAsBoolean());
@@ -68,7 +49,7 @@ public class DietListFragmentTest {
     /** SecondActivity's diet tab, picked afresh (a new view of the tab's fragment). */
     SecondActivity dietTab(SecondActivity a) throws Exception {
         if (a == null) {
-            startStubServer();
+            stubserver.StubServer.start();
             prefs.edit().putString("dietListJson", "{\"home\":{\"diets\":[{\"name\":\"Cached diet\",\"app\":\"paleo.diet.app\"}]}}").apply();
             Configuration c = new Configuration.Builder().setExecutor(new SynchronousExecutor()).setTaskExecutor(new SynchronousExecutor()).build();
             WorkManagerImpl.setDelegate(WorkManagerImplExtKt.createTestWorkManager(ctx, c, new WorkManagerTaskExecutor(c.getTaskExecutor())));

@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -34,7 +33,6 @@ import jogging.workout.weightloss.R;
 
 /** Prices and purchases: no Play store here, so billing reports unavailable and the app stays unpaid. */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class BillingHelperTest {
     MainActivityTest main = new MainActivityTest();
     SharedPreferences prefs = main.prefs;

@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -38,7 +37,6 @@ import walking.workout.weightloss.language.LanguageActivity;
 
 /** The launcher: routing by prefs and extras, its pages, offline dialog, start-up requests, back and reminder. */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class MainActivityTest {
     Context ctx = RuntimeEnvironment.getApplication();
     SharedPreferences prefs = ctx.getSharedPreferences("prefs.xml", 0);

@@ -13,12 +13,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The pages' bridge links, as the web view hands them to MainActivity's PageNavigationClient. */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class PageNavigationClientTest {
     MainActivityTest main = new MainActivityTest();
     SharedPreferences prefs = main.prefs;

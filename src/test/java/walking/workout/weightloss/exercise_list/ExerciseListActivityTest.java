@@ -12,12 +12,10 @@ import jogging.workout.weightloss.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
-import org.robolectric.annotation.ConscryptMode;
 import walking.workout.weightloss.MainActivity;
 import walking.workout.weightloss.exercise_activity.ExerciseActivity;
 
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class ExerciseListActivityTest {
     SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("prefs.xml", 0);
 

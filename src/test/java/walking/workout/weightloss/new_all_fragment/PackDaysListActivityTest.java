@@ -20,7 +20,6 @@ import walking.workout.weightloss.exercise_list.ExerciseListActivity;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h768dp")
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class PackDaysListActivityTest {
     SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("prefs.xml", 0);
 

@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
@@ -27,7 +26,6 @@ import java.time.Duration;
  * (3 pages, the last with no text, then 1 page), so one progress bar per page of both and texts that stay in step.
  */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class PraveenaStoriesActivityTest {
     PraveenaStoriesActivity activity;
 

@@ -18,12 +18,10 @@ import jogging.workout.weightloss.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowLooper;
 import walking.workout.weightloss.exercise_activity.ExerciseActivity;
 
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class PackActivityTest {
 
     /** The player view's own listener lists, where the app's listeners are registered. */
