@@ -1,6 +1,7 @@
 package walking.workout.weightloss;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -21,13 +22,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
 
 /**
- * The README's start command: with the stub server up, launches the manifest's launcher activity under Robolectric, prints
- * what the screen shows and saves a picture of it to target/screen.png. Not a test (no "Test" in
+ * The README's start command: with the stub server up, launches the manifest's launcher activity under Robolectric and
+ * follows the activities it starts to the screen the user lands on, prints what that screen and a dialog over it show and
+ * saves a picture of the screen to target/screen.png. Not a test (no "Test" in
  * its name): run it with `mvn test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false`.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,13 +46,27 @@ public class StartApp {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0).get(0);
-        Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, launcher.setClassName(info.activityInfo.packageName, info.activityInfo.name)).setup().get();
-        ShadowLooper.idleMainLooper();
-        Intent next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
-        System.out.println("activity: " + activity.getClass().getName() + (next != null ? " (started " + next.getComponent() + ")" : ""));
+        // as the device would: start each started activity in turn, until one starts no other
+        Intent intent = launcher.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+        Activity activity = null;
+        for (int hop = 0; hop < 5 && intent != null && intent.getComponent() != null; hop++) {
+            activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+            ShadowLooper.idleMainLooper();
+            System.out.println("activity: " + activity.getClass().getName());
+            intent = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        }
+        // a dialog that the last screen shows over itself, such as the one that ends a failed request
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 100 && (dialog == null || !dialog.isShowing()); i++, dialog = ShadowDialog.getLatestDialog()) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
         View root = activity.getWindow().getDecorView();
         print(root);
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("dialog:");
+            print(dialog.getWindow().getDecorView());
+        }
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
         Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
