@@ -168,9 +168,13 @@ public final class PackAdapter extends RecyclerView.Adapter {
             YouTubePlayerView youTubePlayerView2;
 
             if ((youTubePlayerView2 = exerciseViewHolder.youTubePlayerView) != null) {
-                FullScreenListener fullScreenListener = new FullScreenListener(
+                // one listener a row, for the exercise bound now: each listener on the player opens the video
+                if (exerciseViewHolder.fullScreenListener != null) {
+                    youTubePlayerView2.removeFullscreenListener(exerciseViewHolder.fullScreenListener);
+                }
+                exerciseViewHolder.fullScreenListener = new FullScreenListener(
                         this, exerciseViewHolder, exercise);
-                youTubePlayerView2.addFullscreenListener(fullScreenListener);
+                youTubePlayerView2.addFullscreenListener(exerciseViewHolder.fullScreenListener);
             }
 
             ImageView imageView2;
@@ -266,6 +270,7 @@ public final class PackAdapter extends RecyclerView.Adapter {
         public View topBarLayout;
         public YouTubePlayerView youTubePlayerView;
         public TextView descriptionView;
+        public FullScreenListener fullScreenListener;
 
         public ExerciseViewHolder(View rootView) {
             super(rootView);

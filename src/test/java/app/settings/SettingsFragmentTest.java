@@ -97,8 +97,10 @@ public class SettingsFragmentTest {
         ((EditText) calc.findViewById(R.id.stepDistanceInput)).setText("1.524");
         calc.findViewById(R.id.stepCalculateButton).performClick();
         assertEquals("2000 steps", text(calc, R.id.stepResult));
-        ((EditText) calc.findViewById(R.id.stepDistanceInput)).setText("");
-        calc.findViewById(R.id.stepCalculateButton).performClick();
-        assertEquals(calc.getString(R.string.step_enter_distance), text(calc, R.id.stepResult));
+        for (String notADistance : new String[]{"", "-3"}) {
+            ((EditText) calc.findViewById(R.id.stepDistanceInput)).setText(notADistance);
+            calc.findViewById(R.id.stepCalculateButton).performClick();
+            assertEquals(calc.getString(R.string.step_enter_distance), text(calc, R.id.stepResult));
+        }
     }
 }

@@ -29,6 +29,9 @@ public class StepCalculator extends AppCompatActivity {
             public void onClick(View v) {
                 try {
                     double km = Double.parseDouble(distanceInput.getText().toString().trim());
+                    if (km < 0) {
+                        throw new NumberFormatException("negative distance");
+                    }
                     long steps = Math.round(km * 1000 / STRIDE_METRES);
                     result.setText(getResources().getQuantityString(R.plurals.step_result, (int) Math.min(steps, Integer.MAX_VALUE), steps));
                 } catch (NumberFormatException e) {

@@ -37,8 +37,8 @@ import walking.workout.weightloss.ForegroundService;
  * seconds, the whole list "loop" times. While it runs it keeps in prefs what SecondActivity needs to
  * start it again (exerciseService, exerciseListVal, totalDurationExe, imageUrlVal, pack_name_Exe) and
  * the place reached (currentExercisePosition, currentDuration, totalWorkoutTime). "exerciseStart"
- * false resumes from that place. At the end it records the finished day of the plan in
- * finishedData and today's date in workoutfinished.
+ * false resumes from that place; without it the workout starts from its first exercise. At the
+ * end it records the finished day of the plan in finishedData and today's date in workoutfinished.
  */
 public class ExerciseActivity extends AppCompatActivity {
 
@@ -95,7 +95,7 @@ public class ExerciseActivity extends AppCompatActivity {
         imageUrl = getIntent().getStringExtra("imageUrl");
         packName = getIntent().getStringExtra("pack_name");
         isHero = getIntent().getBooleanExtra("isHero", false);
-        if (!getIntent().getBooleanExtra("exerciseStart", false)) {
+        if (!getIntent().getBooleanExtra("exerciseStart", true)) {
             position = prefs.getInt("currentExercisePosition", 0);
             currentDuration = prefs.getInt("currentDuration", 0);
             if (position >= exercises.size()) {

@@ -40,6 +40,7 @@ public class LanguageActivityTest {
         ActivityController<LanguageActivity> controller = Robolectric.buildActivity(LanguageActivity.class).setup();
         LanguageActivity activity = controller.get();
         assertEquals("Language", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
+        assertNull(activity.getSupportActionBar()); // its own toolbar is the only title bar
         AlertDialog dialog = waitForDialog();
         assertEquals(activity.getString(R.string.no_internet), shadowOf(dialog).getMessage().toString());
 

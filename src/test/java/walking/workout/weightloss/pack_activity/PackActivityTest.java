@@ -46,15 +46,29 @@ public class PackActivityTest {
         assertEquals("1.5 min", ((TextView) list.getChildAt(1).findViewById(R.id.durationTextView)).getText().toString());
         assertEquals("2 times", ((TextView) list.getChildAt(2).findViewById(R.id.durationTextView)).getText().toString());
 
-        activity.findViewById(R.id.startButton).performClick();
-        assertEquals(ExerciseActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-
-        for (FullscreenListener l : (List<FullscreenListener>) field(first.youTubePlayerView, "fullscreenListeners")) {
-            l.onEnterFullscreen(first.youTubePlayerView, () -> kotlin.Unit.INSTANCE);
+        // expanded, collapsed and expanded again, the row's one full-screen tap opens the video once
+        for (int i = 0; i < 3; i++) {
+            list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.topBarLayout).performClick();
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        PackAdapter.ExerciseViewHolder row = (PackAdapter.ExerciseViewHolder) list.findViewHolderForAdapterPosition(0);
+        for (FullscreenListener l : new ArrayList<>((List<FullscreenListener>) field(row.youTubePlayerView, "fullscreenListeners"))) {
+            l.onEnterFullscreen(row.youTubePlayerView, () -> kotlin.Unit.INSTANCE);
         }
         Intent video = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(FullScreenVideoActivity.class.getName(), video.getComponent().getClassName());
         assertEquals("https://youtu.be/w1", video.getStringExtra("video_extra"));
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+
+        // after an unfinished workout elsewhere, the pack's start begins at its own first exercise
+        RuntimeEnvironment.getApplication().getSharedPreferences("prefs.xml", 0).edit()
+                .putInt("currentExercisePosition", 1).putInt("currentDuration", 30).apply();
+        activity.findViewById(R.id.startButton).performClick();
+        Intent start = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ExerciseActivity.class.getName(), start.getComponent().getClassName());
+        ExerciseActivity player = Robolectric.buildActivity(ExerciseActivity.class, start).setup().get();
+        assertEquals("Easy pace", player.titleText.getText().toString());
+        assertEquals(0, player.currentDuration);
     }
 
     @Test
