@@ -458,11 +458,11 @@ public class WebViewFragment extends Fragment {
             file.mkdirs();
 
             File mFile = new File(file, "Image_123.png");
-            FileOutputStream fileOutputStream = new FileOutputStream(mFile);
-            if (image != null)
-                image.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(mFile)) {
+                if (image != null)
+                    image.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
+                fileOutputStream.flush();
+            }
 
             mFile.setReadable(true, false);
             // The authority must match the provider declared for this package, or getUriForFile

@@ -46,7 +46,7 @@ import walking.workout.weightloss.SecondActivity;
 public class LanguageFragment extends Fragment {
 
 
-    public static Context appContext;
+    public Context appContext;
     public View rootView;
     public CardView cardView;
     public TextView langText;
@@ -174,7 +174,9 @@ public class LanguageFragment extends Fragment {
                         // applied without asking. With an empty array, getJSONObject(0) below
                         // throws and the catch shows the no-internet dialog.
                         if (languageCount > 1) {
-
+                            // A retry after a load that failed partway starts from empty lists.
+                            languageCodes.clear();
+                            languageNames.clear();
                             for (int i = 0; i < languages.length(); i++) {
                                 JSONObject langObject = languages.getJSONObject(i);
 

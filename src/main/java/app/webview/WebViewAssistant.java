@@ -175,7 +175,7 @@ public class WebViewAssistant extends WebViewClient {
         return true;
     }
 
-    private static boolean isAppLink(String url) {
+    public static boolean isAppLink(String url) {
         Uri uri = Uri.parse(url);
         String scheme = uri.getScheme();
         String host = uri.getHost();

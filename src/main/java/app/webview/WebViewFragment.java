@@ -94,6 +94,8 @@ public class WebViewFragment extends Fragment {
         // "saveinstance=true". Otherwise the URL is rebuilt from arguments, so suffixes are not
         // appended twice.
         if (rootView == null || !saveInstanceState){
+            // An earlier view's WebView is released before a new one is inflated.
+            if (webView != null) webView.destroy();
             rootView = inflater.inflate(R.layout.webview_fragment,container,false);
 
             // The host activity's settings object is used when available. Any other host, or a
@@ -132,8 +134,9 @@ public class WebViewFragment extends Fragment {
                     }
                     url+=s;
                 }
-                // Appended on every fresh inflate, even when "params" is false.
-                url+="&appname=calorie.diet.plan.macro.calculator";
+                // Appended on every fresh inflate, even when "params" is false, as the query's
+                // start when the URL has none yet.
+                url+=(url.contains("?") ? "&" : "?")+"appname=calorie.diet.plan.macro.calculator";
                 try {
                     // "fromVideoPlan" URLs get a second appname parameter after the fixed one. It
                     // is empty when no currentAppName was ever stored.

@@ -219,7 +219,7 @@ public class MainActivity extends AppCompatActivity {
 		country = Locale.getDefault().getCountry();
 		Log.d("localevalue", "country ," + country);
 		StringBuilder gridUrlBuilder = new StringBuilder();
-		gridUrlBuilder.append("http://service.example/app/grid.php?type=isLang");
+		gridUrlBuilder.append("https://service.example/app/grid.php?type=isLang");
 		String packageName = getPackageName();
 		String params;
 		// Any one of the three purchase flags adds data=1 to the request.

@@ -285,7 +285,7 @@ public class PageNavigationClient extends WebViewClient {
         // The "#slide6" fragment marks the last onboarding page. Reaching it logs the event, sets
         // "enterLastPage", pushes prices and sets lastPageReached.
         if (url.contains("#slide6")) {
-            AnalyticsTracker.getInstance(activity).logEvent("notEnterLastPage");
+            AnalyticsTracker.getInstance(activity).logEvent("enterLastPage");
             prefs.edit().putBoolean("enterLastPage", true).apply();
             injectPurchaseValues(view);
             lastPageReached = true;

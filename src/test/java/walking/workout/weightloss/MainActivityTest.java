@@ -140,6 +140,7 @@ public class MainActivityTest {
         assertEquals("6month_walking_intro", prefs.getString("six_month_premiumId_intro", ""));
         assertTrue(prefs.getString("homeWorkoutsjsonval", "").contains("\"Walking starter plan\""));
         assertEquals("entries: 2", ShadowLog.getLogsForTag("journal").get(0).msg);
+        assertTrue(ShadowLog.getLogsForTag("thepremiumval").get(0).msg.contains(" https://service.example/app/grid.php?"));
         assertEquals("en,es", prefs.getString("dietPlanLangs", ""));
         assertEquals("Intro", prefs.getString("fromEnterPremium", ""));
     }

@@ -45,6 +45,7 @@ import app.navigation.NavView;
 import app.settings.SettingsFragment;
 import app.webview.ExploreRecipe;
 import app.webview.PendingPurchaseDialogListener;
+import app.webview.WebViewAssistant;
 import app.webview.WebViewFragment;
 
 import com.android.billingclient.api.AcknowledgePurchaseParams;
@@ -181,7 +182,7 @@ public class CMainActivity extends AppCompatActivity implements PurchasesUpdated
                 e.printStackTrace();
                 displayName = title;
             }
-            if (!link.contains("recipes-app.example")) {
+            if (!WebViewAssistant.isAppLink(url)) {
                 openExternalUrl(link);
                 return;
             }
@@ -679,7 +680,9 @@ public class CMainActivity extends AppCompatActivity implements PurchasesUpdated
         new ArrayList<>();
         try {
             if (getIntent().getBooleanExtra("cVideoPlayer", false)) {
-                getActionBar().hide();
+                if (getActionBar() != null) {
+                    getActionBar().hide();
+                }
                 this.appBar.setVisibility(8);
                 this.toolbar.setVisibility(8);
                 ((TabLayout) findViewById(R.id.tabs)).setVisibility(8);
@@ -703,7 +706,7 @@ public class CMainActivity extends AppCompatActivity implements PurchasesUpdated
         }
         new EmptyTask();
         new EmptyTask();
-        new ExploreRecipesTask();
+        new ExploreRecipesTask().execute();
         this.navView = (NavView) findViewById(R.id.nav_view);
         this.title = getTitle();
         if (!AppConfig.isFirstRun()) {
@@ -789,8 +792,9 @@ public class CMainActivity extends AppCompatActivity implements PurchasesUpdated
             handleDeepLink(deeplinkUrl, tag, getSupportFragmentManager(), true);
         } else {
             String cookbookId = AppConfig.cookbookId;
-            if (cookbookId != null && !cookbookId.isEmpty() && !AppConfig.cookbookId.equals("default")
-                    || Boolean.valueOf(AppConfig.prefs.getBoolean("language_set", false))) {
+            // The restarted copy carries "target" and is not restarted again.
+            if ((cookbookId != null && !cookbookId.isEmpty() && !AppConfig.cookbookId.equals("default")
+                    || Boolean.valueOf(AppConfig.prefs.getBoolean("language_set", false))) && !intent.hasExtra("target")) {
                 Intent intent2 = new Intent(this, CMainActivity.class);
                 intent2.addFlags(335544320);
                 intent2.putExtra("target", "none");
@@ -1211,7 +1215,7 @@ public class CMainActivity extends AppCompatActivity implements PurchasesUpdated
         try {
             Intent intent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
             intent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
-            intent.putExtra("android.speech.extra.LANGUAGE", Locale.getDefault());
+            intent.putExtra("android.speech.extra.LANGUAGE", Locale.getDefault().toLanguageTag());
             intent.putExtra("android.speech.extra.PROMPT", getString(R.string.speak_now));
             try {
                 startActivityForResult(intent, 2198);

@@ -68,6 +68,8 @@ public class CMainActivityTest {
         assertTrue(loaded(activity).contains("&appname=walking.workout.weightloss&"));
         activity = open("https://recipes-app.example/recipes/cake");
         assertTrue(loaded(activity).startsWith("https://recipes-app.example/recipes/cake?email="));
+        assertEquals("https://food.recipes-app.example/menu?appname=calorie.diet.plan.macro.calculator",
+                loaded(open("https://food.recipes-app.example/menu")));
         assertTrue(shown(open("https://recipes-app.example/settings")) instanceof SettingsFragment);
         assertTrue(shown(open("https://recipes-app.example/languages")) instanceof LanguageFragment);
     }
@@ -83,6 +85,8 @@ public class CMainActivityTest {
         next = shadowOf(open("https://recipes-app.example/openurlexternally/https://news.example/c")).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, next.getAction());
         assertEquals("https://news.example/c", next.getDataString());
+        next = shadowOf(open("https://news.example/?next=recipes-app.example/openurl/x")).getNextStartedActivity();
+        assertEquals("https://news.example/?next=recipes-app.example/openurl/x", next.getDataString());
         next = shadowOf(open("https://recipes-app.example/share/whatsapp/Hello")).getNextStartedActivity();
         assertEquals("com.whatsapp", next.getPackage());
         assertEquals("Hello", next.getStringExtra(Intent.EXTRA_TEXT));
@@ -128,6 +132,25 @@ public class CMainActivityTest {
         assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
         activity.handleDeepLink("https://recipes-app.example/goback", "", activity.getSupportFragmentManager(), false);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void plainLaunchLoadsStoredRecipesRestartsOnceAndHidesTheBarsForThePlayer() throws InterruptedException {
+        RuntimeEnvironment.getApplication().getSharedPreferences("prefs.xml", 0).edit().putBoolean("language_set", true)
+                .putString("exploreRecipes", "[{\"category\":\"Soups\",\"name\":\"Lentil soup\"}]").apply();
+        CMainActivity first = Robolectric.buildActivity(CMainActivity.class).setup().get();
+        for (int i = 0; i < 100 && (CMainActivity.exploreRecipes == null || CMainActivity.exploreRecipes.isEmpty()); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("Soups", CMainActivity.exploreRecipes.get(0).category);
+        assertEquals("Lentil soup", CMainActivity.exploreRecipes.get(0).name);
+        Intent restart = shadowOf(first).getNextStartedActivity();
+        assertTrue(first.isFinishing());
+        CMainActivity second = Robolectric.buildActivity(CMainActivity.class, restart).setup().get();
+        assertTrue(!second.isFinishing() && shadowOf(second).getNextStartedActivity() == null);
+
+        CMainActivity player = Robolectric.buildActivity(CMainActivity.class, new Intent().putExtra("cVideoPlayer", true)).setup().get();
+        assertEquals(View.GONE, player.appBar.getVisibility());
     }
 
     @Test
