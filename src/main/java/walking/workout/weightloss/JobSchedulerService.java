@@ -70,7 +70,8 @@ public class JobSchedulerService extends JobService {
             PreferenceWriter.putBoolean(prefs,"walked",false);
         }
 
-        return true;
+        // The work above is done synchronously, so the job is finished here.
+        return false;
     }
 
     public final void showNotification(final Context context) {
@@ -182,11 +183,11 @@ public class JobSchedulerService extends JobService {
 
             ComponentName componentName = new ComponentName(this, JobSchedulerService.class);
             // Reusing id 107 replaces any pending job, so only one is ever queued. It runs no
-            // sooner than 6 hours, on an unmetered network, and survives reboot. setPersisted
+            // sooner than 6 hours, needs no network, and survives reboot. setPersisted
             // needs the RECEIVE_BOOT_COMPLETED permission.
             JobInfo info = new JobInfo.Builder(107, componentName)
                     .setMinimumLatency((long)6 * 60 * 60 * 1000) // 6 hours
-                    .setRequiredNetworkType(JobInfo.NETWORK_TYPE_UNMETERED)
+                    .setRequiredNetworkType(JobInfo.NETWORK_TYPE_NONE)
                     .setPersisted(true)
                     .build();
             // Any failure is only logged, which leaves no next job and ends the cycle.

@@ -796,7 +796,7 @@ public class SecondActivity extends AppCompatActivity
                 JobScheduler jobScheduler = (JobScheduler) getApplicationContext().getSystemService(Context.JOB_SCHEDULER_SERVICE);
                 JobInfo info = new JobInfo.Builder(107, new ComponentName(this, JobSchedulerService.class))
                         .setMinimumLatency((long)6 * 60 * 60 * 1000) // 6 hours
-                        .setRequiredNetworkType(JobInfo.NETWORK_TYPE_UNMETERED)
+                        .setRequiredNetworkType(JobInfo.NETWORK_TYPE_NONE)
                         .setPersisted(true)
                         .build();
                 jobScheduler.schedule(info);

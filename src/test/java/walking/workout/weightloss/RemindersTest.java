@@ -33,7 +33,7 @@ public class RemindersTest {
     @Test
     public void walkJobRemindsThreeTimesThenResetsAndAlwaysSchedulesTheNext() {
         JobSchedulerService job = Robolectric.setupService(JobSchedulerService.class);
-        assertTrue(job.onStartJob(null));
+        assertFalse(job.onStartJob(null));
         Notification n = shadowOf(nm).getNotification(1);
         assertTrue(n.extras.getCharSequence(Notification.EXTRA_TITLE).toString().length() > 0);
         Intent tap = shadowOf(n.contentIntent).getSavedIntent();
@@ -42,6 +42,7 @@ public class RemindersTest {
         assertEquals(1, prefs.getInt("walkedCount", 0));
         JobInfo next = ((JobScheduler) ctx.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getPendingJob(107);
         assertEquals(6 * 60 * 60 * 1000L, next.getMinLatencyMillis());
+        assertEquals(JobInfo.NETWORK_TYPE_NONE, next.getNetworkType());
 
         // A walk recorded: the next runs stay silent, the fourth resets the cycle and the flag.
         nm.cancelAll();

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
@@ -148,7 +149,7 @@ public class SecondActivityTest {
         for (String tag : new String[]{"workoutNotifyMorning", "workoutNotifNoon", "workoutNotifyEve", "premiumNotifyEvening"}) {
             assertEquals(tag, 1, enqueued(tag));
         }
-        assertNotNull(((JobScheduler) ctx.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getPendingJob(107));
+        assertEquals(JobInfo.NETWORK_TYPE_NONE, ((JobScheduler) ctx.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getPendingJob(107).getNetworkType());
     }
 
     @Test

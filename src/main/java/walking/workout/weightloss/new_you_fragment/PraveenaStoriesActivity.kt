@@ -258,10 +258,10 @@ class PraveenaStoriesActivity : AppCompatActivity(), StoriesProgressView.Stories
 
                             val editor = prefs.edit()
 
-                            base?.home?.stories?.get(i)?.pages?.get(j)?.topImageUrl?.let {
+                            (base?.home?.stories?.get(i)?.pages?.get(j)?.topImageUrl ?: "").let {
                                 topImageUrls.add(it)
                             }
-                            base?.home?.stories?.get(i)?.pages?.get(j)?.bottomImageUrl?.let {
+                            (base?.home?.stories?.get(i)?.pages?.get(j)?.bottomImageUrl ?: "").let {
                                 bottomImageUrls.add(it)
                             }
                             val backColor =
@@ -444,10 +444,13 @@ class PraveenaStoriesActivity : AppCompatActivity(), StoriesProgressView.Stories
                             .into(it)
                     }
 
-                    // An empty or malformed stored colour makes parseColor throw. The catch then
-                    // skips everything after it, including setStoriesCount and the font setup.
+                    // An empty or malformed stored colour makes parseColor throw. The background
+                    // then stays as it is, and the stories still start.
                     var backColor = prefs.getString("backgroundColor", "")
-                    layout?.setBackgroundColor(Color.parseColor(backColor))
+                    try {
+                        layout?.setBackgroundColor(Color.parseColor(backColor))
+                    } catch (e: Exception) {
+                    }
 
                     // This is null when no page was parsed. The count is then left unset.
                     if (storiesCount != null) {
@@ -508,6 +511,7 @@ class PraveenaStoriesActivity : AppCompatActivity(), StoriesProgressView.Stories
 
             override fun onFailure(call: Call<Base2>, t: Throwable) {
                 Log.d("TAG", "${t.message}")
+                progressBar?.visibility = View.GONE
             }
         })
     }
@@ -583,7 +587,7 @@ class PraveenaStoriesActivity : AppCompatActivity(), StoriesProgressView.Stories
                 alert.setTitle(noConnection)
                 alert.setMessage(noInternet)
                 // Retry calls loadStories again without rechecking the connection. A failed call
-                // only logs.
+                // logs and hides the progress bar.
                 alert.setButton(
                     getString(R.string.retry),
                     DialogInterface.OnClickListener { di, i ->

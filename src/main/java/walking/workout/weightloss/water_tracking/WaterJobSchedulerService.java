@@ -58,7 +58,7 @@ public class WaterJobSchedulerService extends JobService {
                 JobInfo jobBuilder =
                         new JobInfo.Builder(109, jobService)
                                 .setMinimumLatency(90 * 60 * 1000L)
-                                .setRequiredNetworkType(JobInfo.NETWORK_TYPE_UNMETERED)
+                                .setRequiredNetworkType(JobInfo.NETWORK_TYPE_NONE)
                                 .setPersisted(true)
                                 .build();
                 js.schedule(jobBuilder);
@@ -68,7 +68,7 @@ public class WaterJobSchedulerService extends JobService {
                 JobInfo jobBuilder =
                         new JobInfo.Builder(109, jobService)
                                 .setMinimumLatency(180 * 60 * 1000L)
-                                .setRequiredNetworkType(JobInfo.NETWORK_TYPE_UNMETERED)
+                                .setRequiredNetworkType(JobInfo.NETWORK_TYPE_NONE)
                                 .setPersisted(true)
                                 .build();
                 js.schedule(jobBuilder);
@@ -125,12 +125,16 @@ public class WaterJobSchedulerService extends JobService {
                     NotificationCompat.Builder mBuilder = null;
 
 
-                    // Re-creating an existing channel does not change its importance.
-                    // IMPORTANCE_HIGH takes effect only when channel "104" is first made.
+                    // Re-creating an existing channel does not change its importance or sound.
+                    // IMPORTANCE_HIGH takes effect only when channel "104" is first made, and the
+                    // silent reminders have their own channel "105" without sound.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         int importance = NotificationManager.IMPORTANCE_HIGH;
                         NotificationChannel notificationChannel = new NotificationChannel("104", "Notification", importance);
                         mNotifyMgr.createNotificationChannel(notificationChannel);
+                        NotificationChannel silentChannel = new NotificationChannel("105", "Silent notification", importance);
+                        silentChannel.setSound(null, null);
+                        mNotifyMgr.createNotificationChannel(silentChannel);
 
                     }
 
@@ -138,7 +142,7 @@ public class WaterJobSchedulerService extends JobService {
                     // channel's settings govern sound instead of the builder's.
                     if (prefs.getBoolean("WaterNotificationSilent", false)) {
                         mBuilder =
-                                new NotificationCompat.Builder(this, "104")
+                                new NotificationCompat.Builder(this, "105")
                                         .setSmallIcon(R.mipmap.ic_notification)
                                         .setContentTitle(messages.get(r))
                                         .setContentText(message.get(j))

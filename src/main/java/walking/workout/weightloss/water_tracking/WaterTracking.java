@@ -193,11 +193,10 @@ public class WaterTracking extends AppCompatActivity implements DiscreteScrollVi
                         .getSystemService(Context.JOB_SCHEDULER_SERVICE);
                 ComponentName serviceName = new ComponentName(this, WaterJobSchedulerService.class);
                 // Job id 1 means a later schedule with the same id replaces this job. It waits at
-                // least 3600000 ms (1 hour), needs an unmetered network and persists across
-                // reboots.
+                // least 3600000 ms (1 hour), needs no network and persists across reboots.
                 JobInfo jobInfo = new JobInfo.Builder(1, serviceName)
                         .setMinimumLatency(3600000)
-                        .setRequiredNetworkType(JobInfo.NETWORK_TYPE_UNMETERED)
+                        .setRequiredNetworkType(JobInfo.NETWORK_TYPE_NONE)
                         .setPersisted(true)
                         .build();
                 jobScheduler.schedule(jobInfo);
@@ -511,17 +510,18 @@ public class WaterTracking extends AppCompatActivity implements DiscreteScrollVi
     /**
      * MediaPlayer.create returns null when creation fails, and drinkPlayer stays null until the
      * first sip, hence the null checks. The players are paused, not stopped, so they can play
-     * again when the screen comes back.
+     * again when the screen comes back; one that is not playing is left as it is, since a pause
+     * before its first start puts it in its error state.
      */
     @Override
     public void onStop() {
         if(backgroundPlayer!=null)
         backgroundPlayer.pause();
-        if(drinkPlayer!=null)
+        if(drinkPlayer!=null&&drinkPlayer.isPlaying())
             drinkPlayer.pause();
-        if(goalPlayer!=null)
+        if(goalPlayer!=null&&goalPlayer.isPlaying())
             goalPlayer.pause();
-        if(tickPlayer!=null)
+        if(tickPlayer!=null&&tickPlayer.isPlaying())
             tickPlayer.pause();
 
         super.onStop();
@@ -532,5 +532,13 @@ public class WaterTracking extends AppCompatActivity implements DiscreteScrollVi
         super.onRestart();
         if(backgroundPlayer!=null)
             backgroundPlayer.start();
+    }
+
+    @Override
+    public void onDestroy() {
+        for (MediaPlayer player : new MediaPlayer[]{backgroundPlayer, drinkPlayer, goalPlayer, tickPlayer})
+            if (player != null)
+                player.release();
+        super.onDestroy();
     }
 }

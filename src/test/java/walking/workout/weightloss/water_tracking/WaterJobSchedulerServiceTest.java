@@ -1,10 +1,12 @@
 package walking.workout.weightloss.water_tracking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Context;
 
@@ -45,7 +47,7 @@ public class WaterJobSchedulerServiceTest {
     }
 
     @Test
-    public void daytimeReminderOpensTheWaterScreenAndComesBackAfterThreeHours() {
+    public void daytimeReminderOpensTheWaterScreenAndComesBackAfterThreeHoursSilentIfAsked() {
         RuntimeEnvironment.getApplication().getSharedPreferences("prefs.xml", Context.MODE_PRIVATE).edit()
                 .putBoolean("everyNinetyMin", false).putBoolean("everyThreeHour", true).apply();
 
@@ -55,6 +57,12 @@ public class WaterJobSchedulerServiceTest {
         assertEquals(WaterTracking.class.getName(),
                 shadowOf(reminder.contentIntent).getSavedIntent().getComponent().getClassName());
         assertEquals(180 * 60 * 1000L, nextRunDelay());
+        // on any network, and silent when asked: on a channel without sound
+        assertEquals(JobInfo.NETWORK_TYPE_NONE, RuntimeEnvironment.getApplication().getSystemService(JobScheduler.class).getPendingJob(109).getNetworkType());
+        RuntimeEnvironment.getApplication().getSharedPreferences("prefs.xml", Context.MODE_PRIVATE).edit()
+                .putBoolean("WaterNotificationSilent", true).apply();
+        NotificationManager nm = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        assertNull(nm.getNotificationChannel(runAt(10).getChannelId()).getSound());
     }
 
     @Test

@@ -3,10 +3,13 @@ package walking.workout.weightloss.water_tracking;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.SharedPreferences;
+import android.media.MediaPlayer;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -62,8 +66,10 @@ public class WaterTrackingTest {
     public void threeSipsAddUpWithLevelMessageAndConfettiAtTheFirstLitre() {
         open();
         sip(1);
+        MediaPlayer firstDrinkSound = activity.drinkPlayer;
         sip(2);
         sip(3);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(firstDrinkSound).getState());
 
         assertEquals("1,050 ml", text(R.id.totalWaterIntake));
         assertEquals(26, ((WaveLoadingView) activity.findViewById(R.id.waveLoadingView)).getProgressValue());
@@ -73,6 +79,21 @@ public class WaterTrackingTest {
         assertEquals(1050, prefs.getInt(day.format(Calendar.getInstance().getTime()), 0));
         // the hydration reminder is scheduled on the first visit
         assertEquals(3600000, activity.getSystemService(JobScheduler.class).getPendingJob(1).getMinLatencyMillis());
+        assertEquals(JobInfo.NETWORK_TYPE_NONE, activity.getSystemService(JobScheduler.class).getPendingJob(1).getNetworkType());
+    }
+
+    @Test
+    public void soundsPlayAgainAfterComingBackToTheScreen() {
+        ActivityController<WaterTracking> screen = Robolectric.buildActivity(WaterTracking.class).setup();
+        activity = screen.get();
+        // as on a device, a call in a wrong state puts the tick in its error state
+        shadowOf(activity.tickPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        screen.pause().stop().restart().start().resume();
+        assertTrue(activity.backgroundPlayer.isPlaying());
+        // a picker stop, then one while its tick still plays
+        activity.onScrollEnd(null, 0);
+        activity.onScrollEnd(null, 1);
+        assertTrue(activity.tickPlayer.isPlaying());
     }
 
     @Test

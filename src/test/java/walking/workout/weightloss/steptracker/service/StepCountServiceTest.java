@@ -1,6 +1,7 @@
 package walking.workout.weightloss.steptracker.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -78,6 +79,7 @@ public class StepCountServiceTest {
 
         // a new instance of the service goes on from today's saved count
         controller.destroy();
+        assertFalse(shadowOf(app.getSystemService(SensorManager.class)).hasListener(service));
         StepCountService again = Robolectric.buildService(StepCountService.class, started).create().startCommand(0, 2).get();
         ShadowLooper.idleMainLooper();
         steps(1);
