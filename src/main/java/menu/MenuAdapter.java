@@ -46,10 +46,10 @@ public final class MenuAdapter extends RecyclerView.Adapter {
         final MenuViewHolder holder1 = (MenuViewHolder)holder;
         // Throws NullPointerException if the list holds null at this position.
         Objects.requireNonNull(menuItems.get(position));
-        // Holders are recycled, so the listener and text left from an earlier row are reset here.
-        holder1.root.setOnClickListener(null);
+        // Holders are recycled, so the listener and text are set from this row's item on each bind.
+        holder1.root.setOnClickListener(menuItems.get(position).getOnClickListener());
         Objects.requireNonNull(menuItems.get(position));
-        holder1.textView.setText(null);
+        holder1.textView.setText(menuItems.get(position).getText());
         Objects.requireNonNull(menuItems.get(position));
 
     }

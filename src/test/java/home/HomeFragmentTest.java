@@ -97,12 +97,18 @@ public class HomeFragmentTest {
 
     @Test
     public void laysOutTheServersAnswerAndACachedOne() throws Exception {
+        prefs.edit().putString("finishedData", "[{\"finishCatName\":\"Walking starter plan\",\"finishDay\":1}]").apply();
         SecondActivity activity = serverHost();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof HomeFragment);
         RecyclerView plan = list(activity, R.id.planRecyclerView);
         assertEquals(2, plan.getAdapter().getItemCount());
         assertEquals("Walking 2", text(item(plan, 1), R.id.subImageNameText));
         assertEquals("2 min", text(item(plan, 1), R.id.timerTextView));
+        // the finished first day's holder, rebound to the unfinished second day, drops its tick
+        PlanAdapter.PlanViewHolder first = (PlanAdapter.PlanViewHolder) plan.findViewHolderForAdapterPosition(0);
+        assertEquals(View.VISIBLE, first.tickIcon.getVisibility());
+        plan.getAdapter().onBindViewHolder(first, 1);
+        assertEquals(View.GONE, first.tickIcon.getVisibility());
         assertEquals("Drink water", text(item(list(activity, R.id.storiesRecyclerView), 1), R.id.textViewStorycard));
         assertEquals("Vitamin D", text(item(list(activity, R.id.supplementaryRecyclerView), 1), R.id.supNameText));
         assertEquals(3, list(activity, R.id.quickLaunchRecyclerView).getAdapter().getItemCount());

@@ -175,6 +175,15 @@ public class DietExploreFragment extends Fragment {
                     }
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
+                        // With no plans shown yet, the retry dialog is offered instead of a
+                        // spinner that never ends.
+                        try {
+                            if (recyclerView.getAdapter() == null) {
+                                createRetryDialog(context, url).show();
+                            }
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
                     }
                 });
             } else {
@@ -275,7 +284,7 @@ public class DietExploreFragment extends Fragment {
                         } else if (scrollY < oldScrollY) {
                             try {
                                 if (startPlanCard != null && !prefs.getString("currentDietPlan", "").
-                                        equals(getActivity().getIntent().getStringExtra("appName"))) {
+                                        equals(appName)) {
                                     startPlanCard.setVisibility(View.VISIBLE);
                                 }
                             } catch (Exception e) {
@@ -299,7 +308,7 @@ public class DietExploreFragment extends Fragment {
                 if (dy > 0) {
                     startPlanCard.setVisibility(View.GONE);
                 } else if (dy < 0 && !prefs.getString("currentDietPlan", "").
-                        equals(getActivity().getIntent().getStringExtra("appName"))) {
+                        equals(appName)) {
                     startPlanCard.setVisibility(View.VISIBLE);
                 }
                 // A value of -1 asks about scrolling up. false means the list is at its top, and
@@ -318,9 +327,9 @@ public class DietExploreFragment extends Fragment {
             public void onClick(View v) {
                 // No diet followed yet: start this one at once without asking.
                 if(prefs.getString("currentDietPlan", "").equals("")) {
-                    prefs.edit().putString("currentDietPlan", getActivity().getIntent().getStringExtra("appName")).apply();
+                    prefs.edit().putString("currentDietPlan", appName).apply();
                     prefs.edit().putString("dietNameSelected",
-                            getActivity().getIntent().getStringExtra("dietName")).apply();
+                            dietName).apply();
                     // -1 and an empty "dietClear" reset progress state for the newly chosen diet.
                     // Both are written before restoreSavedPlan, which may open another screen.
                     prefs.edit().putInt("dietNumberOfDays", -1 ).apply();
@@ -332,7 +341,7 @@ public class DietExploreFragment extends Fragment {
                             Toast.LENGTH_SHORT).show();
                 } else
                 if(!prefs.getString("currentDietPlan", "").
-                        equals(getActivity().getIntent().getStringExtra("appName"))) {
+                        equals(appName)) {
                     AlertDialog.Builder builder1 = new AlertDialog.Builder(requireContext());
                     final AlertDialog alertDialog = builder1.create();
                     alertDialog.setTitle(getResources().
@@ -345,9 +354,9 @@ public class DietExploreFragment extends Fragment {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     prefs.edit().putString("currentDietPlan",
-                                            getActivity().getIntent().getStringExtra("appName")).apply();
+                                            appName).apply();
                                     prefs.edit().putString("dietNameSelected",
-                                            getActivity().getIntent().getStringExtra("dietName")).apply();
+                                            dietName).apply();
                                     prefs.edit().putInt("dietNumberOfDays", -1 ).apply();
                                     prefs.edit().putString("dietClear", "" ).apply();
 
@@ -819,6 +828,13 @@ public class DietExploreFragment extends Fragment {
                                         }
                                         @Override
                                         public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
+                                            try {
+                                                if (recyclerView.getAdapter() == null) {
+                                                    createRetryDialog(context, url).show();
+                                                }
+                                            } catch (Exception ex) {
+                                                ex.printStackTrace();
+                                            }
                                         }
                                     });
                                 } else {

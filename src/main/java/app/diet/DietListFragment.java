@@ -115,19 +115,16 @@ public class DietListFragment extends Fragment {
                                     // because then the cached branch below built nothing and the
                                     // rows are not added twice.
                                     if(getActivity().getSharedPreferences("prefs.xml", Context.MODE_PRIVATE).getString("dietListJson", "").equals("")) {
-                                        getActivity().getSharedPreferences("prefs.xml", Context.MODE_PRIVATE).edit().putString("dietListJson", newJsonString).apply();
 
 
-                                        // Parses the value just stored. apply() updates the
-                                        // in-memory prefs at once, so the read returns the new
-                                        // string.
-                                        JSONObject jsonObject = new JSONObject(getActivity().getSharedPreferences("prefs.xml", Context.MODE_PRIVATE).getString("dietListJson", ""));
+                                        JSONObject jsonObject = new JSONObject(newJsonString);
 
 
                                         // Expects {"home":{"diets":[...]}}. A response without it
-                                        // is still cached, because it is stored before parsing,
-                                        // and the cached branch will then fail on it as well.
+                                        // throws before it is cached, so the next launch asks
+                                        // again.
                                         JSONArray dietListArray = jsonObject.getJSONObject("home").getJSONArray("diets");
+                                        getActivity().getSharedPreferences("prefs.xml", Context.MODE_PRIVATE).edit().putString("dietListJson", newJsonString).apply();
 
                                         for (int i = 0; i < dietListArray.length(); i++) {
 

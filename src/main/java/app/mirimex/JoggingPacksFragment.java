@@ -93,8 +93,8 @@ public class JoggingPacksFragment extends Fragment {
             parsePacks(val);
             loadPacks();
         }
-        // The progress bar shown on click is hidden again only by parsePacks, that is, after a
-        // successful non-empty download into an empty cache.
+        // The progress bar shown on click is hidden again by parsePacks after a download into
+        // an empty cache, or by a failed or empty download, which brings the button back.
         downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -117,8 +117,8 @@ public class JoggingPacksFragment extends Fragment {
                 public void onSuccess(int i, Header[] headers, byte[] bytes) {
                     try {
                         String newPacks = new String(bytes);
-                        // An empty body is ignored, so it neither clears an existing cache nor
-                        // counts as a download.
+                        // An empty body neither clears an existing cache nor counts as a
+                        // download; it is handled as a failure.
                         if (!newPacks.equals("")) {
                             String oldPacks = prefs.getString("jsonval_jogging.workout.weightloss", "");
                             // Only the first download is parsed. When a cache already existed, the
@@ -129,6 +129,8 @@ public class JoggingPacksFragment extends Fragment {
                             // This write comes after the check above, so that check still sees the
                             // old value. apply() saves asynchronously.
                             prefs.edit().putString("jsonval_jogging.workout.weightloss", newPacks + "").apply();
+                        } else {
+                            onFailure(i, headers, bytes, null);
                         }
 
                     } catch (Exception e) {
@@ -136,11 +138,14 @@ public class JoggingPacksFragment extends Fragment {
                     }
                 }
 
-                // A failed request changes nothing: prefs keep their value and the views keep
-                // their current visibility.
+                // A failed request leaves prefs as they were. With nothing cached, the progress
+                // bar gives way to the download button again, so the user can retry.
                 @Override
                 public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                    if (prefs.getString("jsonval_jogging.workout.weightloss", "").equals("")) {
+                        progressBar.setVisibility(View.GONE);
+                        downloadButton.setVisibility(View.VISIBLE);
+                    }
                 }
             });
 
@@ -225,12 +230,13 @@ public class JoggingPacksFragment extends Fragment {
                                     try {
                                         if (imagesArray.get(dayObj.getInt("image")) != null) {
                                             dayObj.put("image", imagesArray.get(dayObj.getInt("image")));
-                                            // add(weekCount, ...) inserts at index weekCount. It
-                                            // throws when fewer than weekCount images are stored,
-                                            // which the catch below logs. A later image in the
-                                            // same week goes ahead of an earlier one: week 0 with
-                                            // days imaged A then B ends as [B, A].
-                                            titleImages.add(weekCount, dayObj.getString("image"));
+                                            // Position weekCount holds the image of the week's
+                                            // last imaged day. A week without one keeps a null
+                                            // entry, which shows the placeholder.
+                                            while (titleImages.size() <= weekCount) {
+                                                titleImages.add(null);
+                                            }
+                                            titleImages.set(weekCount, dayObj.getString("image"));
                                         }
                                     } catch (Exception e) {
                                         Log.d("ewafaer", "error: "+ e.getMessage());

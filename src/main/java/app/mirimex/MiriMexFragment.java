@@ -123,7 +123,7 @@ public class MiriMexFragment extends Fragment {
 
     /**
      * Requests the packs for the language stored under "lang", defaulting to "en". A failed
-     * request is ignored, leaving the cache and the views as they were.
+     * request leaves the cache as it was; with nothing cached, the download button comes back.
      */
     public void fetchPacks() {
 
@@ -134,7 +134,8 @@ public class MiriMexFragment extends Fragment {
                 public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] bytes) {
                     try {
                         String response = new String(bytes);
-                        // An empty body is neither drawn nor cached, so a previous copy is kept.
+                        // An empty body is neither drawn nor cached, so a previous copy is kept;
+                        // it is handled as a failure.
                         if (!response.equals("")) {
                             // This check must run before the write below, or it would never see an
                             // empty cache. When a cached copy is already drawn, the new response
@@ -144,6 +145,8 @@ public class MiriMexFragment extends Fragment {
                             }
 
                             prefs.edit().putString("jsonval_walking.workout.weightloss", "" + response).apply();
+                        } else {
+                            onFailure(statusCode, headers, bytes, null);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -152,7 +155,10 @@ public class MiriMexFragment extends Fragment {
 
                 @Override
                 public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] bytes, Throwable throwable) {
-
+                    if (prefs.getString("jsonval_walking.workout.weightloss", "").equals("")) {
+                        progressBar.setVisibility(View.GONE);
+                        downloadButton.setVisibility(View.VISIBLE);
+                    }
                 }
             });
         } catch (Exception e) {
@@ -227,12 +233,13 @@ public class MiriMexFragment extends Fragment {
                                     if (planImages.get(jjobject.getInt("image")) != null) {
 
                                         jjobject.put("image", planImages.get(jjobject.getInt("image")));
-                                        // This inserts at i instead of appending. Pack 0 with day
-                                        // images A, B and pack 1 with C give [B, C, A], so
-                                        // position i holds the last day image of pack i. If an
-                                        // earlier pack added none, i exceeds the size and the
-                                        // insert throws, caught below.
-                                        images.add(i, jjobject.getString("image"));
+                                        // Position i holds the image of pack i's last imaged
+                                        // day. A pack without one keeps a null entry, which shows
+                                        // the placeholder.
+                                        while (images.size() <= i) {
+                                            images.add(null);
+                                        }
+                                        images.set(i, jjobject.getString("image"));
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();

@@ -32,9 +32,9 @@ public class PackDayClickListener implements View.OnClickListener
     @Override
     public void onClick(View v) {
         try {
-            // Only the category already stored under "categoryName" starts directly; any other
-            // name goes to the confirmation dialog.
-            if(activity.prefs.getString("categoryName","").equals(categoryName)) {
+            // With no plan stored, or the category already stored under "categoryName", the day
+            // starts directly; any other name goes to the confirmation dialog.
+            if(activity.prefs.getString("categoryName","").equals("") || activity.prefs.getString("categoryName","").equals(categoryName)) {
 
                 try {
                     Date d=new Date();

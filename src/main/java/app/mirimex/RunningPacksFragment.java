@@ -112,7 +112,8 @@ public class RunningPacksFragment extends Fragment {
                         // Bytes are decoded with the platform default charset, which is UTF-8 on
                         // Android.
                         String mainWalkData = new String(response);
-                        // An empty body is ignored and never replaces an existing cache.
+                        // An empty body never replaces an existing cache; it is handled as a
+                        // failure.
                         if (!mainWalkData.equals("")) {
                             // This check must run before the put below; otherwise the first
                             // download would be cached but never displayed.
@@ -120,6 +121,8 @@ public class RunningPacksFragment extends Fragment {
                                 showPacks(mainWalkData);
                             }
                             prefs.edit().putString("jsonval_running.workout.weightloss", "" + mainWalkData).apply();
+                        } else {
+                            onFailure(statusCode, headers, response, null);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -128,6 +131,11 @@ public class RunningPacksFragment extends Fragment {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
+                    // With nothing cached, the download button comes back so the user can retry.
+                    if (prefs.getString("jsonval_running.workout.weightloss", "").equals("")) {
+                        progressBar.setVisibility(View.GONE);
+                        downloadButton.setVisibility(View.VISIBLE);
+                    }
                 }
             });
         } catch (Exception e) {
@@ -234,12 +242,13 @@ public class RunningPacksFragment extends Fragment {
                                         if (imagesArray.get(dayObject.getInt("image")) != null) {
 
                                             dayObject.put("image", imagesArray.get(dayObject.getInt("image")));
-                                            // Inserting at i for every day leaves the image of
-                                            // category i's last day at position i, with the
-                                            // earlier ones pushed after it. If fewer than i images
-                                            // were added before, this throws after the day's image
-                                            // has already been replaced.
-                                            categoryImages.add(i, dayObject.getString("image"));
+                                            // Position i holds the image of category i's last
+                                            // imaged day. A category without one keeps a null
+                                            // entry, which shows the placeholder.
+                                            while (categoryImages.size() <= i) {
+                                                categoryImages.add(null);
+                                            }
+                                            categoryImages.set(i, dayObject.getString("image"));
                                         }
 
                                     }

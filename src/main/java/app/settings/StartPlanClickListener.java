@@ -46,9 +46,9 @@ public class StartPlanClickListener implements View.OnClickListener {
         adapter.prefs.getBoolean("startPlan", false);
         adapter.prefs.getString("categoryName", "");
         try {
-            // Only the adapter's name is trimmed before comparing with the stored name; any
-            // mismatch shows the confirmation dialog.
-            if (this.adapter.categoryName.trim().equals(adapter.prefs.getString("categoryName", ""))) {
+            // With no plan stored, or the name as stored below, the day starts at once; any
+            // other name shows the confirmation dialog.
+            if (adapter.prefs.getString("categoryName", "").equals("") || this.adapter.categoryName.equals(adapter.prefs.getString("categoryName", ""))) {
                 try {
 
                     this.adapter.prefs.edit().putInt("categorysize", this.adapter.items.size()).apply();

@@ -49,15 +49,18 @@ public class SubsetAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view;
-        // the first holder created uses the end layout
-        if (this.inflateCount++ == 0) {
+        // the first row uses the end layout
+        if (viewType == 1) {
             view = LayoutInflater.from(context).inflate(R.layout.subset_end, parent, false);
         } else
             view = LayoutInflater.from(context).inflate(R.layout.subset, parent, false);
         return new SubsetViewHolder(view);
     }
 
-    public int inflateCount = 0;
+    @Override
+    public int getItemViewType(int position) {
+        return position == 0 ? 1 : 0;
+    }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder1, @SuppressLint("RecyclerView") int position) {
@@ -94,6 +97,8 @@ public class SubsetAdapter extends RecyclerView.Adapter {
             holder.tickImage.setVisibility(View.GONE);
         } else {
             holder.purchaseImage.setVisibility(View.GONE);
+            // A recycled holder may still show the tick of a finished day.
+            holder.tickImage.setVisibility(View.GONE);
 
             if (!prefs.getString("finishedData", "").equals("")) {
                 try {

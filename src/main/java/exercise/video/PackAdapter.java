@@ -91,6 +91,8 @@ public final class PackAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         ExerciseViewHolder exerciseViewHolder = (ExerciseViewHolder) holder;
+        // A holder recycled from a padding row comes back hidden.
+        exerciseViewHolder.rootView.setVisibility(View.VISIBLE);
 
         if (i >= exercises.size()) {
             if ((i != exercises.size()) || (repeatCount <= 0)) {

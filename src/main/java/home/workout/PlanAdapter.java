@@ -54,11 +54,6 @@ public class PlanAdapter extends RecyclerView.Adapter {
 
     public ArrayList<Course> packs;
     public Context context;
-    /**
-     * Counts created holders and is never reset by this adapter, so only the first holder created
-     * gets the end layout.
-     */
-    public int firstItemCounter = 0;
     public SharedPreferences prefs;
     public String categoryName;
     public int categoryPosition = 0;
@@ -108,11 +103,12 @@ public class PlanAdapter extends RecyclerView.Adapter {
             planViewHolder.tickIcon.setVisibility(View.GONE);
         } else {
             planViewHolder.purchaseIcon.setVisibility(View.GONE);
+            planViewHolder.tickIcon.setVisibility(View.GONE);
             // Days before a recorded finish day of this category are marked as done.
             if (!prefs.getString("finishedData", "").equals("")) {
                 try {
                     // finishedData is a JSON array of objects with finishCatName and finishDay.
-                    // Malformed JSON or a missing key is caught and leaves the tick as it was.
+                    // Malformed JSON or a missing key is caught and ends the loop.
                     JSONArray finishedArray = new JSONArray(prefs.getString("finishedData", ""));
                     for (int index = 0; index < finishedArray.length(); index++) {
                         Log.d("finishedData", "finishCatName: "+finishedArray.getJSONObject(index).getString("finishCatName")+
@@ -143,13 +139,18 @@ public class PlanAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view;
-        // Only the first holder created uses the end layout.
-        if (firstItemCounter++ == 0) {
+        // Only the first row uses the end layout.
+        if (i == 1) {
             view = LayoutInflater.from(context).inflate(R.layout.subset_end_home, viewGroup, false);
         } else {
             view = LayoutInflater.from(context).inflate(R.layout.subset_home, viewGroup, false);
         }
         return new PlanViewHolder(view);
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position == 0 ? 1 : 0;
     }
 
     @Override

@@ -40,11 +40,6 @@ public class StoriesAdapter extends RecyclerView.Adapter {
     }
     public ArrayList<StoryItem> stories;
     public Context context;
-    /**
-     * Counts the holders created so far. This adapter never resets it, so the start layout goes
-     * only to the very first holder it creates.
-     */
-    public int firstItemCounter = 0;
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
@@ -88,8 +83,8 @@ public class StoriesAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view;
-        // Only the first holder created uses the start layout.
-        if (firstItemCounter++ == 0) {
+        // Only the first story uses the start layout.
+        if (i == 1) {
             view = LayoutInflater.from(context).inflate(R.layout.praveena_stories_start, viewGroup, false);
         } else {
             view = LayoutInflater.from(context).inflate(R.layout.praveena_stories, viewGroup, false);
@@ -101,6 +96,11 @@ public class StoriesAdapter extends RecyclerView.Adapter {
         this.context = context;
         this.stories = stories;
         context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position == 0 ? 1 : 0;
     }
 
     @Override

@@ -38,11 +38,6 @@ public class SupplementaryAdapter extends RecyclerView.Adapter {
         }
     }
 
-    /**
-     * Counts created holders and is never reset by this adapter, so only the first holder created
-     * gets the first-item layout.
-     */
-    public int firstItemCounter = 0;
     public ArrayList<SupplementaryItem> items;
     public Context context;
     public Activity activity;
@@ -64,14 +59,15 @@ public class SupplementaryAdapter extends RecyclerView.Adapter {
         try {
             supplementaryViewHolder.nameText.setText(items.get(i).title);
             supplementaryViewHolder.descText.setText(items.get(i).description);
-            // With a null imageUrl no load starts, and the image view keeps whatever it showed
-            // before.
+            // With a null imageUrl no load starts, and the image of an earlier row is cleared.
             if (items.get(i).imageUrl != null) {
                 Glide.with(context)
                         .load(items.get(i).imageUrl)
                         .placeholder(context.getResources().getDrawable(R.drawable.tile_default, null))
                         .centerCrop()
                         .into(supplementaryViewHolder.image);
+            } else {
+                Glide.with(context).clear(supplementaryViewHolder.image);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -83,14 +79,19 @@ public class SupplementaryAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        // Only the first holder created uses the first-item layout.
-        if (firstItemCounter++ == 0) {
+        // Only the first item uses the first-item layout.
+        if (i == 1) {
             itemView = LayoutInflater.from(context).inflate(R.layout.suppleymentary_home_data_one, viewGroup, false);
         } else {
             itemView = LayoutInflater.from(context).inflate(R.layout.suppleymentary_home_data, viewGroup, false);
         }
 
         return new SupplementaryViewHolder(itemView);
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position == 0 ? 1 : 0;
     }
 
     @Override

@@ -89,6 +89,12 @@ public class DietExploreFragmentTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("keto.weightloss.diet.plan", prefs.getString("currentDietPlan", ""));
+
+        // Opened without the diet extra, the card starts the default diet.
+        prefs.edit().putString("currentDietPlan", "").apply();
+        list = open(new Intent(RuntimeEnvironment.getApplication(), DietExploreActivity.class));
+        ((View) list.getParent()).findViewById(R.id.startPlanCard).performClick();
+        assertEquals("keto.weightloss.diet.plan", prefs.getString("currentDietPlan", ""));
     }
 
     @Test

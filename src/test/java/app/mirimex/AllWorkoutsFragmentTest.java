@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.*;
 import android.net.ConnectivityManager;
+import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.*;
@@ -68,6 +69,18 @@ public class AllWorkoutsFragmentTest {
         waitFor(() -> running.workoutPacksList.getAdapter() != null);
         assertEquals("Running Beginner", ((PackListAdapter) running.workoutPacksList.getAdapter()).categories.get(0).name);
         assertTrue(prefs.getString("jsonval_running.workout.weightloss", "").contains("Running Advanced"));
+    }
+
+    @Test
+    public void emptyDownloadBringsTheDownloadButtonBack() throws Exception {
+        stubserver.StubServer.start();
+        prefs.edit().putString("lang", "xx").apply(); // no packs in this language: an empty answer
+        for (Fragment fragment : new Fragment[]{new MiriMexFragment(), new RunningPacksFragment(), new JoggingPacksFragment(), new CyclingPacksFragment()}) {
+            host(fragment);
+            View button = fragment.getView().findViewById(R.id.downloadButton);
+            button.performClick();
+            waitFor(() -> button.getVisibility() == View.VISIBLE);
+        }
     }
 
     @Test

@@ -51,6 +51,10 @@ public class PackDaysListActivityTest {
         assertEquals(View.GONE, day(activity, 1).tickImage.getVisibility());
         assertEquals(View.GONE, day(activity, 1).purchaseImage.getVisibility());
         assertEquals(View.VISIBLE, day(activity, 2).purchaseImage.getVisibility());
+        // the finished day's holder, rebound to an unfinished day as scrolling does, drops its tick
+        SubsetViewHolder first = day(activity, 0);
+        activity.subsecRecyclerView.getAdapter().onBindViewHolder(first, 1);
+        assertEquals(View.GONE, first.tickImage.getVisibility());
         assertEquals("Day 1", activity.dayCountText.getText().toString());
         assertEquals("3 min", activity.workoutTimeText.getText().toString());
     }

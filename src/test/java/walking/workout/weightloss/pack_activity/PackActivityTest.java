@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.settings.*;
@@ -69,6 +70,11 @@ public class PackActivityTest {
         ExerciseActivity player = Robolectric.buildActivity(ExerciseActivity.class, start).setup().get();
         assertEquals("Easy pace", player.titleText.getText().toString());
         assertEquals(0, player.currentDuration);
+
+        // a padding row's holder, rebound to an exercise as scrolling does, shows again
+        list.getAdapter().onBindViewHolder(first, 6);
+        list.getAdapter().onBindViewHolder(first, 0);
+        assertEquals(View.VISIBLE, first.rootView.getVisibility());
     }
 
     @Test
