@@ -122,7 +122,7 @@ public class HomeFragmentTest {
         PlanAdapter days = (PlanAdapter) list(activity, R.id.planRecyclerView).getAdapter();
         assertEquals("Cached plan", days.categoryName);
         assertEquals(3, days.packs.size());
-        assertEquals("Cached 3", days.packs.get(2).courseImage);
+        assertEquals("Cached 3", days.packs.get(2).title);
         assertEquals("false", days.packs.get(1).name);
         assertEquals("true", days.packs.get(2).name);
         assertEquals(90, days.packs.get(2).duration);
@@ -177,7 +177,7 @@ public class HomeFragmentTest {
         assertEquals(ExerciseListActivity.class.getName(), workout.getComponent().getClassName());
         // Day 3 of a 2-day plan is its second day.
         assertEquals(1, workout.getIntExtra("noOfDaysVal", -1));
-        assertEquals("Walking 2", ((Course) workout.getSerializableExtra("pack_extra")).courseImage);
+        assertEquals("Walking 2", ((Course) workout.getSerializableExtra("pack_extra")).title);
 
         item(list(activity, R.id.planRecyclerView), 1).performClick();
         Intent day = shadowOf(activity).getNextStartedActivity();

@@ -4,25 +4,25 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 public class Course implements Serializable {
-    public boolean enabled;
-    public String courseId, courseImage, name;
+    public boolean isHero;
+    public String imageUrl, title, name;
     /**
      * Holds the list passed to the constructor by reference.
      */
     public ArrayList<Exercise> workouts;
-    public int difficulty;
+    public int loop;
     public long duration;
 
     /**
-     * enabled takes the downloadable flag; version, compatible and announcement_msg are not kept.
+     * id, listed and description are not kept.
      */
-    public Course(String version, boolean downloadable, boolean compatible, String announcement_msg, String courseId, String courseImage, String name, ArrayList<Exercise> exercises, int difficulty, long duration) {
-        this.enabled = downloadable;
-        this.courseId = courseId;
-        this.courseImage = courseImage;
+    public Course(String id, boolean isHero, boolean listed, String description, String imageUrl, String title, String name, ArrayList<Exercise> exercises, int loop, long duration) {
+        this.isHero = isHero;
+        this.imageUrl = imageUrl;
+        this.title = title;
         this.name = name;
         this.workouts = exercises;
-        this.difficulty = difficulty;
+        this.loop = loop;
         this.duration = duration;
     }
 

@@ -79,12 +79,12 @@ public class SubsetAdapter extends RecyclerView.Adapter {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        holder.nameText.setText(items.get(position).courseImage);
+        holder.nameText.setText(items.get(position).title);
 
         try {
 
             Picasso.get()
-                    .load(items.get(position).courseId)
+                    .load(items.get(position).imageUrl)
                     .placeholder(context.getResources().getDrawable(R.drawable.tile_default, null))
                     .into(holder.image);
         } catch (Exception e) {

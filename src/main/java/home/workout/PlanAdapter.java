@@ -88,11 +88,11 @@ public class PlanAdapter extends RecyclerView.Adapter {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // The shown name comes from courseImage and the image URL from courseId. name carries the
+        // The shown name comes from title and the image URL from imageUrl. name carries the
         // purchase flag used below.
-        planViewHolder.nameText.setText(this.packs.get(i).courseImage);
+        planViewHolder.nameText.setText(this.packs.get(i).title);
 
-        RequestCreator requestCreator = Picasso.get().load(this.packs.get(i).courseId);
+        RequestCreator requestCreator = Picasso.get().load(this.packs.get(i).imageUrl);
         requestCreator.placeholder(context.getResources().getDrawable(R.drawable.loadinganimation));
         requestCreator.into(planViewHolder.image, null);
 

@@ -80,7 +80,7 @@ public class PlanClickListener implements View.OnClickListener {
             // These two keys are written even for "Your plan".
             adapter.prefs.edit().putInt("categorysize", adapter.packs.size()).apply();
             adapter.prefs.edit().putString("startDate", finalDateString).apply();
-            Log.d("planselected", adapter.packs.get(position).courseImage);
+            Log.d("planselected", adapter.packs.get(position).title);
             Course pack2 = adapter.packs.get(position);
             Intent intent2 = new Intent(adapter.context, ExerciseListActivity.class);
             intent2.putExtra("noOfDaysVal", position);

@@ -80,9 +80,8 @@ public class ExerciseListActivity extends AppCompatActivity {
 
         // Title and font failures are caught so the list still loads without them.
         try{
-            Log.d("aefwe", exercisePack.courseImage);
-            // The toolbar title comes from the courseImage field, as the code stands.
-            collapsingToolbar.setTitle(exercisePack.courseImage);
+            Log.d("aefwe", exercisePack.title);
+            collapsingToolbar.setTitle(exercisePack.title);
             collapsingToolbar.setExpandedTitleTypeface(ResourcesCompat.getFont(ExerciseListActivity.this, R.font.roboto_regular));
             collapsingToolbar.setCollapsedTitleTypeface(ResourcesCompat.getFont(ExerciseListActivity.this, R.font.roboto_regular));
         }catch (Exception e){
@@ -90,10 +89,10 @@ public class ExerciseListActivity extends AppCompatActivity {
         }
 
         try{
-            // courseId is used as the image source for Glide and is also forwarded as "imageUrl".
+            // imageUrl is used as the image source for Glide and is also forwarded as "imageUrl".
             // When it is null, the placeholder is set directly instead of starting a load.
-            if (exercisePack.courseId != null) {
-                RequestBuilder<Drawable> itemOptions = Glide.with(ExerciseListActivity.this).load(exercisePack.courseId)
+            if (exercisePack.imageUrl != null) {
+                RequestBuilder<Drawable> itemOptions = Glide.with(ExerciseListActivity.this).load(exercisePack.imageUrl)
                         .placeholder(R.drawable.pack_image_placeholder);
                 itemOptions.into(backgroundImage);
             } else {
@@ -187,12 +186,12 @@ public class ExerciseListActivity extends AppCompatActivity {
                                 }
 
                                 intent.putExtra("exercises", currentWorkout);
-                                intent.putExtra("isHero", exercisePack.enabled);
+                                intent.putExtra("isHero", exercisePack.isHero);
                                 intent.putExtra("totalDuration", exercisePack.duration);
-                                // The "loop" extra carries difficulty, the same value the adapter
-                                // receives.
-                                intent.putExtra("loop", exercisePack.difficulty);
-                                intent.putExtra("imageUrl", exercisePack.courseId);
+                                // The "loop" extra carries the pack's loop count, the same value the
+                                // adapter receives.
+                                intent.putExtra("loop", exercisePack.loop);
+                                intent.putExtra("imageUrl", exercisePack.imageUrl);
                                 intent.putExtra("pack_name", packName);
                                 intent.putExtra("exerciseStart", true);
                                 startActivity(intent);
@@ -284,10 +283,10 @@ public class ExerciseListActivity extends AppCompatActivity {
                                     currentWorkout = currentWorkout + exerciseDurationString + "|^|";
                                 }
                                 intent.putExtra("exercises", currentWorkout);
-                                intent.putExtra("isHero", exercisePack.enabled);
+                                intent.putExtra("isHero", exercisePack.isHero);
                                 intent.putExtra("totalDuration", exercisePack.duration);
-                                intent.putExtra("loop", exercisePack.difficulty);
-                                intent.putExtra("imageUrl", exercisePack.courseId);
+                                intent.putExtra("loop", exercisePack.loop);
+                                intent.putExtra("imageUrl", exercisePack.imageUrl);
                                 intent.putExtra("pack_name", packName);
                                 intent.putExtra("exerciseStart", true);
                                 startActivity(intent);
@@ -344,11 +343,11 @@ public class ExerciseListActivity extends AppCompatActivity {
         exerciseRecyclerView.setLayoutManager(mLayoutManager);
 
 
-        // The adapter receives the same workouts list and difficulty that are sent to
+        // The adapter receives the same workouts list and loop count that are sent to
         // ExerciseActivity.
         ExerciseAdapter exerciseAdapter = new ExerciseAdapter(
                 ExerciseListActivity.this,
-                exercisePack.workouts, exercisePack.difficulty);
+                exercisePack.workouts, exercisePack.loop);
         exerciseRecyclerView.setAdapter(exerciseAdapter);
     }
 

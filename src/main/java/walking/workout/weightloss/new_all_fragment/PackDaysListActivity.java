@@ -239,7 +239,7 @@ public class PackDaysListActivity extends BaseActivity {
                 {
                     position=0;
                 }
-                dayCountText.setText(workOutImageData.get(position).courseImage);
+                dayCountText.setText(workOutImageData.get(position).title);
                 try {
                     // The duration is shown as seconds split into minutes. For example, 150 gives
                     // "2 min 30 sec" and 120 gives "2 min".
@@ -256,7 +256,7 @@ public class PackDaysListActivity extends BaseActivity {
                     e.printStackTrace();
                 }
                 totalTimeText.setText(categoryName);
-                Picasso.get().load(workOutImageData.get(position).courseId).placeholder(getResources().getDrawable(R.drawable.tile_default, null)).into(workoutImageView, null);
+                Picasso.get().load(workOutImageData.get(position).imageUrl).placeholder(getResources().getDrawable(R.drawable.tile_default, null)).into(workoutImageView, null);
                 // The lock icon is shown only when this field holds the "true" string set above.
                 // INVISIBLE keeps its layout space.
                 if(workOutImageData.get(position).name.equals("true"))

@@ -105,9 +105,9 @@ class PackActivity : AppCompatActivity(), PackPresenter.OnPackLoadedListener {
                     // "A;%;30;%;v1;%;d1;%;false|^|B;%;45;%;v2;%;d2;%;true|^|". No field may
                     // contain either separator.
                     intent.putExtra("exercises", exerciseString1)
-                    intent.putExtra("isHero", pack?.enabled)
-                    intent.putExtra("loop", pack?.difficulty)
-                    intent.putExtra("imageUrl", pack?.courseId)
+                    intent.putExtra("isHero", pack?.isHero)
+                    intent.putExtra("loop", pack?.loop)
+                    intent.putExtra("imageUrl", pack?.imageUrl)
                     startActivity(intent, options.toBundle())
                 } catch (e: Exception) {
                     // Any failure while building or starting the launch is only logged, and the
@@ -154,17 +154,17 @@ class PackActivity : AppCompatActivity(), PackPresenter.OnPackLoadedListener {
         // Replaces the intent's pack so the start button sends the loaded exercises.
         this.pack = pack
         val toolbar = findViewById<CollapsingToolbarLayout>(R.id.collapsing_toolbar)
-        toolbar.title = pack.courseImage
+        toolbar.title = pack.title
         toolbar.setExpandedTitleTypeface(ResourcesCompat.getFont(this, R.font.roboto_regular))
         toolbar.setCollapsedTitleTypeface(ResourcesCompat.getFont(this, R.font.roboto_regular))
 
         val bgimage = findViewById<ImageView>(R.id.collapsing_toolbar_bg)
 
-        // courseId is used as the image source. Without it, the placeholder is set directly and
+        // imageUrl is used as the image source. Without it, the placeholder is set directly and
         // Glide is skipped.
-        if (pack?.courseId != null) {
+        if (pack?.imageUrl != null) {
             Glide.with(this)
-                .load(pack?.courseId)
+                .load(pack?.imageUrl)
                 .placeholder(R.drawable.pack_image_placeholder)
                 .into(bgimage)
         } else {
@@ -173,7 +173,7 @@ class PackActivity : AppCompatActivity(), PackPresenter.OnPackLoadedListener {
 
         // A copy, so later changes to the course's list don't reach the adapter.
         val adapterList: List<Exercise> = pack.workouts.toList()
-        exerciseAdapter = PackAdapter(this, adapterList, lifecycle, pack.difficulty)
+        exerciseAdapter = PackAdapter(this, adapterList, lifecycle, pack.loop)
 
         val recyclerView = findViewById<RecyclerView>(R.id.exercisesRecyclerView)
         recyclerView.adapter = exerciseAdapter
