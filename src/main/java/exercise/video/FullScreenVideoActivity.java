@@ -27,17 +27,17 @@ public final class FullScreenVideoActivity extends AppCompatActivity {
     public void onBackPressed() {
         Intent data = new Intent();
         data.putExtra("duration_extra", this.playbackPosition);
-        setResult(-1, data);
+        setResult(RESULT_OK, data);
         finish();
     }
 
     @Override
     public void onConfigurationChanged(final Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if (newConfig.orientation == 1) {
+        if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             Intent data = new Intent();
             data.putExtra("duration_extra", this.playbackPosition);
-            setResult(-1, data);
+            setResult(RESULT_OK, data);
             finish();
         }
     }
@@ -46,9 +46,11 @@ public final class FullScreenVideoActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Window window = getWindow();
-        View view;
         // Hides the system bars in sticky immersive mode
-        (view = window.getDecorView()).setSystemUiVisibility(5894);
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         setContentView(R.layout.activity_full_screen_video);
         String videoUrl = getIntent().getStringExtra("video_extra");
         this.playbackPosition = getIntent().getFloatExtra("duration_extra", 0.0f);
@@ -59,7 +61,7 @@ public final class FullScreenVideoActivity extends AppCompatActivity {
 
         video.addFullscreenListener(emptyListener);
 
-        YouTubePlayerListener videoId = new YouTubePlayerListener() {
+        YouTubePlayerListener playerListener = new YouTubePlayerListener() {
             @Override
             public void onReady(final YouTubePlayer youTubePlayer) {
                 FullScreenVideoActivity.this.youTubePlayer = youTubePlayer;
@@ -120,7 +122,7 @@ public final class FullScreenVideoActivity extends AppCompatActivity {
             }
         };
 
-        video.addYouTubePlayerListener(videoId);
+        video.addYouTubePlayerListener(playerListener);
     }
 
     @Override
@@ -141,7 +143,7 @@ public final class FullScreenVideoActivity extends AppCompatActivity {
             forInt = this.findViewById(id);
             this.viewCache.put(Integer.valueOf(id), forInt);
         }
-        return (View) forInt;
+        return forInt;
     }
 
     public YouTubePlayer youTubePlayer;

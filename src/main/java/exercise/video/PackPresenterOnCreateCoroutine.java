@@ -15,9 +15,7 @@ import kotlin.jvm.functions.Function2;
 )
 public final class PackPresenterOnCreateCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Continuation<Unit> create(Object value, Continuation<?> completion) {
-        Continuation continuation;
-        continuation = (Continuation) (new PackPresenterOnCreateCoroutine(this.presenter, completion));
-        return continuation;
+        return (Continuation) new PackPresenterOnCreateCoroutine(this.presenter, completion);
     }
 
     public final Object invoke(Object value, Object completion) {
