@@ -7,8 +7,6 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.fragment.app.Fragment;
-
 import jogging.workout.weightloss.R;
 
 import walking.workout.weightloss.MainActivity;
@@ -33,7 +31,6 @@ public final class SettingsClickListener implements View.OnClickListener {
         switch (id) {
             case 0: {
                 SettingsFragment fragment = owner;
-                int code = SettingsFragment.defaultCode;
 
                 try {
 
@@ -49,14 +46,12 @@ public final class SettingsClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                Fragment fragmentActivity = this.owner;
-                int code = SettingsFragment.defaultCode;
                 try {
-                    Intent intent = new Intent(fragmentActivity.requireContext(),
+                    Intent intent = new Intent(owner.requireContext(),
                             walking.workout.weightloss.StepCalculator.class);
                     // This uses the same "privacy" extra key that case 4 sends to PrivacyAndTerms.
                     intent.putExtra("privacy", "privacy");
-                    fragmentActivity.startActivity(intent);
+                    owner.startActivity(intent);
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
@@ -64,7 +59,6 @@ public final class SettingsClickListener implements View.OnClickListener {
             }
             case 2: {
                 SettingsFragment fragment = owner;
-                int code = SettingsFragment.defaultCode;
 
                 try {
                     // The toggle defaults to true, so an unset preference turns off on the first
@@ -84,47 +78,39 @@ public final class SettingsClickListener implements View.OnClickListener {
                 return;
             }
             case 3: {
-                Fragment fragmentActivity2 = this.owner;
-                int code = SettingsFragment.defaultCode;
                 try {
 
-                    Intent intent = new Intent(fragmentActivity2.requireContext(), MainActivity.class);
+                    Intent intent = new Intent(owner.requireContext(), MainActivity.class);
                     intent.putExtra("changePrefs", "changePrefs");
-                    fragmentActivity2.requireContext().startActivity(intent);
+                    owner.requireContext().startActivity(intent);
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
                 return;
             }
             case 4: {
-                Fragment fragmentActivity3 = this.owner;
-                int code = SettingsFragment.defaultCode;
                 try {
-                    Intent intent = new Intent(fragmentActivity3.requireContext(),
+                    Intent intent = new Intent(owner.requireContext(),
                             walking.workout.weightloss.PrivacyAndTerms.class);
                     intent.putExtra("privacy", "privacy");
-                    fragmentActivity3.startActivity(intent);
+                    owner.startActivity(intent);
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
                 return;
             }
             case 5: {
-                Fragment fragmentActivity4 = this.owner;
-                int code = SettingsFragment.defaultCode;
                 try {
-                    Intent intent = new Intent(fragmentActivity4.requireContext(),
+                    Intent intent = new Intent(owner.requireContext(),
                             walking.workout.weightloss.PrivacyAndTerms.class);
                     intent.putExtra("termsofuse", "termsofuse");
-                    fragmentActivity4.startActivity(intent);
+                    owner.startActivity(intent);
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
                 return;
             }
             case 6: {
-                Fragment fragmentActivity5 = this.owner;
-                int code = SettingsFragment.defaultCode;
                 try {
                     Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
                     shareIntent.setType("text/plain");
@@ -133,22 +119,20 @@ public final class SettingsClickListener implements View.OnClickListener {
                     // R.string.application_id.
                     shareIntent.putExtra(android.content.Intent.EXTRA_TEXT,
                             "https://play.google.com/store/apps/details?id="
-                                    + fragmentActivity5.requireContext().getResources()
+                                    + owner.requireContext().getResources()
                                     .getString(R.string.application_id));
-                    fragmentActivity5.startActivity(Intent.createChooser(shareIntent, "Enjoy this awesome app"));
+                    owner.startActivity(Intent.createChooser(shareIntent, "Enjoy this awesome app"));
                 } catch (Resources.NotFoundException e2) {
                     e2.printStackTrace();
                 }
                 return;
             }
             case 7: {
-                Fragment fragmentActivity6 = this.owner;
-                int code = SettingsFragment.defaultCode;
                 try {
-                    Toast.makeText(fragmentActivity6.requireContext(), "Please add review in Google Play.",
+                    Toast.makeText(owner.requireContext(), "Please add review in Google Play.",
                             Toast.LENGTH_SHORT).show();
                     Uri marketUri = Uri.parse(
-                            "https://play.google.com/store/apps/details?id=" + fragmentActivity6.requireContext()
+                            "https://play.google.com/store/apps/details?id=" + owner.requireContext()
                                     .getResources()
                                     .getString(R.string.application_id));
                     Intent rateIntent = new Intent(Intent.ACTION_VIEW, marketUri);
@@ -157,16 +141,16 @@ public final class SettingsClickListener implements View.OnClickListener {
                     rateIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK |
                             Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                     try {
-                        fragmentActivity6.startActivity(rateIntent);
+                        owner.startActivity(rateIntent);
                     } catch (ActivityNotFoundException e) {
                         // The retry uses the same address with no flags. An
                         // ActivityNotFoundException thrown here propagates, because the outer
                         // catch is for NotFoundException only.
                         Intent intent3 = new Intent(Intent.ACTION_VIEW, Uri.parse(
-                                "https://play.google.com/store/apps/details?id=" + fragmentActivity6.requireContext()
+                                "https://play.google.com/store/apps/details?id=" + owner.requireContext()
                                         .getResources()
                                         .getString(R.string.application_id)));
-                        fragmentActivity6.startActivity(intent3);
+                        owner.startActivity(intent3);
                     }
 
                 } catch (Resources.NotFoundException e2) {
@@ -176,12 +160,10 @@ public final class SettingsClickListener implements View.OnClickListener {
             }
             // Ids without their own case, including 8 from the more-apps row, land here.
             default: {
-                Fragment fragmentActivity7 = this.owner;
-                int code = SettingsFragment.defaultCode;
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(
                             "https://play.google.com/store/apps/developer?id=Sample+Apps"));
-                    fragmentActivity7.startActivity(intent);
+                    owner.startActivity(intent);
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }

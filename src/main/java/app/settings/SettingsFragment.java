@@ -22,7 +22,7 @@ import walking.workout.weightloss.MainActivity;
 import walking.workout.weightloss.language.LanguageActivity;
 
 /**
- * The settings screen. N reads "prefs.xml" once, then wires each row either to a
+ * The settings screen. onCreateView reads "prefs.xml" once, then wires each row either to a
  * SettingsClickListener id or to an inline listener.
  */
 public class SettingsFragment extends Fragment {
@@ -167,8 +167,8 @@ public class SettingsFragment extends Fragment {
             @Override
             public void onClick(View v) {
               try {
-                  Intent intent_tell_friend = new Intent(getActivity(), LanguageActivity.class);
-                  startActivity(intent_tell_friend);
+                  Intent intent = new Intent(getActivity(), LanguageActivity.class);
+                  startActivity(intent);
               }
               catch (Exception e){
                   e.printStackTrace();
