@@ -80,11 +80,11 @@ public class CourseFragment extends Fragment {
             spinnerView.setSelection(current);
         }
         // One-element arrays let the listener update these counters in place.
-        int[] f = new int[] {0};
-        int[] top = new int[] {0};
-        Log.d("afawefaw", "top check: " + top[0]);
+        int[] eventCount = new int[] {0};
+        int[] selectionCount = new int[] {0};
+        Log.d("afawefaw", "top check: " + selectionCount[0]);
         // The spinner reports its starting selection once after the listener is attached; the
-        // listener skips that first call using top.
-        spinnerView.setOnItemSelectedListener(new SpinnerItemListener(this, f, top, packageName, appName, spinnerView));
+        // listener skips that first call using selectionCount.
+        spinnerView.setOnItemSelectedListener(new SpinnerItemListener(this, eventCount, selectionCount, packageName, appName, spinnerView));
     }
 }

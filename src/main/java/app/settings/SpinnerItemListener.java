@@ -1,6 +1,7 @@
 package app.settings;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -29,17 +30,17 @@ public class SpinnerItemListener implements AdapterView.OnItemSelectedListener {
     public final AppCompatSpinner spinner;
 
     public SpinnerItemListener(
-            CourseFragment inner,
-            int[] f,
-            int[] top,
+            CourseFragment fragment,
+            int[] eventCount,
+            int[] selectionCount,
             ArrayList packageNames,
             ArrayList titles,
             AppCompatSpinner spinner
     ) {
         super();
-        this.fragment = inner;
-        this.eventCount = f;
-        this.selectionCount = top;
+        this.fragment = fragment;
+        this.eventCount = eventCount;
+        this.selectionCount = selectionCount;
         this.packageNames = packageNames;
         this.titles = titles;
         this.spinner = spinner;
@@ -70,7 +71,7 @@ public class SpinnerItemListener implements AdapterView.OnItemSelectedListener {
                 Log.d("afawefaw", "pos value: " + posValue);
                 // Choosing the already saved course does nothing; -1, meaning none saved, never
                 // equals a position.
-                if (pos == this.fragment.getActivity().getSharedPreferences("prefs.xml", 0).getInt("currentCourseIdPos", -1)) {
+                if (pos == this.fragment.getActivity().getSharedPreferences("prefs.xml", Context.MODE_PRIVATE).getInt("currentCourseIdPos", -1)) {
                     String posValueSec = Integer.toString(pos);
                     Log.d("afawefaw", "pos sec value: " + posValueSec);
                     return;
