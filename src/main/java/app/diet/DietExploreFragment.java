@@ -342,8 +342,8 @@ public class DietExploreFragment extends Fragment {
                 } else
                 if(!prefs.getString("currentDietPlan", "").
                         equals(appName)) {
-                    AlertDialog.Builder builder1 = new AlertDialog.Builder(requireContext());
-                    final AlertDialog alertDialog = builder1.create();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
+                    final AlertDialog alertDialog = builder.create();
                     alertDialog.setTitle(getResources().
                             getString(R.string.following_another_diet));
                     alertDialog.setMessage(getResources().
@@ -1009,7 +1009,7 @@ public class DietExploreFragment extends Fragment {
                 }
                 // "you" (the followed diet) gets its adapter the same way as "all".
                 {
-                    ArrayList<String> plansArrList =  new ArrayList<>();
+                    ArrayList<String> goals =  new ArrayList<>();
                     String detailsStr = "";
                     String quoteStr = "";
                     if(dietData != null && dietData != "") {
@@ -1031,12 +1031,12 @@ public class DietExploreFragment extends Fragment {
                                 }
 
                                 if(dietDetails.has("goals")) {
-                                    JSONArray planApp  = dietDetails.getJSONArray("goals");
+                                    JSONArray goalsArray  = dietDetails.getJSONArray("goals");
                                     // Goals keep their server order. An entry that cannot be read
                                     // as a string is skipped and the rest are still added.
-                                    for (int pl = 0; pl < planApp.length(); pl++) {
+                                    for (int index = 0; index < goalsArray.length(); index++) {
                                         try {
-                                            plansArrList.add(pl, planApp.getString(pl));
+                                            goals.add(index, goalsArray.getString(index));
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
@@ -1052,13 +1052,13 @@ public class DietExploreFragment extends Fragment {
                     }
 
                     // The same object is passed for the first two arguments.
-                    PlanAdapter contactAdapter = new PlanAdapter(getActivity(),
+                    PlanAdapter planAdapter = new PlanAdapter(getActivity(),
                             getActivity(),  plans,
                             filter,
                             dietName,
                             appName,
-                            detailsStr, quoteStr, plansArrList);
-                    recyclerView.setAdapter(contactAdapter);
+                            detailsStr, quoteStr, goals);
+                    recyclerView.setAdapter(planAdapter);
 
                 }
 

@@ -82,7 +82,7 @@ public class DietListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 
 
-    public DietListAdapter(Context context, ArrayList<DietItem> dietItems, AppConfig dietRepository, ArrayList<String> viewTypes, ArrayList<Integer> itemIndexes){
+    public DietListAdapter(Context context, ArrayList<DietItem> dietItems, AppConfig appConfig, ArrayList<String> viewTypes, ArrayList<Integer> itemIndexes){
 
         this.context = context;
         this.dietItems = dietItems;
@@ -146,13 +146,13 @@ public class DietListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                     try {
                     // The image is loaded only for a non-empty URL. The default tile drawable is
-                    // passed to p before into.
+                    // the placeholder.
                     if (dietItems.get(itemIndexes.get(position)).imageUrl != null && !dietItems.get(itemIndexes.get(position)).imageUrl.equals("")) {
 
-                        com.bumptech.glide.Glide.with(((DietViewHolder) holder).appImage)
+                        com.bumptech.glide.Glide.with(appHolder.appImage)
                                 .load(dietItems.get(itemIndexes.get(position)).imageUrl)
                                 .placeholder(context.getResources().getDrawable(R.drawable.tile_default_diet, null))
-                                .into(((DietViewHolder) holder).appImage);
+                                .into(appHolder.appImage);
 
                     }
 
@@ -165,8 +165,7 @@ public class DietListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         public void onClick(View v) {
                             try {
 
-                                // dietName goes in as the appId argument, and dietData is passed
-                                // through as the raw JSON string.
+                                // dietData is passed through as the raw JSON string.
                                 openDietPlan(dietItems.get(itemIndexes.get(position)).dietName, context,
                                         dietItems.get(itemIndexes.get(position)).appName, dietItems.get(itemIndexes.get(position)).dietData);
 
@@ -215,10 +214,10 @@ public class DietListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Returns false only when the active network is missing or not connected. If the check throws,
      * it falls through to true.
      */
-    public boolean isNetworkAvailable(Context oActivity) {
+    public boolean isNetworkAvailable(Context context) {
         boolean connected = false;
         try {
-            ConnectivityManager connectivityManager = (ConnectivityManager) oActivity.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
             NetworkInfo nwInfo = connectivityManager.getActiveNetworkInfo();
             connected = nwInfo != null && nwInfo.isConnected();
             return connected;
@@ -234,20 +233,20 @@ public class DietListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * offline, it shows the retry dialog. A null dialog makes show() throw, and that is caught
      * here.
      */
-    public void openDietPlan(String appId, Context activityContext, String appName, String appData){
+    public void openDietPlan(String dietName, Context activityContext, String appName, String appData){
         try{
 
             if(isNetworkAvailable(activityContext)) {
 
                 Intent goalIntent = new Intent(activityContext, DietExploreActivity.class);
                 goalIntent.putExtra("appName", appName);
-                goalIntent.putExtra("dietName", appId);
+                goalIntent.putExtra("dietName", dietName);
                 goalIntent.putExtra("youOrAll", "all");
                 goalIntent.putExtra("dietData", appData);
                 activityContext.startActivity(goalIntent);
 
             } else {
-                AlertDialog dialog = showNoConnectionDialog(activityContext, appId, appName, appData);
+                AlertDialog dialog = showNoConnectionDialog(activityContext, dietName, appName, appData);
                 dialog.show();
             }
 
@@ -258,7 +257,7 @@ public class DietListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Builds a dialog the user cannot cancel. Retry checks the network again, and Cancel only
      * dismisses. Returns null if building fails, and the caller must show the dialog itself.
      */
-    public final AlertDialog showNoConnectionDialog(final Context activityContext, final String appId, final String appName, final String appData) {
+    public final AlertDialog showNoConnectionDialog(final Context activityContext, final String dietName, final String appName, final String appData) {
 
         AlertDialog noConnectionDialog = null;
         try {
@@ -275,7 +274,7 @@ public class DietListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     // These extras must stay the same as in openDietPlan.
                                     Intent goalIntent = new Intent(activityContext, DietExploreActivity.class);
                                     goalIntent.putExtra("appName", appName);
-                                    goalIntent.putExtra("dietName", appId);
+                                    goalIntent.putExtra("dietName", dietName);
                                     goalIntent.putExtra("youOrAll", "all");
                                     goalIntent.putExtra("dietData", appData);
                                     activityContext.startActivity(goalIntent);
@@ -283,7 +282,7 @@ public class DietListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 } else {
                                     // Each failed retry builds and shows a fresh dialog instead of
                                     // reusing this one.
-                                    AlertDialog retryDialog = showNoConnectionDialog(activityContext, appId, appName, appData);
+                                    AlertDialog retryDialog = showNoConnectionDialog(activityContext, dietName, appName, appData);
                                     retryDialog.show();
                                 }
 

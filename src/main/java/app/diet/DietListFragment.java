@@ -44,7 +44,7 @@ public class DietListFragment extends Fragment {
     public ArrayList<Integer> itemPositions;
     public ProgressBar progressBar;
 
-    public AppConfig dietRepository;
+    public AppConfig appConfig;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -61,13 +61,13 @@ public class DietListFragment extends Fragment {
         // failed cast or a null value falls back to a new AppConfig.
         try {
 
-            dietRepository = ((SecondActivity) getActivity()).reminderHelper;
-            if(dietRepository == null){
-                dietRepository = new AppConfig(getActivity());
+            appConfig = ((SecondActivity) getActivity()).reminderHelper;
+            if(appConfig == null){
+                appConfig = new AppConfig(getActivity());
             }
 
         } catch (Exception e){
-            dietRepository = new AppConfig(getActivity());
+            appConfig = new AppConfig(getActivity());
         }
 
         // The header row takes position 0 with index 0. That index is never read, because header
@@ -99,7 +99,7 @@ public class DietListFragment extends Fragment {
 
             try {
                 // only a first download builds the list here; later ones just refresh the cache
-                dietRepository.httpClient.get(URL, new AsyncHttpResponseHandler() {
+                appConfig.httpClient.get(URL, new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                         try {
@@ -379,7 +379,7 @@ public class DietListFragment extends Fragment {
             dietRecyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
             LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
             dietRecyclerView.setLayoutManager(layoutManager);
-            DietListAdapter dietListAdapter = new DietListAdapter(getActivity(), dietList, dietRepository, viewTypes, itemPositions);
+            DietListAdapter dietListAdapter = new DietListAdapter(getActivity(), dietList, appConfig, viewTypes, itemPositions);
             dietRecyclerView.setAdapter(dietListAdapter);
         } catch (Exception e){e.printStackTrace();}
     }
