@@ -137,10 +137,10 @@ public class PlanAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view;
         // Only the first row uses the end layout.
-        if (i == 1) {
+        if (viewType == 1) {
             view = LayoutInflater.from(context).inflate(R.layout.subset_end_home, viewGroup, false);
         } else {
             view = LayoutInflater.from(context).inflate(R.layout.subset_home, viewGroup, false);

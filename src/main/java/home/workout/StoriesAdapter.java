@@ -81,10 +81,10 @@ public class StoriesAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view;
         // Only the first story uses the start layout.
-        if (i == 1) {
+        if (viewType == 1) {
             view = LayoutInflater.from(context).inflate(R.layout.praveena_stories_start, viewGroup, false);
         } else {
             view = LayoutInflater.from(context).inflate(R.layout.praveena_stories, viewGroup, false);

@@ -78,9 +78,9 @@ public class SupplementaryAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Only the first item uses the first-item layout.
-        if (i == 1) {
+        if (viewType == 1) {
             itemView = LayoutInflater.from(context).inflate(R.layout.suppleymentary_home_data_one, viewGroup, false);
         } else {
             itemView = LayoutInflater.from(context).inflate(R.layout.suppleymentary_home_data, viewGroup, false);

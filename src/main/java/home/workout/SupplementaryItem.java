@@ -13,9 +13,9 @@ public class SupplementaryItem implements Serializable {
     public String imageUrl;
     public String recipeCode;
 
-    public SupplementaryItem(String tag, String title, String descriptioin, String servingSize, String image, String recipeCode) {
+    public SupplementaryItem(String tag, String title, String description, String servingSize, String image, String recipeCode) {
         this.title = title;
-        this.description = descriptioin;
+        this.description = description;
         this.subtitle = servingSize;
         this.imageUrl = image;
         this.recipeCode = recipeCode;

@@ -30,8 +30,8 @@ public class WorkoutClickListener implements View.OnClickListener {
      * The mode is fixed for the life of the listener. The host supplies the preferences and the
      * context that are read on every click.
      */
-    public WorkoutClickListener(HomeFragment homeScreen, int i) {
-        mode = i;
+    public WorkoutClickListener(HomeFragment homeScreen, int mode) {
+        this.mode = mode;
         host = homeScreen;
     }
 
