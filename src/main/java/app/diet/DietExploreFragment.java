@@ -259,7 +259,7 @@ public class DietExploreFragment extends Fragment {
         // start with empty caches.
         prefs =
                 getActivity().getSharedPreferences(
-                        "prefs.xml", 0);
+                        "prefs.xml", Context.MODE_PRIVATE);
 
         recyclerView = rootView.findViewById(R.id.all_recycler_view);
         startPlanCard = (CardView) rootView.findViewById(R.id.startPlanCard);

@@ -27,7 +27,7 @@ public final class UrlRouter {
         this.billing = billing;
         this.context = context;
         this.owner = owner;
-        this.prefs = context.getSharedPreferences("prefs.xml", 0);
+        this.prefs = context.getSharedPreferences("prefs.xml", Context.MODE_PRIVATE);
     }
 
     public void handleUrl(String decodedUrl) {

@@ -181,8 +181,8 @@ public class ExerciseListActivity extends AppCompatActivity {
                                     // "A;%;30;%;v;%;d;%;2|^|B;%;45;%;w;%;e;%;1|^|". Null fields
                                     // become the text "null". A field containing either marker
                                     // would split wrongly.
-                                    String exerciseDurationString = workout.title + ";%;" + workout.duration + ";%;" + workout.video + ";%;" + workout.desc + ";%;" + workout.loop;
-                                    currentWorkout = currentWorkout + exerciseDurationString + "|^|";
+                                    String exerciseString = workout.title + ";%;" + workout.duration + ";%;" + workout.video + ";%;" + workout.desc + ";%;" + workout.loop;
+                                    currentWorkout = currentWorkout + exerciseString + "|^|";
                                 }
 
                                 intent.putExtra("exercises", currentWorkout);
@@ -278,9 +278,9 @@ public class ExerciseListActivity extends AppCompatActivity {
 
                                 String currentWorkout = "";
                                 for (Exercise workout : exercisePack.workouts) {
-                                    String exerciseDurationString = workout.title + ";%;" + workout.duration + ";%;" + workout.video + ";%;" + workout.desc + ";%;" + workout.loop;
+                                    String exerciseString = workout.title + ";%;" + workout.duration + ";%;" + workout.video + ";%;" + workout.desc + ";%;" + workout.loop;
 
-                                    currentWorkout = currentWorkout + exerciseDurationString + "|^|";
+                                    currentWorkout = currentWorkout + exerciseString + "|^|";
                                 }
                                 intent.putExtra("exercises", currentWorkout);
                                 intent.putExtra("isHero", exercisePack.isHero);
@@ -338,8 +338,8 @@ public class ExerciseListActivity extends AppCompatActivity {
         //improve drawing cache
         exerciseRecyclerView.setDrawingCacheEnabled(true);
         exerciseRecyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-        // 1 is LinearLayoutManager.VERTICAL, and false keeps the list in normal, unreversed order.
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(ExerciseListActivity.this, 1, false);
+        // false keeps the list in normal, unreversed order.
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(ExerciseListActivity.this, LinearLayoutManager.VERTICAL, false);
         exerciseRecyclerView.setLayoutManager(mLayoutManager);
 
 

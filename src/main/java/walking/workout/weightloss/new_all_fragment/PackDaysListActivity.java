@@ -48,7 +48,7 @@ public class PackDaysListActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pack_days_list);
-        prefs = getSharedPreferences("prefs.xml", 0);
+        prefs = getSharedPreferences("prefs.xml", MODE_PRIVATE);
         daysData = getIntent().getStringExtra("daysdata");
 
         categoryName=getIntent().getStringExtra("categoryname");

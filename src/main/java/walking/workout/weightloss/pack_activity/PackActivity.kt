@@ -57,7 +57,7 @@ class PackActivity : AppCompatActivity(), PackPresenter.OnPackLoadedListener {
         delegate.setSupportActionBar(toolbar)
         val actionBar = supportActionBar
         actionBar?.setDisplayHomeAsUpEnabled(true)
-        prefs=getSharedPreferences("prefs.xml",0)
+        prefs=getSharedPreferences("prefs.xml",MODE_PRIVATE)
         // Requires a Course under "pack_extra". If the extra is missing, the cast throws before
         // anything is shown.
         pack = intent.getSerializableExtra("pack_extra") as Course
