@@ -45,7 +45,7 @@ public class MiriMexFragment extends Fragment {
     public Button downloadButton;
     public ProgressBar progressBar;
     public SharedPreferences prefs = null;
-    public AppConfig httpClient = null;
+    public AppConfig apiClient = null;
 
 
     public MiriMexFragment() {
@@ -68,13 +68,13 @@ public class MiriMexFragment extends Fragment {
         try {
 
 
-            if (httpClient == null) {
-                httpClient = new AppConfig(getActivity());
+            if (apiClient == null) {
+                apiClient = new AppConfig(getActivity());
             }
 
 
         } catch (Exception e) {
-            httpClient = new AppConfig(getActivity());
+            apiClient = new AppConfig(getActivity());
         }
         downloadButton = view.findViewById(R.id.downloadButton);
         prefs = getActivity().getSharedPreferences("prefs.xml", Context.MODE_PRIVATE);
@@ -89,14 +89,14 @@ public class MiriMexFragment extends Fragment {
 
             downloadButton.setVisibility(View.VISIBLE);
             packsRecyclerView.setVisibility(View.GONE);
-            final FragmentActivity frC = getActivity();
+            final FragmentActivity activity = getActivity();
 
             try {
-                if (isNetworkAvailable(frC)) {
+                if (isNetworkAvailable(activity)) {
                     fetchPacks();
                 } else {
 
-                    AlertDialog connectionDialog = buildNoConnectionDialog(frC);
+                    AlertDialog connectionDialog = buildNoConnectionDialog(activity);
                     connectionDialog.show();
                 }
             } catch (Exception e) {
@@ -129,7 +129,7 @@ public class MiriMexFragment extends Fragment {
 
         try {
             String url = "https://packs.example/RIA/wellnessAPI.php?appname=walking.workout.weightloss&lang=" + prefs.getString("lang", "en") + "&shrink";
-            httpClient.httpClient.get(url, new AsyncHttpResponseHandler() {
+            apiClient.httpClient.get(url, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] bytes) {
                     try {
@@ -218,7 +218,7 @@ public class MiriMexFragment extends Fragment {
                     String name = jsonObject1.getString("name");
                     JSONArray days = jsonObject1.getJSONArray("days");
 
-                    ArrayList<String> jjsons = new ArrayList<String>();
+                    ArrayList<String> dayJsons = new ArrayList<String>();
 
                     // Days and exercises hold indexes into the shared images, descriptions and titles arrays
                     for (int j = 0; j < days.length(); j++) {
@@ -226,55 +226,55 @@ public class MiriMexFragment extends Fragment {
                             if (days.get(j) == null) {
                                 continue;
                             }
-                            JSONObject jjobject = days.getJSONObject(j);
+                            JSONObject dayObject = days.getJSONObject(j);
 
                             if (planImages != null) {
                                 try {
-                                    if (planImages.get(jjobject.getInt("image")) != null) {
+                                    if (planImages.get(dayObject.getInt("image")) != null) {
 
-                                        jjobject.put("image", planImages.get(jjobject.getInt("image")));
+                                        dayObject.put("image", planImages.get(dayObject.getInt("image")));
                                         // Position i holds the image of pack i's last imaged
                                         // day. A pack without one keeps a null entry, which shows
                                         // the placeholder.
                                         while (images.size() <= i) {
                                             images.add(null);
                                         }
-                                        images.set(i, jjobject.getString("image"));
+                                        images.set(i, dayObject.getString("image"));
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                             }
                             try {
-                                JSONArray jjarray = jjobject.getJSONArray("exercises");
+                                JSONArray exercises = dayObject.getJSONArray("exercises");
 
-                                for (int jj = 0; jj < jjarray.length(); jj++) {
-                                    if (jjarray.get(jj) == null) {
+                                for (int k = 0; k < exercises.length(); k++) {
+                                    if (exercises.get(k) == null) {
                                         continue;
                                     }
 
-                                    JSONObject jjjobject = null;
+                                    JSONObject exercise = null;
                                     try {
                                         // Each exercise is parsed into a new object, so the
                                         // resolved values reach the day only through the put back
-                                        // into jjarray.
-                                        jjjobject = new JSONObject(jjarray.getString(jj));
-                                        if (planDescriptions != null && planDescriptions.get(jjjobject.getInt("desc")) != null) {
-                                            jjjobject.put("desc", planDescriptions.get(jjjobject.getInt("desc")));
+                                        // into exercises.
+                                        exercise = new JSONObject(exercises.getString(k));
+                                        if (planDescriptions != null && planDescriptions.get(exercise.getInt("desc")) != null) {
+                                            exercise.put("desc", planDescriptions.get(exercise.getInt("desc")));
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
                                     if (planTitles != null) {
                                         try {
-                                            if (planTitles.get(jjjobject.getInt("title")) != null) {
-                                                jjjobject.put("title", planTitles.get(jjjobject.getInt("title")));
+                                            if (planTitles.get(exercise.getInt("title")) != null) {
+                                                exercise.put("title", planTitles.get(exercise.getInt("title")));
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
                                     }
-                                    jjarray.put(jj, jjjobject);
+                                    exercises.put(k, exercise);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -283,8 +283,8 @@ public class MiriMexFragment extends Fragment {
                                 // Each day is stored as its own JSON string with its indexes
                                 // replaced. The number of these strings is the day count shown on
                                 // the card.
-                                days.put(j, jjobject);
-                                jjsons.add(days.getString(j));
+                                days.put(j, dayObject);
+                                dayJsons.add(days.getString(j));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -292,7 +292,7 @@ public class MiriMexFragment extends Fragment {
                             e.printStackTrace();
                         }
                     }
-                    cats.add(new CategoryInfo(name, jjsons));
+                    cats.add(new CategoryInfo(name, dayJsons));
 
                 } catch (Exception e) {
                     e.printStackTrace();
