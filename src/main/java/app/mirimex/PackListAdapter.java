@@ -59,7 +59,7 @@ public class PackListAdapter extends RecyclerView.Adapter<PackListAdapter.PackVi
             packCard = itemView.findViewById(R.id.packListLayout);
             daysText = itemView.findViewById(R.id.totalDaysText);
 
-            CardView constraintLayout = itemView.findViewById(R.id.imageCardView);
+            CardView imageCard = itemView.findViewById(R.id.imageCardView);
             backgroundLayout = itemView.findViewById(R.id.packRelativeLayout);
         }
     }

@@ -53,8 +53,8 @@ public class RestartClickListener implements DialogInterface.OnClickListener {
         editor5.remove("categoryPosition").apply();
 
         // The extra fromExplorePage is set to true on the intent for the started activity.
-        Intent intent2 = new Intent(this.listener.fragment.getActivity(), SecondActivity.class);
-        intent2.putExtra("fromExplorePage", true);
-        this.listener.fragment.getActivity().startActivity(intent2);
+        Intent intent = new Intent(this.listener.fragment.getActivity(), SecondActivity.class);
+        intent.putExtra("fromExplorePage", true);
+        this.listener.fragment.getActivity().startActivity(intent);
     }
 }

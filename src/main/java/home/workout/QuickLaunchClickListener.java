@@ -39,10 +39,10 @@ public class QuickLaunchClickListener implements View.OnClickListener {
                 // ClassCastException is caught, logged and nothing changes.
                 BottomNavigationView navigationView =
                         ((SecondActivity) this.adapter.context).findViewById(R.id.nav_view);
-                AllWorkoutsFragment homeFragment = new AllWorkoutsFragment();
+                AllWorkoutsFragment allWorkoutsFragment = new AllWorkoutsFragment();
                 navigationView.setSelectedItemId(R.id.allItem);
                 FragmentTransaction transaction = (((SecondActivity)adapter.context).getSupportFragmentManager()).beginTransaction();
-                transaction.replace(R.id.fragment_container, homeFragment);
+                transaction.replace(R.id.fragment_container, allWorkoutsFragment);
                 transaction.commit();
             } else if (this.position == 2) {
                 this.adapter.context.startActivity(new Intent(this.adapter.context, SettingsActivity.class));
