@@ -4,7 +4,7 @@ import android.os.Build
 
 import kotlinx.coroutines.CoroutineScope
 
-import ta.StepHolder
+import kotlin.jvm.internal.Ref
 
 import track.TrackStep
 
@@ -17,12 +17,12 @@ import walking.workout.weightloss.steptracker.service.StepCountService
  */
 class StepTrackingJob(
     val service: StepCountService,
-    val stepHolder: StepHolder<MutableList<TrackStep>>
+    val stepHolder: Ref.ObjectRef<MutableList<TrackStep>>
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        stepHolder.steps = StepSaveJob.load(service)
-        val today = stepHolder.steps.firstOrNull { it.dateTime == App.appHelper.currentDate() }
+        stepHolder.element = StepSaveJob.load(service)
+        val today = stepHolder.element.firstOrNull { it.dateTime == App.appHelper.currentDate() }
             ?: return
         service.stepCount = today.lastTrackedStep.toInt()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -21,7 +21,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
-import ta.StepHolder
+import kotlin.jvm.internal.Ref
 
 import jogging.workout.weightloss.R
 
@@ -77,8 +77,8 @@ class StepCountService :Service(),SensorEventListener {
         }
 
 
-        val stepHolder = StepHolder<MutableList<TrackStep>>()
-        stepHolder.steps = ArrayList()
+        val stepHolder = Ref.ObjectRef<MutableList<TrackStep>>()
+        stepHolder.element = ArrayList()
         // Runs the tracking job on the main dispatcher under a new job
         CoroutineScope(Job(null) + Dispatchers.Main).launch(
             block = StepTrackingJob(this, stepHolder)
