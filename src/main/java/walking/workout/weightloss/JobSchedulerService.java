@@ -165,7 +165,7 @@ public class JobSchedulerService extends JobService {
         b.setSound(soundUri);
         b.setContentIntent(intent1);
         b.setWhen(System.currentTimeMillis());
-        b.setPriority(2);
+        b.setPriority(NotificationCompat.PRIORITY_MAX);
         // Id 1 is fixed, so each notification from this job replaces the previous one.
         mNotifyMgr.notify(1, b.build());
     }

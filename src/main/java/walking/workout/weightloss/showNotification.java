@@ -185,7 +185,7 @@ public class showNotification extends BroadcastReceiver {
                     notificationBuilder.setSound(notificationSound);
                     notificationBuilder.setContentIntent(pendingIntent2);
                     notificationBuilder.setWhen(System.currentTimeMillis());
-                    notificationBuilder.setPriority(2);
+                    notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
 
                     // A fixed id of 1 makes each reminder replace the previous one instead of
                     // stacking.

@@ -571,9 +571,9 @@ class PraveenaStoriesActivity : AppCompatActivity(), StoriesProgressView.Stories
         // Any one of the three checks reporting a connection is enough to load.
         var connected = false
         val conMgr = getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager
-        if (conMgr.getNetworkInfo(1)?.isConnected == true) {
+        if (conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI)?.isConnected == true) {
             connected = true
-        } else if (conMgr.getNetworkInfo(0)?.isConnected == true) {
+        } else if (conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)?.isConnected == true) {
             connected = true
         } else if (conMgr.activeNetworkInfo?.isConnected == true) {
             connected = true

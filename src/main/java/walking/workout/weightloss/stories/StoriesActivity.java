@@ -77,15 +77,15 @@ public class StoriesActivity extends AppCompatActivity {
         try {
             ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 
-            // Types 0 and 1 are the legacy TYPE_MOBILE and TYPE_WIFI constants. A device without a
-            // mobile radio gets null for type 0, so the next branch checks Wi-Fi alone.
-            if (cm.getNetworkInfo(0) != null) {
+            // A device without a mobile radio gets null for TYPE_MOBILE, so the next branch checks
+            // Wi-Fi alone.
+            if (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null) {
 
-                NetworkInfo.State network = cm.getNetworkInfo(0).getState();
+                NetworkInfo.State network = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
 
                 // Offline means neither mobile nor Wi-Fi reports CONNECTED. The page is then
                 // hidden behind the retry dialog.
-                if (network != NetworkInfo.State.CONNECTED && cm.getNetworkInfo(1).getState() != NetworkInfo.State.CONNECTED) {
+                if (network != NetworkInfo.State.CONNECTED && cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() != NetworkInfo.State.CONNECTED) {
                     Log.d("appdataupdate", "not showing error here");
                     webView.setVisibility(View.INVISIBLE);
                     createErrorDialog(getString(R.string.no_internet)).show();
@@ -94,7 +94,7 @@ public class StoriesActivity extends AppCompatActivity {
                 } else {
                     return true;
                 }
-            } else if (cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+            } else if (cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
                 webView.setVisibility(View.VISIBLE);
                 return true;
             } else {
