@@ -186,7 +186,7 @@ public class JobSchedulerService extends JobService {
             // sooner than 6 hours, needs no network, and survives reboot. setPersisted
             // needs the RECEIVE_BOOT_COMPLETED permission.
             JobInfo info = new JobInfo.Builder(107, componentName)
-                    .setMinimumLatency((long)6 * 60 * 60 * 1000) // 6 hours
+                    .setMinimumLatency(6 * 60 * 60 * 1000) // 6 hours
                     .setRequiredNetworkType(JobInfo.NETWORK_TYPE_NONE)
                     .setPersisted(true)
                     .build();

@@ -225,7 +225,7 @@ class PraveenaStoriesActivity : AppCompatActivity(), StoriesProgressView.Stories
 
     fun loadStories(msg: String?) {
 
-        var layout: ConstraintLayout? = findViewById<View>(R.id.parent) as ConstraintLayout?
+        var layout: ConstraintLayout? = findViewById(R.id.parent)
         progressBar?.visibility = View.VISIBLE
         // Colours and the page count are written here during parsing and read back after the loop.
         var prefs = this.getSharedPreferences("prefs.xml", MODE_PRIVATE)
@@ -551,7 +551,7 @@ class PraveenaStoriesActivity : AppCompatActivity(), StoriesProgressView.Stories
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
         setContentView(R.layout.activity_stories_praveena)
-        var layout: ConstraintLayout? = findViewById<View>(R.id.parent) as ConstraintLayout?
+        var layout: ConstraintLayout? = findViewById(R.id.parent)
         tvStories = findViewById(R.id.tvStories)
         tvStories2 = findViewById(R.id.tvStories2)
         tvStories3 = findViewById(R.id.tvStories3)

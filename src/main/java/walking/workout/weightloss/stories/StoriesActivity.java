@@ -211,7 +211,7 @@ public class StoriesActivity extends AppCompatActivity {
 
             Log.d("thestory", storiesUrl);
 
-            webView = (WebView) findViewById(R.id.blogWebView);
+            webView = findViewById(R.id.blogWebView);
 
             // configure the webSettings
             WebSettings webViewSettings = webView.getSettings();

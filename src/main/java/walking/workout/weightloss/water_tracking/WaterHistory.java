@@ -79,7 +79,7 @@ public class WaterHistory extends AppCompatActivity {
 
         averageStepsView = findViewById(R.id.averageStepsCount);
 
-        chart = (ComboLineColumnChartView) findViewById(R.id.chart);
+        chart = findViewById(R.id.chart);
         chart.setZoomEnabled(false);
 
         List<Integer> stepsCountMonthly = new ArrayList<>();

@@ -58,7 +58,7 @@ public class WaterPickerAdapter extends RecyclerView.Adapter {
         public WaterPickerViewHolder(View view) {
             super(view);
 
-            amountText = (TextView) view.findViewById(R.id.waterAmt);
+            amountText = view.findViewById(R.id.waterAmt);
             selectionView = view.findViewById(R.id.selectionView);
             // Only the amount text listens for clicks, not the whole card.
             view.findViewById(R.id.waterAmt).setOnClickListener(this);

@@ -436,8 +436,6 @@ public class WaterTracking extends AppCompatActivity implements DiscreteScrollVi
 
     @Override
     public void onScrollEnd(RecyclerView.ViewHolder viewHolder, int adapterPosition) {
-        WaterPickerAdapter.WaterPickerViewHolder waterPicker = (WaterPickerAdapter.WaterPickerViewHolder) viewHolder;
-
         vibrate(50);
         if (tickPlayer.isPlaying()) {
             tickPlayer.seekTo(0);
@@ -456,10 +454,6 @@ public class WaterTracking extends AppCompatActivity implements DiscreteScrollVi
 
     @Override
     public void onScroll(float currentItemOffset, int currentItemPosition, int adapterPosition, RecyclerView.ViewHolder current, RecyclerView.ViewHolder next) {
-
-        WaterPickerAdapter.WaterPickerViewHolder waterPickerCurrent = (WaterPickerAdapter.WaterPickerViewHolder) current;
-        WaterPickerAdapter.WaterPickerViewHolder waterPickerNext = (WaterPickerAdapter.WaterPickerViewHolder) next;
-
     }
 
     public final void vibrate(int timeMillis) {
