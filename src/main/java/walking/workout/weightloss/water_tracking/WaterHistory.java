@@ -51,15 +51,15 @@ import lecho.lib.hellocharts.view.ComboLineColumnChartView;
  */
 public class WaterHistory extends AppCompatActivity {
 
-    public TextView avgStepsText;
+    public TextView averageWaterText;
     public ComboLineColumnChartView chart;
-    public TextView averageStepsView;
+    public TextView averageWaterView;
     public SharedPreferences prefs;
 
     public ComboLineColumnChartData data;
 
-    public List<Integer> stepsCount;
-    public CardView stepsCard;
+    public List<Integer> dailyTotals;
+    public CardView historyCard;
 
 
     public boolean hasLabels = true;
@@ -73,18 +73,18 @@ public class WaterHistory extends AppCompatActivity {
 
         prefs = getSharedPreferences("prefs.xml", MODE_PRIVATE);
 
-        stepsCount = new ArrayList<>();
+        dailyTotals = new ArrayList<>();
 
-        avgStepsText = findViewById(R.id.avgStepsTextView);
+        averageWaterText = findViewById(R.id.avgStepsTextView);
 
-        averageStepsView = findViewById(R.id.averageStepsCount);
+        averageWaterView = findViewById(R.id.averageStepsCount);
 
         chart = findViewById(R.id.chart);
         chart.setZoomEnabled(false);
 
         List<Integer> stepsCountMonthly = new ArrayList<>();
 
-        stepsCard = findViewById(R.id.stepsData);
+        historyCard = findViewById(R.id.stepsData);
 
 
         // read the stored value of each of the last 7 days from shared preferences, 0 if missing
@@ -103,7 +103,7 @@ public class WaterHistory extends AppCompatActivity {
             @SuppressLint("SimpleDateFormat") SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
             String today = simpleDateFormat.format(result);
 
-            stepsCount.add(prefs.getInt(today, 0));
+            dailyTotals.add(prefs.getInt(today, 0));
 
         }
 
@@ -111,16 +111,16 @@ public class WaterHistory extends AppCompatActivity {
         // build one column per day and calculate the sum
         List<Column> columnGroups = new ArrayList<>();
 
-        int totalSteps = 0;
+        int weekTotal = 0;
         // Reads the list in reverse, so column 0 is six days ago and column 6 is today. This
         // matches the labels built from -6 to 0.
         for (int i = 0; i < 7; ++i) {
             List<SubcolumnValue> columnValues = new ArrayList<>();
             // Runs once, giving one subcolumn per column.
             for (int j = 0; j < 1; ++j) {
-                Log.d("thewalkdayscount", "count = " + stepsCount.get(6 - i));
-                totalSteps += stepsCount.get(6 - i);
-                columnValues.add(new SubcolumnValue(stepsCount.get(6 - i), getResources().getColor(R.color.bar_color)));
+                Log.d("thewalkdayscount", "count = " + dailyTotals.get(6 - i));
+                weekTotal += dailyTotals.get(6 - i);
+                columnValues.add(new SubcolumnValue(dailyTotals.get(6 - i), getResources().getColor(R.color.bar_color)));
             }
 
             columnGroups.add(new Column(columnValues));
@@ -132,13 +132,13 @@ public class WaterHistory extends AppCompatActivity {
         // Integer division over all seven days, with missing days counted as 0. For example 1500 +
         // 2000 + five zeros = 3500, so 3500 / 7 = 500. With comma grouping, 12345 shows as
         // "12,345".
-        int averageSteps = totalSteps / 7;
+        int dailyAverage = weekTotal / 7;
         DecimalFormat formatter = new DecimalFormat("#,###,###");
-        String yourFormattedString = formatter.format(averageSteps);
+        String formattedAverage = formatter.format(dailyAverage);
 
-        avgStepsText.setText(getResources().getString(R.string.average_water_text, yourFormattedString));
+        averageWaterText.setText(getResources().getString(R.string.average_water_text, formattedAverage));
 
-        averageStepsView.setText(yourFormattedString);
+        averageWaterView.setText(formattedAverage);
 
         ColumnChartData columnSeries = new ColumnChartData(columnGroups);
 
@@ -147,10 +147,10 @@ public class WaterHistory extends AppCompatActivity {
 
         int yAxisValue = 0;
         for (int i = 0; i < 7; i++) {
-            yAxisValue = yAxisValue + stepsCount.get(i);
+            yAxisValue = yAxisValue + dailyTotals.get(i);
         }
 
-        // Same sum as totalSteps in forward order, so this equals averageSteps.
+        // Same sum as weekTotal in forward order, so this equals dailyAverage.
         yAxisValue = yAxisValue / 7;
 
 
@@ -177,8 +177,8 @@ public class WaterHistory extends AppCompatActivity {
 
             lines.add(line);
         }
-        LineChartData lineSet1 = new LineChartData(lines);
-        data = new ComboLineColumnChartData(columnSeries, lineSet1);
+        LineChartData lineData = new LineChartData(lines);
+        data = new ComboLineColumnChartData(columnSeries, lineData);
 
         if (hasLabels) {
 
@@ -190,10 +190,10 @@ public class WaterHistory extends AppCompatActivity {
             // Labels run from six days ago to today, in the same order as the columns.
             for (int i = -6; i < 1; i++) {
 
-                Calendar cal11 = Calendar.getInstance();
-                cal11.add(Calendar.DAY_OF_WEEK, i);
+                Calendar cal = Calendar.getInstance();
+                cal.add(Calendar.DAY_OF_WEEK, i);
 
-                Date result = cal11.getTime();
+                Date result = cal.getTime();
 
                 String name = format.format(result);
                 // First letter of the localized weekday name. In English, Tuesday and Thursday
@@ -262,17 +262,17 @@ public class WaterHistory extends AppCompatActivity {
         try {
             // createBitmap throws when the card has zero width or height. The outer catch swallows
             // it.
-            Bitmap bitmap = Bitmap.createBitmap(stepsCard.getWidth(), stepsCard.getHeight(), Bitmap.Config.ARGB_8888);
+            Bitmap bitmap = Bitmap.createBitmap(historyCard.getWidth(), historyCard.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             // JPEG has no alpha, so the background (or white) is painted first. Otherwise
             // transparent areas would turn black.
-            Drawable background = stepsCard.getBackground();
+            Drawable background = historyCard.getBackground();
             if (background != null) {
                 background.draw(canvas);
             } else {
                 canvas.drawColor(Color.WHITE);
             }
-            stepsCard.draw(canvas);
+            historyCard.draw(canvas);
 
 
             //share bitmap
