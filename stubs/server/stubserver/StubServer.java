@@ -83,7 +83,7 @@ public final class StubServer {
             {"packs.example", "/RIA/wellnessAPI.php", "packs.json", "appname,lang", "200 "},
             {"packs.example", "/wellnessAPI.php", "packs.json", "appname,lang", "200 "},
             {"workouts.example", "/RIA/wellnessAPI.php", "packs.json", "appname,lang", "200 "},
-            // PraveenaStoriesActivity via common.ApiService.getContent(id, "story", appname, lang) -> Base2. That interface is
+            // PraveenaStoriesActivity via common.ApiService.getContent(id, "story", appname, lang) -> StoriesResponse. That interface is
             // missing from the code, so this path and these names are the stub's choice: GET https://stories.example/stories
             // ?id=&type=&appname=&lang=
             {"stories.example", "/stories", "stories.json", "type,lang,id", "404"},

@@ -37,7 +37,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-import walking.workout.weightloss.new_you_fragment.model.Base2
+import walking.workout.weightloss.new_you_fragment.model.StoriesResponse
 
 /**
  * Shows story pages as up to three text lines plus a top and a bottom image. The per-page values
@@ -238,9 +238,9 @@ class PraveenaStoriesActivity : AppCompatActivity(), StoriesProgressView.Stories
             ApiHolder.retrofit?.create(ApiService::class.java)?.getContent(it, "story", packages, lang!!)
         }
 
-        res?.enqueue(object : Callback<Base2> {
+        res?.enqueue(object : Callback<StoriesResponse> {
 
-            override fun onResponse(call: Call<Base2>, response: Response<Base2>) {
+            override fun onResponse(call: Call<StoriesResponse>, response: Response<StoriesResponse>) {
 
                 if (response.isSuccessful) {
 
@@ -509,7 +509,7 @@ class PraveenaStoriesActivity : AppCompatActivity(), StoriesProgressView.Stories
                 }
             }
 
-            override fun onFailure(call: Call<Base2>, t: Throwable) {
+            override fun onFailure(call: Call<StoriesResponse>, t: Throwable) {
                 Log.d("TAG", "${t.message}")
                 progressBar?.visibility = View.GONE
             }

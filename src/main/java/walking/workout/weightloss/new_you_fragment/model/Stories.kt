@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 import androidx.annotation.Keep
 
 /**
- * Has every Stories1 field plus pages, so both types map the same keys.
+ * Has every StorySummary field plus pages, so both types map the same keys.
  */
 @Keep
 data class Stories(

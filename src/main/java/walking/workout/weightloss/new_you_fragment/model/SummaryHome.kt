@@ -8,7 +8,7 @@ import androidx.annotation.Keep
  * Uses the same "stories" key as Home, but its entries have no pages.
  */
 @Keep
-data class Home1(
+data class SummaryHome(
     @SerializedName("stories")
-    val stories: List<Stories1>
+    val stories: List<StorySummary>
 )

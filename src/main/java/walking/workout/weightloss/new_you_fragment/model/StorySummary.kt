@@ -8,7 +8,7 @@ import androidx.annotation.Keep
  * Stories without the pages list, for payloads where pages are absent.
  */
 @Keep
-data class Stories1(
+data class StorySummary(
     @SerializedName("id")
     val id: Int,
     @SerializedName("name")

@@ -5,10 +5,10 @@ import com.google.gson.annotations.SerializedName
 import androidx.annotation.Keep
 
 /**
- * Same shape as Base1, but its home holds Stories entries with pages.
+ * Same shape as StorySummaryResponse, but its home holds Stories entries with pages.
  */
 @Keep
-data class Base2(
+data class StoriesResponse(
     @SerializedName("version")
     val version: Int,
     @SerializedName("home")

@@ -5,12 +5,12 @@ import com.google.gson.annotations.SerializedName
 import androidx.annotation.Keep
 
 /**
- * Root whose home holds Stories1 entries, which have no pages.
+ * Root whose home holds StorySummary entries, which have no pages.
  */
 @Keep
-data class Base1(
+data class StorySummaryResponse(
     @SerializedName("version")
     val version: Int,
     @SerializedName("home")
-    val home: Home1
+    val home: SummaryHome
 )
