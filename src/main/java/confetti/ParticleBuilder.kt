@@ -25,7 +25,7 @@ class ParticleBuilder(val konfettiView: KonfettiView) {
     var colors: IntArray = intArrayOf(Color.RED)
     var sizes: Array<Size> = arrayOf(Size(16, 5f))
     var shapes: Array<Shape> = arrayOf(Shape.RECT)
-    var rotation: ConfettiConfig = ConfettiConfig()
+    var config: ConfettiConfig = ConfettiConfig()
 
     fun direction(minAngle: Double, maxAngle: Double): ParticleBuilder {
         // Callers pass degrees, but the system stores radians, so 90 becomes about 1.5708.
@@ -52,9 +52,9 @@ class ParticleBuilder(val konfettiView: KonfettiView) {
 
     fun start(amount: Int, duration: Long) {
         particleSystem.addColors(*colors).addSizes(*sizes).addShapes(*shapes)
-            .setFadeOutEnabled(rotation.fadeOut).setTimeToLive(rotation.timeToLive)
-            .setRotationEnabled(rotation.rotate).setAccelerationEnabled(rotation.accelerate)
-            .setDelay(rotation.delay).setSpeedDensityIndependent(rotation.speedDensityIndependent)
+            .setFadeOutEnabled(config.fadeOut).setTimeToLive(config.timeToLive)
+            .setRotationEnabled(config.rotate).setAccelerationEnabled(config.accelerate)
+            .setDelay(config.delay).setSpeedDensityIndependent(config.speedDensityIndependent)
         // Emits `amount` particles per second for `duration` ms. The view registers the system,
         // notifies its listener and redraws.
         particleSystem.streamFor(amount, duration)

@@ -48,7 +48,7 @@ class StepCountService :Service(),SensorEventListener {
      */
     var stepCount = 0
 
-     var handlerThread: Handler = Handler()
+     var handler: Handler = Handler()
 
 
 
