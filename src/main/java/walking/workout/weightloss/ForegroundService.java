@@ -48,7 +48,7 @@ public class ForegroundService extends Service {
                 Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                 Intent notificationIntent = new Intent(this, ExerciseActivity.class);
                 notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                PendingIntent intent1 = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                 NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 // Below Android O, or when no NotificationManager is available, nothing is shown.
@@ -66,7 +66,7 @@ public class ForegroundService extends Service {
                         builder.setContentTitle(walkingName);
                         builder.setContentText(message);
                         builder.setSound(soundUri);
-                        builder.setContentIntent(intent1);
+                        builder.setContentIntent(pendingIntent);
                         // Id 1 is fixed, so each later start replaces the notification already
                         // shown.
                         startForeground(1, builder.build());

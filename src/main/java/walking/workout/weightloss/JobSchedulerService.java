@@ -138,7 +138,7 @@ public class JobSchedulerService extends JobService {
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // Request code 100 together with FLAG_UPDATE_CURRENT means a tap always carries the latest
         // extras.
-        PendingIntent intent1  = PendingIntent.getActivity(context, 100, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent  = PendingIntent.getActivity(context, 100, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationManager mNotifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Creating a channel that already exists does not change its importance, so HIGH applies
@@ -148,26 +148,26 @@ public class JobSchedulerService extends JobService {
             mNotifyMgr.createNotificationChannel(notificationChannel);
         }
         // The id "101" must match the channel created above.
-        NotificationCompat.Builder b = new NotificationCompat.Builder(context, "101");
-        b.setSmallIcon(R.mipmap.ic_notification);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "101");
+        builder.setSmallIcon(R.mipmap.ic_notification);
         // The same rand picks the title and the text, so they always appear as a pair.
-        b.setContentTitle(titleContent.get(rand));
-        b.setContentText(subTextContent.get(rand));
+        builder.setContentTitle(titleContent.get(rand));
+        builder.setContentText(subTextContent.get(rand));
 
-        NotificationCompat.BigTextStyle s = new NotificationCompat.BigTextStyle();
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
 
-        s.bigText( subTextContent.get(rand));
+        bigTextStyle.bigText( subTextContent.get(rand));
 
-        b.setStyle(s);
+        builder.setStyle(bigTextStyle);
         // The notification is removed once it is tapped.
-        b.setAutoCancel(true);
+        builder.setAutoCancel(true);
 
-        b.setSound(soundUri);
-        b.setContentIntent(intent1);
-        b.setWhen(System.currentTimeMillis());
-        b.setPriority(NotificationCompat.PRIORITY_MAX);
+        builder.setSound(soundUri);
+        builder.setContentIntent(pendingIntent);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
         // Id 1 is fixed, so each notification from this job replaces the previous one.
-        mNotifyMgr.notify(1, b.build());
+        mNotifyMgr.notify(1, builder.build());
     }
 
     @Override

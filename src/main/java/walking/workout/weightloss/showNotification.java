@@ -156,14 +156,14 @@ public class showNotification extends BroadcastReceiver {
 
 
                     Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-                    Intent intent2 = new Intent(context, SecondActivity.class);
-                    intent2.putExtra("fromNotification", true);
+                    Intent notificationIntent = new Intent(context, SecondActivity.class);
+                    notificationIntent.putExtra("fromNotification", true);
                     // If SecondActivity is already on top, it is reused and receives this intent
                     // in onNewIntent. Otherwise any activities above it are closed.
-                    intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     // Request code 100 with FLAG_UPDATE_CURRENT reuses one PendingIntent across
                     // runs, refreshing its extras each time.
-                    PendingIntent pendingIntent2 = PendingIntent.getActivity(context, 100, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent pendingIntent = PendingIntent.getActivity(context, 100, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                     // The channel must be created under this same id that the builder is given
                     // below.
@@ -183,7 +183,7 @@ public class showNotification extends BroadcastReceiver {
                     notificationBuilder.setStyle(bigTextStyle);
                     notificationBuilder.setAutoCancel(true);
                     notificationBuilder.setSound(notificationSound);
-                    notificationBuilder.setContentIntent(pendingIntent2);
+                    notificationBuilder.setContentIntent(pendingIntent);
                     notificationBuilder.setWhen(System.currentTimeMillis());
                     notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
 
