@@ -55,23 +55,23 @@ public class WaterJobSchedulerService extends JobService {
             // and the chain stops.
             if (prefs.getBoolean("everyNinetyMin", true)) {
 
-                JobInfo jobBuilder =
+                JobInfo jobInfo =
                         new JobInfo.Builder(109, jobService)
                                 .setMinimumLatency(90 * 60 * 1000L)
                                 .setRequiredNetworkType(JobInfo.NETWORK_TYPE_NONE)
                                 .setPersisted(true)
                                 .build();
-                js.schedule(jobBuilder);
+                js.schedule(jobInfo);
             }
             if (prefs.getBoolean("everyThreeHour", false)) {
 
-                JobInfo jobBuilder =
+                JobInfo jobInfo =
                         new JobInfo.Builder(109, jobService)
                                 .setMinimumLatency(180 * 60 * 1000L)
                                 .setRequiredNetworkType(JobInfo.NETWORK_TYPE_NONE)
                                 .setPersisted(true)
                                 .build();
-                js.schedule(jobBuilder);
+                js.schedule(jobInfo);
             }
 
 
@@ -89,23 +89,23 @@ public class WaterJobSchedulerService extends JobService {
 
                     Random random = new Random();
                     // Title and text are picked independently, each index in the range 0–3.
-                    int r = random.nextInt(4);
-                    int j = new Random().nextInt(4);
+                    int titleIndex = random.nextInt(4);
+                    int textIndex = new Random().nextInt(4);
 
-                    List<String> messages = new ArrayList<>();
-                    List<String> message = new ArrayList<>();
+                    List<String> titles = new ArrayList<>();
+                    List<String> texts = new ArrayList<>();
 
-                    messages.add(0, "HYDRATION ALERT!\uD83D\uDEA8");
-                    messages.add(1, "Ding-dong!\uD83D\uDD14");
-                    messages.add(2, "Hit your hydration goal yet?\uD83D\uDCAA \uD83D\uDE00");
-                    messages.add(3, "More fluids, more happiness.\uD83C\uDF3B");
+                    titles.add(0, "HYDRATION ALERT!\uD83D\uDEA8");
+                    titles.add(1, "Ding-dong!\uD83D\uDD14");
+                    titles.add(2, "Hit your hydration goal yet?\uD83D\uDCAA \uD83D\uDE00");
+                    titles.add(3, "More fluids, more happiness.\uD83C\uDF3B");
 
-                    message.add(0, "It's time to hydrate.\uD83D\uDCA7");
-                    message.add(1, "You must be pretty thirsty now.\uD83D\uDE0B");
-                    message.add(2, "Keep up your water intake.\uD83D\uDCA7");
-                    message.add(3, "Get your juices flowing!\uD83D\uDCA6 \uD83D\uDE0F");
+                    texts.add(0, "It's time to hydrate.\uD83D\uDCA7");
+                    texts.add(1, "You must be pretty thirsty now.\uD83D\uDE0B");
+                    texts.add(2, "Keep up your water intake.\uD83D\uDCA7");
+                    texts.add(3, "Get your juices flowing!\uD83D\uDCA6 \uD83D\uDE0F");
 
-                    Uri default_ring = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+                    Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
                     Intent intent = new Intent(this, WaterTracking.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
@@ -144,8 +144,8 @@ public class WaterJobSchedulerService extends JobService {
                         mBuilder =
                                 new NotificationCompat.Builder(this, "105")
                                         .setSmallIcon(R.mipmap.ic_notification)
-                                        .setContentTitle(messages.get(r))
-                                        .setContentText(message.get(j))
+                                        .setContentTitle(titles.get(titleIndex))
+                                        .setContentText(texts.get(textIndex))
                                         .setAutoCancel(true)
                                         .setContentIntent(pi)
                                         .setWhen(System.currentTimeMillis())
@@ -157,11 +157,11 @@ public class WaterJobSchedulerService extends JobService {
                         mBuilder =
                                 new NotificationCompat.Builder(this, "104")
                                         .setSmallIcon(R.mipmap.ic_notification)
-                                        .setContentTitle(messages.get(r))
-                                        .setContentText(message.get(j))
+                                        .setContentTitle(titles.get(titleIndex))
+                                        .setContentText(texts.get(textIndex))
                                         .setAutoCancel(true)
                                         .setDefaults(Notification.DEFAULT_ALL)
-                                        .setSound(default_ring)
+                                        .setSound(soundUri)
                                         .setContentIntent(pi)
                                         .setWhen(System.currentTimeMillis())
                                         .setPriority(NotificationCompat.PRIORITY_MAX);
