@@ -375,16 +375,16 @@ class PraveenaStoriesActivity : AppCompatActivity(), StoriesProgressView.Stories
 
                                 // Both lists are ArrayList<String>, so the same token type parses
                                 // each of them.
-                                val alertBottomListType: Type =
+                                val stringListType: Type =
                                     StringListTypeToken().type
 
                                 val topImagesFinal: java.util.ArrayList<String> = gson.fromJson(
                                     alertTopList,
-                                    alertBottomListType
+                                    stringListType
                                 )
                                 val bottomImagesFinal: java.util.ArrayList<String> = gson.fromJson(
                                     alertBottomList,
-                                    alertBottomListType
+                                    stringListType
                                 )
 
                             }

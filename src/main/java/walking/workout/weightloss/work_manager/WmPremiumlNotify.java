@@ -74,11 +74,11 @@ public class WmPremiumlNotify extends Worker {
             titlesList = new ArrayList<>();
             subTextList = new ArrayList<>();
 
-            String titl1 = "Expiring Soon: 3 days free of Premium";
-            String titl2 = "Rush & Grab Now: 3 days of Premium for free";
+            String title1 = "Expiring Soon: 3 days free of Premium";
+            String title2 = "Rush & Grab Now: 3 days of Premium for free";
 
-            titlesList.add(0, titl1);
-            titlesList.add(1, titl2);
+            titlesList.add(0, title1);
+            titlesList.add(1, title2);
 
             String subText1 = "You are eligible for three free days of Personalized Premium Experience. Tap to get your workout plans.";
             String subText2 = "Tap here to get 3 days of free Premium and get personalized workout plans to achieve your goals.";
