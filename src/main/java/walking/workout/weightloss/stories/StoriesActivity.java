@@ -41,14 +41,7 @@ public class StoriesActivity extends AppCompatActivity {
     public String simCountry = "";
     public String deviceId = "";
     public String country = "";
-    /**
-     * Assigned once in the static block below and always 0.
-     */
-    public static final int INITIAL_INDEX;
-
-    static {
-        INITIAL_INDEX = 0;
-    }
+    public static final int INITIAL_INDEX = 0;
 
     @Override
     public void onBackPressed() {
