@@ -82,7 +82,7 @@ public class WaterHistory extends AppCompatActivity {
         chart = findViewById(R.id.chart);
         chart.setZoomEnabled(false);
 
-        List<Integer> stepsCountMonthly = new ArrayList<>();
+        List<Integer> monthlyTotals = new ArrayList<>();
 
         historyCard = findViewById(R.id.stepsData);
 

@@ -375,7 +375,7 @@ public class WaterTracking extends AppCompatActivity implements DiscreteScrollVi
         todaysTotal = prefs.getInt("todaysTotal", 0);
         todaysTotal += selectedAmount;
         // Taken from the day total, so the truncation of single sips does not add up.
-        waterPercent = (todaysTotal * 100 / (dailyGoal));
+        waterPercent = todaysTotal * 100 / dailyGoal;
         prefs.edit().putInt("todaysTotal", todaysTotal).apply();
         String total = new DecimalFormat("#,###,###").format(todaysTotal);
         totalWaterText.setText(getResources().getString(R.string.total_water_text,total));
