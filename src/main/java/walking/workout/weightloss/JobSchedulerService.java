@@ -85,34 +85,34 @@ public class JobSchedulerService extends JobService {
             // together with the list sizes.
             rand = new Random().nextInt(13);
             // The indices are added in order, so add(i, x) here just appends.
-            titleContent.add(0, ResourceStrings.appendStringResource(context, R.string.one_notification_title_walking, new StringBuilder(), " "+""+"🤯"));
-            titleContent.add(1, ResourceStrings.appendStringResource(context, R.string.two_notification_title_walking, new StringBuilder(), " "+""+"👊🏽"));
-            titleContent.add(2, ResourceStrings.appendStringResource(context, R.string.three_notification_title_walking, new StringBuilder(), " "+""+"♥"));
-            titleContent.add(3, ResourceStrings.appendStringResource(context, R.string.four_notification_title_walking, new StringBuilder(), " "+""+"✌🏽"));
-            titleContent.add(4, ResourceStrings.appendStringResource(context, R.string.five_notification_title_walking, new StringBuilder(), " "+""+"🌿"));
+            titleContent.add(0, ResourceStrings.appendStringResource(context, R.string.one_notification_title_walking, new StringBuilder(), " 🤯"));
+            titleContent.add(1, ResourceStrings.appendStringResource(context, R.string.two_notification_title_walking, new StringBuilder(), " 👊🏽"));
+            titleContent.add(2, ResourceStrings.appendStringResource(context, R.string.three_notification_title_walking, new StringBuilder(), " ♥"));
+            titleContent.add(3, ResourceStrings.appendStringResource(context, R.string.four_notification_title_walking, new StringBuilder(), " ✌🏽"));
+            titleContent.add(4, ResourceStrings.appendStringResource(context, R.string.five_notification_title_walking, new StringBuilder(), " 🌿"));
             titleContent.add(5, context.getString(R.string.six_notification_title_walking));
             titleContent.add(6, context.getString(R.string.seven_notification_title_walking));
             titleContent.add(7, context.getString(R.string.eight_notification_title_walking));
             titleContent.add(8, context.getString(R.string.nine_notification_title_walking));
-            titleContent.add(9, ResourceStrings.appendStringResource(context, R.string.ten_notification_title_walking, new StringBuilder(), ""+" "+"🥅"));
-            titleContent.add(10, ResourceStrings.appendStringResource(context, R.string.eleven_notification_title_walking, new StringBuilder(), ""+" "+"\uD83E\uDDDE\u200D\u2642"));
-            titleContent.add(11, ResourceStrings.appendStringResource(context, R.string.twelve_notification_title_walking, new StringBuilder(), ""+" "+"\uD83D\uDE47\uD83C\uDFFB\u200D\u2640\uD83E\uDD26\uD83C\uDFFD\u200D\u2640\uD83D\uDE47\uD83C\uDFFC\u200D\u2642\u2642"));
-            titleContent.add(12, ResourceStrings.appendStringResource(context, R.string.thirteen_notification_title_walking, new StringBuilder(), ""+" "+"👍🏽♂"));
+            titleContent.add(9, ResourceStrings.appendStringResource(context, R.string.ten_notification_title_walking, new StringBuilder(), " 🥅"));
+            titleContent.add(10, ResourceStrings.appendStringResource(context, R.string.eleven_notification_title_walking, new StringBuilder(), " \uD83E\uDDDE\u200D\u2642"));
+            titleContent.add(11, ResourceStrings.appendStringResource(context, R.string.twelve_notification_title_walking, new StringBuilder(), " \uD83D\uDE47\uD83C\uDFFB\u200D\u2640\uD83E\uDD26\uD83C\uDFFD\u200D\u2640\uD83D\uDE47\uD83C\uDFFC\u200D\u2642\u2642"));
+            titleContent.add(12, ResourceStrings.appendStringResource(context, R.string.thirteen_notification_title_walking, new StringBuilder(), " 👍🏽♂"));
 
-            subTextContent.add(0, ResourceStrings.appendStringResource(context, R.string.one_notification_subtext_walking, new StringBuilder(), ""+" "+"😃"));
-            subTextContent.add(1, ResourceStrings.appendStringResource(context, R.string.two_notification_subtext_walking, new StringBuilder(), ""+" "+"\uD83C\uDFC3\uD83C\uDFFD\u200D\u2640\uD83C\uDFC3\uD83C\uDFFD\u200D"));
-            subTextContent.add(2, ResourceStrings.appendStringResource(context, R.string.three_notification_subtext_walking, new StringBuilder(), ""+" "+"\uD83D\uDEB6\uD83C\uDFFB\u200D\u2642\uD83D\uDEB6\uD83C\uDFFC\u200D"));
-            subTextContent.add(3, ResourceStrings.appendStringResource(context, R.string.four_notification_subtext_walking, new StringBuilder(), ""+" "+"🍽"));
-            subTextContent.add(4, ResourceStrings.appendStringResource(context, R.string.five_notification_subtext_walking, new StringBuilder(), ""+" "+"🎉🎊"));
-            subTextContent.add(5, ResourceStrings.appendStringResource(context, R.string.six_notification_subtext_walking, new StringBuilder(), ""+" "+"👟"));
+            subTextContent.add(0, ResourceStrings.appendStringResource(context, R.string.one_notification_subtext_walking, new StringBuilder(), " 😃"));
+            subTextContent.add(1, ResourceStrings.appendStringResource(context, R.string.two_notification_subtext_walking, new StringBuilder(), " \uD83C\uDFC3\uD83C\uDFFD\u200D\u2640\uD83C\uDFC3\uD83C\uDFFD\u200D"));
+            subTextContent.add(2, ResourceStrings.appendStringResource(context, R.string.three_notification_subtext_walking, new StringBuilder(), " \uD83D\uDEB6\uD83C\uDFFB\u200D\u2642\uD83D\uDEB6\uD83C\uDFFC\u200D"));
+            subTextContent.add(3, ResourceStrings.appendStringResource(context, R.string.four_notification_subtext_walking, new StringBuilder(), " 🍽"));
+            subTextContent.add(4, ResourceStrings.appendStringResource(context, R.string.five_notification_subtext_walking, new StringBuilder(), " 🎉🎊"));
+            subTextContent.add(5, ResourceStrings.appendStringResource(context, R.string.six_notification_subtext_walking, new StringBuilder(), " 👟"));
 
             subTextContent.add(6, context.getString(R.string.seven_notification_subtext_walking));
             subTextContent.add(7, context.getString(R.string.eight_notification_subtext_walking));
             subTextContent.add(8, context.getString(R.string.nine_notification_subtext_walking));
             subTextContent.add(9, context.getString(R.string.ten_notification_subtext_walking));
-            subTextContent.add(10, ResourceStrings.appendStringResource(context, R.string.eleven_notification_subtext_walking, new StringBuilder(), ""+"🥾"));
-            subTextContent.add(11, ResourceStrings.appendStringResource(context, R.string.twelve_notification_subtext_walking, new StringBuilder(), ""+" "+"\uD83D\uDC86\uD83C\uDFFC\u200D\u2640\uD83D\uDC81\uD83C\uDFFD\u200D"));
-            subTextContent.add(12, ResourceStrings.appendStringResource(context, R.string.thirteen_notification_subtext_walking, new StringBuilder(), ""+" "+"🌳"));
+            subTextContent.add(10, ResourceStrings.appendStringResource(context, R.string.eleven_notification_subtext_walking, new StringBuilder(), "🥾"));
+            subTextContent.add(11, ResourceStrings.appendStringResource(context, R.string.twelve_notification_subtext_walking, new StringBuilder(), " \uD83D\uDC86\uD83C\uDFFC\u200D\u2640\uD83D\uDC81\uD83C\uDFFD\u200D"));
+            subTextContent.add(12, ResourceStrings.appendStringResource(context, R.string.thirteen_notification_subtext_walking, new StringBuilder(), " 🌳"));
 
         }else{
              // nextInt(4) matches the four entries in each list below.
@@ -123,8 +123,8 @@ public class JobSchedulerService extends JobService {
             titleContent.add(2, context.getString(R.string.notification_title_three));
             titleContent.add(3, "\uD83D\uDEB6"+"\u200D"+context.getString(R.string.notification_title_two_workout));
 
-            subTextContent.add(0, ResourceStrings.appendStringResource(context, R.string.notification_subtext_one_workout, new StringBuilder(), " "+"💪"));
-            subTextContent.add(1, ResourceStrings.appendStringResource(context,R.string.notification_subtext_two_workout, new StringBuilder(), " "+"👌"));
+            subTextContent.add(0, ResourceStrings.appendStringResource(context, R.string.notification_subtext_one_workout, new StringBuilder(), " 💪"));
+            subTextContent.add(1, ResourceStrings.appendStringResource(context,R.string.notification_subtext_two_workout, new StringBuilder(), " 👌"));
             subTextContent.add(2, "\uD83D\uDD25"+" "+context.getString(R.string.notification_subtext_three_workout));
             subTextContent.add(3, context.getString(R.string.notification_subtext_four));
          }
