@@ -85,34 +85,34 @@ public class JobSchedulerService extends JobService {
             // together with the list sizes.
             rand = new Random().nextInt(13);
             // The indices are added in order, so add(i, x) here just appends.
-            titleContent.add(0, ResourceStrings.appendStringResource(context, R.string.one_notification_title_walking, new StringBuilder(), " "+""+"🤯"));
-            titleContent.add(1, ResourceStrings.appendStringResource(context, R.string.two_notification_title_walking, new StringBuilder(), " "+""+"👊🏽"));
-            titleContent.add(2, ResourceStrings.appendStringResource(context, R.string.three_notification_title_walking, new StringBuilder(), " "+""+"♥"));
-            titleContent.add(3, ResourceStrings.appendStringResource(context, R.string.four_notification_title_walking, new StringBuilder(), " "+""+"✌🏽"));
-            titleContent.add(4, ResourceStrings.appendStringResource(context, R.string.five_notification_title_walking, new StringBuilder(), " "+""+"🌿"));
+            titleContent.add(0, ResourceStrings.appendStringResource(context, R.string.one_notification_title_walking, new StringBuilder(), " 🤯"));
+            titleContent.add(1, ResourceStrings.appendStringResource(context, R.string.two_notification_title_walking, new StringBuilder(), " 👊🏽"));
+            titleContent.add(2, ResourceStrings.appendStringResource(context, R.string.three_notification_title_walking, new StringBuilder(), " ♥"));
+            titleContent.add(3, ResourceStrings.appendStringResource(context, R.string.four_notification_title_walking, new StringBuilder(), " ✌🏽"));
+            titleContent.add(4, ResourceStrings.appendStringResource(context, R.string.five_notification_title_walking, new StringBuilder(), " 🌿"));
             titleContent.add(5, context.getString(R.string.six_notification_title_walking));
             titleContent.add(6, context.getString(R.string.seven_notification_title_walking));
             titleContent.add(7, context.getString(R.string.eight_notification_title_walking));
             titleContent.add(8, context.getString(R.string.nine_notification_title_walking));
-            titleContent.add(9, ResourceStrings.appendStringResource(context, R.string.ten_notification_title_walking, new StringBuilder(), ""+" "+"🥅"));
-            titleContent.add(10, ResourceStrings.appendStringResource(context, R.string.eleven_notification_title_walking, new StringBuilder(), ""+" "+"\uD83E\uDDDE\u200D\u2642"));
-            titleContent.add(11, ResourceStrings.appendStringResource(context, R.string.twelve_notification_title_walking, new StringBuilder(), ""+" "+"\uD83D\uDE47\uD83C\uDFFB\u200D\u2640\uD83E\uDD26\uD83C\uDFFD\u200D\u2640\uD83D\uDE47\uD83C\uDFFC\u200D\u2642\u2642"));
-            titleContent.add(12, ResourceStrings.appendStringResource(context, R.string.thirteen_notification_title_walking, new StringBuilder(), ""+" "+"👍🏽♂"));
+            titleContent.add(9, ResourceStrings.appendStringResource(context, R.string.ten_notification_title_walking, new StringBuilder(), " 🥅"));
+            titleContent.add(10, ResourceStrings.appendStringResource(context, R.string.eleven_notification_title_walking, new StringBuilder(), " \uD83E\uDDDE\u200D\u2642"));
+            titleContent.add(11, ResourceStrings.appendStringResource(context, R.string.twelve_notification_title_walking, new StringBuilder(), " \uD83D\uDE47\uD83C\uDFFB\u200D\u2640\uD83E\uDD26\uD83C\uDFFD\u200D\u2640\uD83D\uDE47\uD83C\uDFFC\u200D\u2642\u2642"));
+            titleContent.add(12, ResourceStrings.appendStringResource(context, R.string.thirteen_notification_title_walking, new StringBuilder(), " 👍🏽♂"));
 
-            subTextContent.add(0, ResourceStrings.appendStringResource(context, R.string.one_notification_subtext_walking, new StringBuilder(), ""+" "+"😃"));
-            subTextContent.add(1, ResourceStrings.appendStringResource(context, R.string.two_notification_subtext_walking, new StringBuilder(), ""+" "+"\uD83C\uDFC3\uD83C\uDFFD\u200D\u2640\uD83C\uDFC3\uD83C\uDFFD\u200D"));
-            subTextContent.add(2, ResourceStrings.appendStringResource(context, R.string.three_notification_subtext_walking, new StringBuilder(), ""+" "+"\uD83D\uDEB6\uD83C\uDFFB\u200D\u2642\uD83D\uDEB6\uD83C\uDFFC\u200D"));
-            subTextContent.add(3, ResourceStrings.appendStringResource(context, R.string.four_notification_subtext_walking, new StringBuilder(), ""+" "+"🍽"));
-            subTextContent.add(4, ResourceStrings.appendStringResource(context, R.string.five_notification_subtext_walking, new StringBuilder(), ""+" "+"🎉🎊"));
-            subTextContent.add(5, ResourceStrings.appendStringResource(context, R.string.six_notification_subtext_walking, new StringBuilder(), ""+" "+"👟"));
+            subTextContent.add(0, ResourceStrings.appendStringResource(context, R.string.one_notification_subtext_walking, new StringBuilder(), " 😃"));
+            subTextContent.add(1, ResourceStrings.appendStringResource(context, R.string.two_notification_subtext_walking, new StringBuilder(), " \uD83C\uDFC3\uD83C\uDFFD\u200D\u2640\uD83C\uDFC3\uD83C\uDFFD\u200D"));
+            subTextContent.add(2, ResourceStrings.appendStringResource(context, R.string.three_notification_subtext_walking, new StringBuilder(), " \uD83D\uDEB6\uD83C\uDFFB\u200D\u2642\uD83D\uDEB6\uD83C\uDFFC\u200D"));
+            subTextContent.add(3, ResourceStrings.appendStringResource(context, R.string.four_notification_subtext_walking, new StringBuilder(), " 🍽"));
+            subTextContent.add(4, ResourceStrings.appendStringResource(context, R.string.five_notification_subtext_walking, new StringBuilder(), " 🎉🎊"));
+            subTextContent.add(5, ResourceStrings.appendStringResource(context, R.string.six_notification_subtext_walking, new StringBuilder(), " 👟"));
 
             subTextContent.add(6, context.getString(R.string.seven_notification_subtext_walking));
             subTextContent.add(7, context.getString(R.string.eight_notification_subtext_walking));
             subTextContent.add(8, context.getString(R.string.nine_notification_subtext_walking));
             subTextContent.add(9, context.getString(R.string.ten_notification_subtext_walking));
-            subTextContent.add(10, ResourceStrings.appendStringResource(context, R.string.eleven_notification_subtext_walking, new StringBuilder(), ""+"🥾"));
-            subTextContent.add(11, ResourceStrings.appendStringResource(context, R.string.twelve_notification_subtext_walking, new StringBuilder(), ""+" "+"\uD83D\uDC86\uD83C\uDFFC\u200D\u2640\uD83D\uDC81\uD83C\uDFFD\u200D"));
-            subTextContent.add(12, ResourceStrings.appendStringResource(context, R.string.thirteen_notification_subtext_walking, new StringBuilder(), ""+" "+"🌳"));
+            subTextContent.add(10, ResourceStrings.appendStringResource(context, R.string.eleven_notification_subtext_walking, new StringBuilder(), "🥾"));
+            subTextContent.add(11, ResourceStrings.appendStringResource(context, R.string.twelve_notification_subtext_walking, new StringBuilder(), " \uD83D\uDC86\uD83C\uDFFC\u200D\u2640\uD83D\uDC81\uD83C\uDFFD\u200D"));
+            subTextContent.add(12, ResourceStrings.appendStringResource(context, R.string.thirteen_notification_subtext_walking, new StringBuilder(), " 🌳"));
 
         }else{
              // nextInt(4) matches the four entries in each list below.
@@ -123,8 +123,8 @@ public class JobSchedulerService extends JobService {
             titleContent.add(2, context.getString(R.string.notification_title_three));
             titleContent.add(3, "\uD83D\uDEB6"+"\u200D"+context.getString(R.string.notification_title_two_workout));
 
-            subTextContent.add(0, ResourceStrings.appendStringResource(context, R.string.notification_subtext_one_workout, new StringBuilder(), " "+"💪"));
-            subTextContent.add(1, ResourceStrings.appendStringResource(context,R.string.notification_subtext_two_workout, new StringBuilder(), " "+"👌"));
+            subTextContent.add(0, ResourceStrings.appendStringResource(context, R.string.notification_subtext_one_workout, new StringBuilder(), " 💪"));
+            subTextContent.add(1, ResourceStrings.appendStringResource(context,R.string.notification_subtext_two_workout, new StringBuilder(), " 👌"));
             subTextContent.add(2, "\uD83D\uDD25"+" "+context.getString(R.string.notification_subtext_three_workout));
             subTextContent.add(3, context.getString(R.string.notification_subtext_four));
          }
@@ -138,7 +138,7 @@ public class JobSchedulerService extends JobService {
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // Request code 100 together with FLAG_UPDATE_CURRENT means a tap always carries the latest
         // extras.
-        PendingIntent intent1  = PendingIntent.getActivity(context, 100, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent  = PendingIntent.getActivity(context, 100, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationManager mNotifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Creating a channel that already exists does not change its importance, so HIGH applies
@@ -148,26 +148,26 @@ public class JobSchedulerService extends JobService {
             mNotifyMgr.createNotificationChannel(notificationChannel);
         }
         // The id "101" must match the channel created above.
-        NotificationCompat.Builder b = new NotificationCompat.Builder(context, "101");
-        b.setSmallIcon(R.mipmap.ic_notification);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "101");
+        builder.setSmallIcon(R.mipmap.ic_notification);
         // The same rand picks the title and the text, so they always appear as a pair.
-        b.setContentTitle(titleContent.get(rand));
-        b.setContentText(subTextContent.get(rand));
+        builder.setContentTitle(titleContent.get(rand));
+        builder.setContentText(subTextContent.get(rand));
 
-        NotificationCompat.BigTextStyle s = new NotificationCompat.BigTextStyle();
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
 
-        s.bigText( subTextContent.get(rand));
+        bigTextStyle.bigText( subTextContent.get(rand));
 
-        b.setStyle(s);
+        builder.setStyle(bigTextStyle);
         // The notification is removed once it is tapped.
-        b.setAutoCancel(true);
+        builder.setAutoCancel(true);
 
-        b.setSound(soundUri);
-        b.setContentIntent(intent1);
-        b.setWhen(System.currentTimeMillis());
-        b.setPriority(2);
+        builder.setSound(soundUri);
+        builder.setContentIntent(pendingIntent);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
         // Id 1 is fixed, so each notification from this job replaces the previous one.
-        mNotifyMgr.notify(1, b.build());
+        mNotifyMgr.notify(1, builder.build());
     }
 
     @Override
@@ -186,7 +186,7 @@ public class JobSchedulerService extends JobService {
             // sooner than 6 hours, needs no network, and survives reboot. setPersisted
             // needs the RECEIVE_BOOT_COMPLETED permission.
             JobInfo info = new JobInfo.Builder(107, componentName)
-                    .setMinimumLatency((long)6 * 60 * 60 * 1000) // 6 hours
+                    .setMinimumLatency(6 * 60 * 60 * 1000) // 6 hours
                     .setRequiredNetworkType(JobInfo.NETWORK_TYPE_NONE)
                     .setPersisted(true)
                     .build();

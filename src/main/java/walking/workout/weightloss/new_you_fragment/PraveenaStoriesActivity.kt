@@ -37,7 +37,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-import walking.workout.weightloss.new_you_fragment.model.Base2
+import walking.workout.weightloss.new_you_fragment.model.StoriesResponse
 
 /**
  * Shows story pages as up to three text lines plus a top and a bottom image. The per-page values
@@ -225,7 +225,7 @@ class PraveenaStoriesActivity : AppCompatActivity(), StoriesProgressView.Stories
 
     fun loadStories(msg: String?) {
 
-        var layout: ConstraintLayout? = findViewById<View>(R.id.parent) as ConstraintLayout?
+        var layout: ConstraintLayout? = findViewById(R.id.parent)
         progressBar?.visibility = View.VISIBLE
         // Colours and the page count are written here during parsing and read back after the loop.
         var prefs = this.getSharedPreferences("prefs.xml", MODE_PRIVATE)
@@ -238,9 +238,9 @@ class PraveenaStoriesActivity : AppCompatActivity(), StoriesProgressView.Stories
             ApiHolder.retrofit?.create(ApiService::class.java)?.getContent(it, "story", packages, lang!!)
         }
 
-        res?.enqueue(object : Callback<Base2> {
+        res?.enqueue(object : Callback<StoriesResponse> {
 
-            override fun onResponse(call: Call<Base2>, response: Response<Base2>) {
+            override fun onResponse(call: Call<StoriesResponse>, response: Response<StoriesResponse>) {
 
                 if (response.isSuccessful) {
 
@@ -375,16 +375,16 @@ class PraveenaStoriesActivity : AppCompatActivity(), StoriesProgressView.Stories
 
                                 // Both lists are ArrayList<String>, so the same token type parses
                                 // each of them.
-                                val alertBottomListType: Type =
+                                val stringListType: Type =
                                     StringListTypeToken().type
 
                                 val topImagesFinal: java.util.ArrayList<String> = gson.fromJson(
                                     alertTopList,
-                                    alertBottomListType
+                                    stringListType
                                 )
                                 val bottomImagesFinal: java.util.ArrayList<String> = gson.fromJson(
                                     alertBottomList,
-                                    alertBottomListType
+                                    stringListType
                                 )
 
                             }
@@ -509,7 +509,7 @@ class PraveenaStoriesActivity : AppCompatActivity(), StoriesProgressView.Stories
                 }
             }
 
-            override fun onFailure(call: Call<Base2>, t: Throwable) {
+            override fun onFailure(call: Call<StoriesResponse>, t: Throwable) {
                 Log.d("TAG", "${t.message}")
                 progressBar?.visibility = View.GONE
             }
@@ -551,7 +551,7 @@ class PraveenaStoriesActivity : AppCompatActivity(), StoriesProgressView.Stories
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
         setContentView(R.layout.activity_stories_praveena)
-        var layout: ConstraintLayout? = findViewById<View>(R.id.parent) as ConstraintLayout?
+        var layout: ConstraintLayout? = findViewById(R.id.parent)
         tvStories = findViewById(R.id.tvStories)
         tvStories2 = findViewById(R.id.tvStories2)
         tvStories3 = findViewById(R.id.tvStories3)
@@ -571,9 +571,9 @@ class PraveenaStoriesActivity : AppCompatActivity(), StoriesProgressView.Stories
         // Any one of the three checks reporting a connection is enough to load.
         var connected = false
         val conMgr = getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager
-        if (conMgr.getNetworkInfo(1)?.isConnected == true) {
+        if (conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI)?.isConnected == true) {
             connected = true
-        } else if (conMgr.getNetworkInfo(0)?.isConnected == true) {
+        } else if (conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)?.isConnected == true) {
             connected = true
         } else if (conMgr.activeNetworkInfo?.isConnected == true) {
             connected = true

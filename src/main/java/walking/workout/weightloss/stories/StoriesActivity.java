@@ -41,14 +41,7 @@ public class StoriesActivity extends AppCompatActivity {
     public String simCountry = "";
     public String deviceId = "";
     public String country = "";
-    /**
-     * Assigned once in the static block below and always 0.
-     */
-    public static final int INITIAL_INDEX;
-
-    static {
-        INITIAL_INDEX = 0;
-    }
+    public static final int INITIAL_INDEX = 0;
 
     @Override
     public void onBackPressed() {
@@ -77,15 +70,15 @@ public class StoriesActivity extends AppCompatActivity {
         try {
             ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 
-            // Types 0 and 1 are the legacy TYPE_MOBILE and TYPE_WIFI constants. A device without a
-            // mobile radio gets null for type 0, so the next branch checks Wi-Fi alone.
-            if (cm.getNetworkInfo(0) != null) {
+            // A device without a mobile radio gets null for TYPE_MOBILE, so the next branch checks
+            // Wi-Fi alone.
+            if (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null) {
 
-                NetworkInfo.State network = cm.getNetworkInfo(0).getState();
+                NetworkInfo.State network = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
 
                 // Offline means neither mobile nor Wi-Fi reports CONNECTED. The page is then
                 // hidden behind the retry dialog.
-                if (network != NetworkInfo.State.CONNECTED && cm.getNetworkInfo(1).getState() != NetworkInfo.State.CONNECTED) {
+                if (network != NetworkInfo.State.CONNECTED && cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() != NetworkInfo.State.CONNECTED) {
                     Log.d("appdataupdate", "not showing error here");
                     webView.setVisibility(View.INVISIBLE);
                     createErrorDialog(getString(R.string.no_internet)).show();
@@ -94,7 +87,7 @@ public class StoriesActivity extends AppCompatActivity {
                 } else {
                     return true;
                 }
-            } else if (cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+            } else if (cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
                 webView.setVisibility(View.VISIBLE);
                 return true;
             } else {
@@ -211,7 +204,7 @@ public class StoriesActivity extends AppCompatActivity {
 
             Log.d("thestory", storiesUrl);
 
-            webView = (WebView) findViewById(R.id.blogWebView);
+            webView = findViewById(R.id.blogWebView);
 
             // configure the webSettings
             WebSettings webViewSettings = webView.getSettings();

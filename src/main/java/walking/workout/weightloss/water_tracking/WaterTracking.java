@@ -375,7 +375,7 @@ public class WaterTracking extends AppCompatActivity implements DiscreteScrollVi
         todaysTotal = prefs.getInt("todaysTotal", 0);
         todaysTotal += selectedAmount;
         // Taken from the day total, so the truncation of single sips does not add up.
-        waterPercent = (todaysTotal * 100 / (dailyGoal));
+        waterPercent = todaysTotal * 100 / dailyGoal;
         prefs.edit().putInt("todaysTotal", todaysTotal).apply();
         String total = new DecimalFormat("#,###,###").format(todaysTotal);
         totalWaterText.setText(getResources().getString(R.string.total_water_text,total));
@@ -436,8 +436,6 @@ public class WaterTracking extends AppCompatActivity implements DiscreteScrollVi
 
     @Override
     public void onScrollEnd(RecyclerView.ViewHolder viewHolder, int adapterPosition) {
-        WaterPickerAdapter.WaterPickerViewHolder waterPicker = (WaterPickerAdapter.WaterPickerViewHolder) viewHolder;
-
         vibrate(50);
         if (tickPlayer.isPlaying()) {
             tickPlayer.seekTo(0);
@@ -456,10 +454,6 @@ public class WaterTracking extends AppCompatActivity implements DiscreteScrollVi
 
     @Override
     public void onScroll(float currentItemOffset, int currentItemPosition, int adapterPosition, RecyclerView.ViewHolder current, RecyclerView.ViewHolder next) {
-
-        WaterPickerAdapter.WaterPickerViewHolder waterPickerCurrent = (WaterPickerAdapter.WaterPickerViewHolder) current;
-        WaterPickerAdapter.WaterPickerViewHolder waterPickerNext = (WaterPickerAdapter.WaterPickerViewHolder) next;
-
     }
 
     public final void vibrate(int timeMillis) {
