@@ -81,14 +81,14 @@ public class WebViewAssistant extends WebViewClient {
                 try {
                     // Index 1 is the text after the first marker. A URL ending at the marker
                     // throws here, is caught, and the link is still consumed.
-                    String DownloadVideoString = url.split("checkVideoFav/")[1];
-                    JSONObject sydb = null;
+                    String favVideoJson = url.split("checkVideoFav/")[1];
+                    JSONObject favVideo = null;
 
                     try {
-                        sydb = new JSONObject(URLDecoder.decode(DownloadVideoString, "UTF-8"));
+                        favVideo = new JSONObject(URLDecoder.decode(favVideoJson, "UTF-8"));
 
-                        String title = sydb.getString("title");
-                        Log.d("checkFavs", "code : " + sydb.getString("id"));
+                        String title = favVideo.getString("title");
+                        Log.d("checkFavs", "code : " + favVideo.getString("id"));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -117,10 +117,10 @@ public class WebViewAssistant extends WebViewClient {
                 // Search links are consumed. Text search hides the toolbar. If context is not a
                 // CMainActivity, the outer catch lets the link fall through to the connection
                 // check.
-                Boolean badu = url.contains("/activatesearch") || url.contains("/activateVoiceSearch");
+                boolean searchLink = url.contains("/activatesearch") || url.contains("/activateVoiceSearch");
 
 
-                if (badu) {
+                if (searchLink) {
                     if (url.contains("/activateVoiceSearch")) {
 
                         try {
