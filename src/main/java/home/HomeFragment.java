@@ -54,7 +54,7 @@ public class HomeFragment extends Fragment {
 
         // Reuses the AppConfig of SecondActivity when the host is that activity, as DietListFragment does.
         try {
-            appConfig = ((SecondActivity) getActivity()).reminderHelper;
+            appConfig = ((SecondActivity) getActivity()).appConfig;
             if (appConfig == null) {
                 appConfig = new AppConfig(context);
             }

@@ -386,7 +386,7 @@ public class DietExploreFragment extends Fragment {
         // The host's helper is reused when there is one. A host of another type throws on the cast
         // and gets a new instance.
         try {
-            AppConfig appConfig = ((SecondActivity) getActivity()).reminderHelper;
+            AppConfig appConfig = ((SecondActivity) getActivity()).appConfig;
             if (appConfig != null) {
                 apiClient = appConfig;
             } else {

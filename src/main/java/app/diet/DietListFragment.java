@@ -61,7 +61,7 @@ public class DietListFragment extends Fragment {
         // failed cast or a null value falls back to a new AppConfig.
         try {
 
-            dietRepository = ((SecondActivity) getActivity()).reminderHelper;
+            dietRepository = ((SecondActivity) getActivity()).appConfig;
             if(dietRepository == null){
                 dietRepository = new AppConfig(getActivity());
             }

@@ -99,7 +99,7 @@ public class SecondActivity extends AppCompatActivity
     public Fragment currentFragment = youFragment;
     public SharedPreferences prefs;
 
-    public AppConfig reminderHelper;
+    public AppConfig appConfig;
     public FirebaseRemoteConfig remoteConfig;
     /**
      * Static, so every instance of this activity in the process shares one value. Cleared when the
@@ -513,7 +513,7 @@ public class SecondActivity extends AppCompatActivity
             e.printStackTrace();
         }
         try{
-            reminderHelper = new AppConfig(this);
+            appConfig = new AppConfig(this);
 
         } catch (Exception e)
         {
