@@ -86,11 +86,11 @@ public class SecondActivity extends AppCompatActivity
 
     public HomeFragment youFragment = new HomeFragment();
     public ContentFragmentStub trackFragment = new ContentFragmentStub();
-    public SettingsFragment contentFragment = new SettingsFragment();
+    public SettingsFragment settingsFragment = new SettingsFragment();
     public app.config.WebViewFragment dietFragment = new app.config.WebViewFragment();
     WebViewFragment webViewFragment = new WebViewFragment();
 
-    public DietListFragment exerciseFragment = new DietListFragment();
+    public DietListFragment dietListFragment = new DietListFragment();
 
     public BottomNavigationView bottomNav;
     /**
@@ -375,7 +375,7 @@ public class SecondActivity extends AppCompatActivity
         // From any of these tabs, back returns to the track tab and selects its menu item. From
         // the track tab it opens the home screen instead of finishing, so the activity stays
         // alive. For any other fragment, back does nothing.
-        if (currentFragment == exploreFragment || currentFragment==contentFragment || currentFragment==youFragment||currentFragment==dietFragment||currentFragment==exerciseFragment) {
+        if (currentFragment == exploreFragment || currentFragment==settingsFragment || currentFragment==youFragment||currentFragment==dietFragment||currentFragment==dietListFragment) {
             currentFragment = trackFragment;
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.replace(R.id.fragment_container, currentFragment);
@@ -391,7 +391,7 @@ public class SecondActivity extends AppCompatActivity
     }
     /**
      * Menu ids map to fragments as written here, not as the names suggest: articleItem shows
-     * contentFragment and dietListFragment shows exerciseFragment. The nav bar and back handler
+     * settingsFragment, the settings screen. The nav bar and back handler
      * compare these exact instances by reference.
      */
     public BottomNavigationView.OnNavigationItemSelectedListener navListener =
@@ -412,10 +412,10 @@ public class SecondActivity extends AppCompatActivity
                             selectedFragment = youFragment;
                             break;
                         case R.id.articleItem:
-                            selectedFragment = contentFragment;
+                            selectedFragment = settingsFragment;
                             break;
                         case R.id.dietListFragment:
-                             selectedFragment = exerciseFragment;
+                             selectedFragment = dietListFragment;
                     }
 
                     FragmentManager fragmentManager = getSupportFragmentManager();
