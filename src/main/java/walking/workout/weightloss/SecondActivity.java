@@ -766,9 +766,9 @@ public class SecondActivity extends AppCompatActivity
             e.printStackTrace();
         }
         try {
-            boolean workoutNotifyMorning = prefs.getBoolean("workoutNotifNoon", true);
+            boolean workoutNotifNoon = prefs.getBoolean("workoutNotifNoon", true);
 
-            if(!workoutNotifyMorning){
+            if(!workoutNotifNoon){
                 prefs.edit().putBoolean("workoutNotifNoon", true).apply();
                 WorkManager.getInstance(this).cancelAllWorkByTag("workoutNotifNoon");
             }
@@ -776,8 +776,8 @@ public class SecondActivity extends AppCompatActivity
             e.printStackTrace();
         }
         try {
-            boolean workoutNotifyMorning = prefs.getBoolean("workoutNotifyEve", true);
-            if(!workoutNotifyMorning){
+            boolean workoutNotifyEve = prefs.getBoolean("workoutNotifyEve", true);
+            if(!workoutNotifyEve){
                 prefs.edit().putBoolean("workoutNotifyEve", true).apply();
                 WorkManager.getInstance(this).cancelAllWorkByTag("workoutNotifyEve");
             }
