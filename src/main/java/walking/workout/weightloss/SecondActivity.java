@@ -909,12 +909,12 @@ public class SecondActivity extends AppCompatActivity
                         exerciseList.add(new Exercise(title_, durat, video_, false, desc_, loop));
                     }
 
-                    Iterator iterator = ((Iterable) exerciseList).iterator();
+                    Iterator<Exercise> iterator = exerciseList.iterator();
                     String exerciseListString = "";
 
                     // Each exercise is written as fields joined by ";%;" and terminated by "|^|"
                     while (iterator.hasNext()) {
-                        Exercise element = (Exercise) iterator.next();
+                        Exercise element = iterator.next();
 
                         // A field containing ";%;" or "|^|" would shift the fields when the string
                         // is split on these separators.
