@@ -23,6 +23,9 @@ import android.util.Base64;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.Menu;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.widget.Toast;
@@ -62,7 +65,6 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
@@ -128,7 +130,7 @@ public class CMainActivity extends AppCompatActivity implements PurchasesUpdated
         try {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             try {
-                transaction.setCustomAnimations(17432576, 17432577, 0, 0);
+                transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, 0, 0);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -152,7 +154,7 @@ public class CMainActivity extends AppCompatActivity implements PurchasesUpdated
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            transaction.setCustomAnimations(17432576, 17432577, 0, 0);
+            transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, 0, 0);
             transaction.commit();
         } catch (Exception e2) {
             e2.printStackTrace();
@@ -253,9 +255,9 @@ public class CMainActivity extends AppCompatActivity implements PurchasesUpdated
             if (link.contains("recipes-app.example/openurl2/")) {
                 String[] parts = LinkPatterns.openUrl2.split(link);
                 try {
-                    this.appBar.setVisibility(8);
-                    this.toolbar.setVisibility(8);
-                    ((TabLayout) findViewById(R.id.tabs)).setVisibility(8);
+                    this.appBar.setVisibility(View.GONE);
+                    this.toolbar.setVisibility(View.GONE);
+                    findViewById(R.id.tabs).setVisibility(View.GONE);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -291,7 +293,7 @@ public class CMainActivity extends AppCompatActivity implements PurchasesUpdated
                 Log.e("tts text", text);
                 if (AppConfig.language.equals("en")) {
                     if (this.tts != null && text != null && !text.isEmpty()) {
-                        this.tts.speak(text, 0, null);
+                        this.tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
                         return;
                     }
                     Log.e("tts", "tts is null");
@@ -416,7 +418,7 @@ public class CMainActivity extends AppCompatActivity implements PurchasesUpdated
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if (requestCode == 1 && resultCode != -1) {
+        if (requestCode == 1 && resultCode != RESULT_OK) {
             try {
                 try {
                     Log.e("IAU", "Update flow failed! Result code: " + resultCode);
@@ -429,7 +431,7 @@ public class CMainActivity extends AppCompatActivity implements PurchasesUpdated
         }
         try {
             if (requestCode == 23511) {
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     try {
                         Log.d("MainActivity", "SAVE: OK");
                     } catch (Exception e3) {
@@ -448,7 +450,7 @@ public class CMainActivity extends AppCompatActivity implements PurchasesUpdated
         }
         try {
             if (requestCode == 23411) {
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     try {
                         Credential credential = (Credential) intent.getParcelableExtra("com.google.android.gms.credentials.Credential");
                         if (credential.getId() != null) {
@@ -466,7 +468,7 @@ public class CMainActivity extends AppCompatActivity implements PurchasesUpdated
         }
         try {
             if (requestCode == 2311) {
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     try {
                         Credential savedCredential = (Credential) intent.getParcelableExtra("com.google.android.gms.credentials.Credential");
                         Log.e("onCredentialRetrieved()", "from read credentials");
@@ -496,7 +498,7 @@ public class CMainActivity extends AppCompatActivity implements PurchasesUpdated
                 e12.printStackTrace();
             }
         }
-        if (requestCode == 612 && resultCode == -1) {
+        if (requestCode == 612 && resultCode == RESULT_OK) {
             try {
                 try {
                     for (String invitationId : intent.getStringArrayExtra("com.google.android.gms.appinvite.RESULT_INVITATION_IDS")) {
@@ -514,7 +516,7 @@ public class CMainActivity extends AppCompatActivity implements PurchasesUpdated
             }
         }
         // Voice input started by the "listen" link: the spoken text goes back to the page shown.
-        if (requestCode == 2198 && resultCode == -1) {
+        if (requestCode == 2198 && resultCode == RESULT_OK) {
             try {
                 String spoken = intent.getStringArrayListExtra("android.speech.extra.RESULTS").get(0);
                 ((WebViewFragment) getSupportFragmentManager().findFragmentById(R.id.frame_container)).webView
@@ -576,8 +578,8 @@ public class CMainActivity extends AppCompatActivity implements PurchasesUpdated
         }
         super.onCreate(bundle);
         try {
-            requestWindowFeature(1);
-            getWindow().setFlags(1024, 1024);
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } catch (Exception e2) {
             e2.printStackTrace();
         }
@@ -594,7 +596,7 @@ public class CMainActivity extends AppCompatActivity implements PurchasesUpdated
         }
         try {
             if (getSharedPreferences(getPackageName(), 0).getBoolean("onboarding", false)
-                    && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                    && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 331);
             }
         } catch (Exception e5) {
@@ -668,7 +670,7 @@ public class CMainActivity extends AppCompatActivity implements PurchasesUpdated
                     e16.printStackTrace();
                     marginDp = 16.0f;
                 }
-                float applyDimension = TypedValue.applyDimension(1, marginDp, resources.getDisplayMetrics());
+                float applyDimension = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, marginDp, resources.getDisplayMetrics());
                 CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) this.voiceFab.getLayoutParams();
                 layoutParams.setMargins(0, 0, Math.round(applyDimension), Math.round(applyDimension));
                 this.voiceFab.setLayoutParams(layoutParams);
@@ -683,9 +685,9 @@ public class CMainActivity extends AppCompatActivity implements PurchasesUpdated
                 if (getActionBar() != null) {
                     getActionBar().hide();
                 }
-                this.appBar.setVisibility(8);
-                this.toolbar.setVisibility(8);
-                ((TabLayout) findViewById(R.id.tabs)).setVisibility(8);
+                this.appBar.setVisibility(View.GONE);
+                this.toolbar.setVisibility(View.GONE);
+                findViewById(R.id.tabs).setVisibility(View.GONE);
             } else {
                 getDelegate().setSupportActionBar(this.toolbar);
             }
@@ -756,15 +758,15 @@ public class CMainActivity extends AppCompatActivity implements PurchasesUpdated
                 if (intent.hasExtra("message")) {
                     try {
                         Calendar calendar = Calendar.getInstance();
-                        calendar.get(11);
-                        calendar.get(12);
+                        calendar.get(Calendar.HOUR_OF_DAY);
+                        calendar.get(Calendar.MINUTE);
                     } catch (Exception e29) {
                         e29.printStackTrace();
                     }
                     try {
                         Calendar calendar2 = Calendar.getInstance();
-                        calendar2.get(11);
-                        calendar2.get(12);
+                        calendar2.get(Calendar.HOUR_OF_DAY);
+                        calendar2.get(Calendar.MINUTE);
                     } catch (Exception e30) {
                         e30.printStackTrace();
                     }
@@ -796,7 +798,7 @@ public class CMainActivity extends AppCompatActivity implements PurchasesUpdated
             if ((cookbookId != null && !cookbookId.isEmpty() && !AppConfig.cookbookId.equals("default")
                     || Boolean.valueOf(AppConfig.prefs.getBoolean("language_set", false))) && !intent.hasExtra("target")) {
                 Intent intent2 = new Intent(this, CMainActivity.class);
-                intent2.addFlags(335544320);
+                intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent2.putExtra("target", "none");
                 finish();
                 startActivity(intent2);
@@ -912,7 +914,7 @@ public class CMainActivity extends AppCompatActivity implements PurchasesUpdated
                 if (packageName.equals("share")) {
                     context.startActivity(Intent.createChooser(intent, "Share Lune"));
                 } else {
-                    intent.addFlags(1);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.setPackage(packageName);
                     context.startActivity(intent);
                 }
@@ -1158,7 +1160,7 @@ public class CMainActivity extends AppCompatActivity implements PurchasesUpdated
     public final void createNotificationChannels() {
         try {
             if (Build.VERSION.SDK_INT >= 26) {
-                NotificationChannel notificationChannel = new NotificationChannel("CookingTips", "Cooking tips", 3);
+                NotificationChannel notificationChannel = new NotificationChannel("CookingTips", "Cooking tips", NotificationManager.IMPORTANCE_DEFAULT);
                 notificationChannel.setDescription("Weekely cooking advice");
                 getSystemService(NotificationManager.class).createNotificationChannel(notificationChannel);
             }
@@ -1167,7 +1169,7 @@ public class CMainActivity extends AppCompatActivity implements PurchasesUpdated
         }
         try {
             if (Build.VERSION.SDK_INT >= 26) {
-                NotificationChannel notificationChannel2 = new NotificationChannel("RecipeSuggestions", "Recipe Suggestions", 3);
+                NotificationChannel notificationChannel2 = new NotificationChannel("RecipeSuggestions", "Recipe Suggestions", NotificationManager.IMPORTANCE_DEFAULT);
                 notificationChannel2.setDescription("Get recipes based on your preferences");
                 getSystemService(NotificationManager.class).createNotificationChannel(notificationChannel2);
             }
@@ -1176,7 +1178,7 @@ public class CMainActivity extends AppCompatActivity implements PurchasesUpdated
         }
         try {
             if (Build.VERSION.SDK_INT >= 26) {
-                NotificationChannel notificationChannel3 = new NotificationChannel("MealPlan", "Meal Plan", 4);
+                NotificationChannel notificationChannel3 = new NotificationChannel("MealPlan", "Meal Plan", NotificationManager.IMPORTANCE_HIGH);
                 notificationChannel3.setDescription("Notifications based on your meal and diet plans.");
                 getSystemService(NotificationManager.class).createNotificationChannel(notificationChannel3);
             }
@@ -1185,7 +1187,7 @@ public class CMainActivity extends AppCompatActivity implements PurchasesUpdated
         }
         try {
             if (Build.VERSION.SDK_INT >= 26) {
-                NotificationChannel notificationChannel4 = new NotificationChannel("Others", "Others", 3);
+                NotificationChannel notificationChannel4 = new NotificationChannel("Others", "Others", NotificationManager.IMPORTANCE_DEFAULT);
                 notificationChannel4.setDescription("All other notifications");
                 getSystemService(NotificationManager.class).createNotificationChannel(notificationChannel4);
             }
@@ -1201,7 +1203,7 @@ public class CMainActivity extends AppCompatActivity implements PurchasesUpdated
             }
             try {
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1221,7 +1223,7 @@ public class CMainActivity extends AppCompatActivity implements PurchasesUpdated
                 startActivityForResult(intent, 2198);
             } catch (Exception e) {
                 try {
-                    Toast.makeText(this, getString(R.string.speech_not_supported), 0).show();
+                    Toast.makeText(this, getString(R.string.speech_not_supported), Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 } catch (Exception e2) {
                     e2.printStackTrace();
@@ -1251,11 +1253,11 @@ public class CMainActivity extends AppCompatActivity implements PurchasesUpdated
     @Override
     public void onInit(int status) {
         String str;
-        if (status == 0) {
+        if (status == TextToSpeech.SUCCESS) {
             try {
                 try {
                     int language = this.tts.setLanguage(Locale.getDefault());
-                    if (language != -1 && language != -2) {
+                    if (language != TextToSpeech.LANG_MISSING_DATA && language != TextToSpeech.LANG_NOT_SUPPORTED) {
                         str = "Initilization Success!";
                     } else {
                         str = "This Language is not supported";
@@ -1264,7 +1266,7 @@ public class CMainActivity extends AppCompatActivity implements PurchasesUpdated
                     e.printStackTrace();
                     try {
                         int language2 = this.tts.setLanguage(Locale.US);
-                        str = (language2 == -1 || language2 == -2) ? "This Language is not supported" : "Initilization Success!";
+                        str = (language2 == TextToSpeech.LANG_MISSING_DATA || language2 == TextToSpeech.LANG_NOT_SUPPORTED) ? "This Language is not supported" : "Initilization Success!";
                     } catch (Exception e2) {
                         e2.printStackTrace();
                         return;
