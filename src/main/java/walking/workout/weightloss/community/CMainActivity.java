@@ -452,7 +452,7 @@ public class CMainActivity extends AppCompatActivity implements PurchasesUpdated
             if (requestCode == 23411) {
                 if (resultCode == RESULT_OK) {
                     try {
-                        Credential credential = (Credential) intent.getParcelableExtra("com.google.android.gms.credentials.Credential");
+                        Credential credential = intent.getParcelableExtra("com.google.android.gms.credentials.Credential");
                         if (credential.getId() != null) {
                             Log.e("onCredentialRetrieved()", "from hint result");
                         }
@@ -470,7 +470,7 @@ public class CMainActivity extends AppCompatActivity implements PurchasesUpdated
             if (requestCode == 2311) {
                 if (resultCode == RESULT_OK) {
                     try {
-                        Credential savedCredential = (Credential) intent.getParcelableExtra("com.google.android.gms.credentials.Credential");
+                        Credential savedCredential = intent.getParcelableExtra("com.google.android.gms.credentials.Credential");
                         Log.e("onCredentialRetrieved()", "from read credentials");
                     } catch (Exception e8) {
                         e8.printStackTrace();
@@ -590,7 +590,7 @@ public class CMainActivity extends AppCompatActivity implements PurchasesUpdated
             e3.printStackTrace();
         }
         try {
-            this.appBar = (AppBarLayout) findViewById(R.id.appbar);
+            this.appBar = findViewById(R.id.appbar);
         } catch (Exception e4) {
             e4.printStackTrace();
         }
@@ -625,8 +625,7 @@ public class CMainActivity extends AppCompatActivity implements PurchasesUpdated
         try {
             this.remoteConfig = FirebaseRemoteConfig.getInstance();
             FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder().build();
-            FirebaseRemoteConfig config = this.remoteConfig;
-            config.setConfigSettingsAsync(configSettings);
+            this.remoteConfig.setConfigSettingsAsync(configSettings);
         } catch (Exception e10) {
             e10.printStackTrace();
         }
@@ -654,11 +653,10 @@ public class CMainActivity extends AppCompatActivity implements PurchasesUpdated
         } catch (Exception e14) {
             e14.printStackTrace();
         }
-        this.mainFab = (FloatingActionButton) findViewById(R.id.main_fab);
+        this.mainFab = findViewById(R.id.main_fab);
         try {
-            FloatingActionButton floatingActionButton = (FloatingActionButton) findViewById(R.id.main_fab_voice);
-            this.voiceFab = floatingActionButton;
-            floatingActionButton.hide();
+            this.voiceFab = findViewById(R.id.main_fab_voice);
+            this.voiceFab.hide();
             if (AppConfig.premiumTestEnabled || AppConfig.nativeAdCategoryEnabled) {
                 Resources resources = getResources();
                 float marginDp = 32.0f;
@@ -678,7 +676,7 @@ public class CMainActivity extends AppCompatActivity implements PurchasesUpdated
         } catch (Exception e17) {
             e17.printStackTrace();
         }
-        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+        this.toolbar = findViewById(R.id.toolbar);
         new ArrayList<>();
         try {
             if (getIntent().getBooleanExtra("cVideoPlayer", false)) {
@@ -709,7 +707,7 @@ public class CMainActivity extends AppCompatActivity implements PurchasesUpdated
         new EmptyTask();
         new EmptyTask();
         new ExploreRecipesTask().execute();
-        this.navView = (NavView) findViewById(R.id.nav_view);
+        this.navView = findViewById(R.id.nav_view);
         this.title = getTitle();
         if (!AppConfig.isFirstRun()) {
             AppConfig.total_appload++;
@@ -892,9 +890,8 @@ public class CMainActivity extends AppCompatActivity implements PurchasesUpdated
             }
         }
         try {
-            TextToSpeech textToSpeech = this.tts;
-            if (textToSpeech != null) {
-                textToSpeech.stop();
+            if (this.tts != null) {
+                this.tts.stop();
                 this.tts.shutdown();
                 this.tts = null;
             }
@@ -1289,9 +1286,8 @@ public class CMainActivity extends AppCompatActivity implements PurchasesUpdated
     @Override
     public void onPause() {
         try {
-            TextToSpeech textToSpeech = this.tts;
-            if (textToSpeech != null) {
-                textToSpeech.stop();
+            if (this.tts != null) {
+                this.tts.stop();
             }
         } catch (Exception e) {
             e.printStackTrace();
