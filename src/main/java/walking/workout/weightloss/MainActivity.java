@@ -15,6 +15,8 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Log;
+import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
@@ -166,8 +168,8 @@ public class MainActivity extends AppCompatActivity {
 	public void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
 		// Window features must be requested before setContentView.
-		requestWindowFeature(1);
-		getWindow().setFlags(1024, 1024);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(jogging.workout.weightloss.R.layout.activity_main);
 		prefs = getSharedPreferences("prefs.xml", 0);
 		appConfig = new AppConfig(this);
@@ -196,8 +198,8 @@ public class MainActivity extends AppCompatActivity {
 		}
 		// Must exist before the price callbacks from handleLaunchIntent write into it.
 		iapPrices = new HashMap<>();
-		Button checkInternetButton = (Button) findViewById(jogging.workout.weightloss.R.id.checkInternetButton);
-		TextView checkInternetText = (TextView) findViewById(jogging.workout.weightloss.R.id.checkInternetText);
+		Button checkInternetButton = findViewById(jogging.workout.weightloss.R.id.checkInternetButton);
+		TextView checkInternetText = findViewById(jogging.workout.weightloss.R.id.checkInternetText);
 		try {
 			PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
 			versionName = packageInfo.versionName;
@@ -206,7 +208,7 @@ public class MainActivity extends AppCompatActivity {
 			e.printStackTrace();
 		}
 		billingHelper = new BillingHelper(this, this);
-		webView = (WebView) findViewById(jogging.workout.weightloss.R.id.webView);
+		webView = findViewById(jogging.workout.weightloss.R.id.webView);
 		webView.getSettings().setJavaScriptEnabled(true);
 		TelephonyManager telephonyManager = (TelephonyManager) getSystemService("phone");
 		// "in" is used only when no TelephonyManager is available.
@@ -674,8 +676,7 @@ public class MainActivity extends AppCompatActivity {
 		// The client is attached only after the first page load starts, so pageNavigationClient is
 		// null until here. It stays null when the language screen was launched instead, which is
 		// why onBackPressed checks for null.
-		PageNavigationClient navigationClient = new PageNavigationClient(this, this, prefs);
-		pageNavigationClient = navigationClient;
-		webView.setWebViewClient(navigationClient);
+		pageNavigationClient = new PageNavigationClient(this, this, prefs);
+		webView.setWebViewClient(pageNavigationClient);
 	}
 }
