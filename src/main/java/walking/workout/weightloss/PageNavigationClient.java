@@ -134,11 +134,11 @@ public class PageNavigationClient extends WebViewClient {
                 } else if (url.contains("http://appbridge.example/vibrate")) {
                     try {
                         Vibrator v = (Vibrator) this.activity.getSystemService(Context.VIBRATOR_SERVICE);
-                        // VibrationEffect exists from API 26 onward. The -1 is the default
-                        // amplitude, and both paths vibrate for 40 ms.
+                        // VibrationEffect exists from API 26 onward. Both paths vibrate for 40 ms
+                        // at the default amplitude.
                         if (Build.VERSION.SDK_INT >= 26) {
                             if (v != null) {
-                                v.vibrate(VibrationEffect.createOneShot(40, -1));
+                                v.vibrate(VibrationEffect.createOneShot(40, VibrationEffect.DEFAULT_AMPLITUDE));
                             }
                         } else if (v != null) {
                             v.vibrate(40);
@@ -271,8 +271,8 @@ public class PageNavigationClient extends WebViewClient {
             }
             Log.d("feregrghh", "url: " + url);
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK. This is required when ctx is not an Activity.
-            intent.setFlags(268435456);
+            // A new task is required when ctx is not an Activity.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             ctx.startActivity(intent);
         } catch (Exception e) {
             ErrorLogger.log(e, new StringBuilder("error: "), "feregrghh");
