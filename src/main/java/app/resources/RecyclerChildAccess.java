@@ -18,25 +18,21 @@ public class RecyclerChildAccess {
     }
 
     public int getChildCount() {
-        RecyclerView.LayoutManager lm = this.layoutManager;
-        return lm.getChildCount();
+        return layoutManager.getChildCount();
     }
 
     public View getChildAt(int position) {
-        RecyclerView.LayoutManager lm = this.layoutManager;
-        return lm.getChildAt(position);
+        return layoutManager.getChildAt(position);
     }
 
     public void detachAllViews() {
-        RecyclerView.LayoutManager lm = this.layoutManager;
         // walks the children from the last one down to the first
-        for (int i = lm.getChildCount() - 1; i >= 0; --i) {
-            lm.detachViewAt( i);
+        for (int i = layoutManager.getChildCount() - 1; i >= 0; --i) {
+            layoutManager.detachViewAt(i);
         }
     }
 
     public int getItemCount() {
-        RecyclerView.LayoutManager lm = this.layoutManager;
-        return lm.getItemCount();
+        return layoutManager.getItemCount();
     }
 }
