@@ -198,7 +198,7 @@ public class LanguageFragment extends Fragment {
                             langText.setVisibility(View.INVISIBLE);
                             progressWheel.setVisibility(View.INVISIBLE);
                             cardView.setVisibility(View.VISIBLE);
-                            final RadioGroup group = (RadioGroup) rootView.findViewById(jogging.workout.weightloss.R.id.radioGroup1);
+                            final RadioGroup group = rootView.findViewById(jogging.workout.weightloss.R.id.radioGroup1);
                             for (int i = 0; i < languageCount; i++) {
                                 RadioButton radioButton = (RadioButton) LayoutInflater.from(getActivity()).inflate(jogging.workout.weightloss.R.layout.customradio_button, null);
 
@@ -234,12 +234,12 @@ public class LanguageFragment extends Fragment {
                                 @Override
                                 public void onClick(View view) {
                                     try {
-                                        final RadioGroup radioGroup = (RadioGroup) rootView.findViewById(jogging.workout.weightloss.R.id.radioGroup1);
+                                        final RadioGroup radioGroup = rootView.findViewById(jogging.workout.weightloss.R.id.radioGroup1);
 
                                         // -1 means no button is checked. In that case a Snackbar
                                         // asks for a choice and nothing is saved.
                                         if (radioGroup.getCheckedRadioButtonId() != -1) {
-                                            RadioButton radioButton = (RadioButton) rootView.findViewById(radioGroup.getCheckedRadioButtonId());
+                                            RadioButton radioButton = rootView.findViewById(radioGroup.getCheckedRadioButtonId());
 
                                             prefs.edit().putString("lang", radioButton.getTag().toString()).apply();
                                             try {
@@ -456,16 +456,16 @@ public class LanguageFragment extends Fragment {
 
         try {
             prefs = getActivity().getSharedPreferences("prefs.xml", Context.MODE_PRIVATE);
-            progressWheel = (ProgressWheel) rootView.findViewById(jogging.workout.weightloss.R.id.progress_wheel);
+            progressWheel = rootView.findViewById(jogging.workout.weightloss.R.id.progress_wheel);
             progressWheel.setVisibility(View.VISIBLE);
-            cardView = (CardView) rootView.findViewById(jogging.workout.weightloss.R.id.card_view);
+            cardView = rootView.findViewById(jogging.workout.weightloss.R.id.card_view);
             cardView.setVisibility(View.INVISIBLE);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         try {
-            langText = (TextView) rootView.findViewById(jogging.workout.weightloss.R.id.lang_txt);
+            langText = rootView.findViewById(jogging.workout.weightloss.R.id.lang_txt);
             langText.setVisibility(View.VISIBLE);
             selectedLang = prefs.getString("lang", "en");
             // appContext has to be assigned before loadLanguages or buildErrorDialog runs below,

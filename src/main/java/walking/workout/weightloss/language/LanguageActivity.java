@@ -33,7 +33,7 @@ public class LanguageActivity extends AppCompatActivity {
         }
 
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.language_title));
         // Create a new LanguageFragment
         LanguageFragment languageFragment = new LanguageFragment();
