@@ -32,7 +32,7 @@ public class SplashScreen extends AppCompatActivity {
         name.setTextSize(24);
         name.setGravity(Gravity.CENTER);
         setContentView(name);
-        prefs = getSharedPreferences("prefs.xml", 0);
+        prefs = getSharedPreferences("prefs.xml", MODE_PRIVATE);
         String versionName = "";
         int versionCode = 0;
         try {
