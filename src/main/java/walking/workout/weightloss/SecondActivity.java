@@ -942,8 +942,8 @@ public class SecondActivity extends AppCompatActivity
         {
             // This block runs after the notification block, so if both extras are present the
             // explore tab is what shows.
-            boolean pressedFromArticle = getIntent().getBooleanExtra("fromExplorePage", false);
-            if (pressedFromArticle){
+            boolean fromExplorePage = getIntent().getBooleanExtra("fromExplorePage", false);
+            if (fromExplorePage){
                 currentFragment = exploreFragment;
                 bottomNav.setSelectedItemId(R.id.allItem);
                 FragmentTransaction transaction2 = getSupportFragmentManager().beginTransaction();
