@@ -448,26 +448,26 @@ public class MainActivity extends AppCompatActivity {
 
 	public void handleLaunchIntent() {
 		Intent intent = getIntent();
-		String stringExtra = intent.getStringExtra("fromOverlayPage");
+		String overlayExtra = intent.getStringExtra("fromOverlayPage");
 		// Launch routing, checked in this order: overlay, card view or the changePrefs extra,
 		// recipe, then onboarding or splash. Extra values are compared after trimming whitespace.
-		if (stringExtra == null || !stringExtra.trim().equals("fromOverlayPage")) {
+		if (overlayExtra == null || !overlayExtra.trim().equals("fromOverlayPage")) {
 			// The changePrefs extra is read only when fromCardView is absent. Either key can
 			// therefore carry "fromCardView", "fromCardViewOld", "changePrefs" or "myplan".
-			String stringExtra2 = intent.getStringExtra("fromCardView");
-			if (stringExtra2 == null) {
-				stringExtra2 = intent.getStringExtra("changePrefs");
+			String pageExtra = intent.getStringExtra("fromCardView");
+			if (pageExtra == null) {
+				pageExtra = intent.getStringExtra("changePrefs");
 			}
-			Log.d("fromCardView", "true ," + stringExtra2);
-			if (stringExtra2 == null || !stringExtra2.trim().equals("fromCardView")) {
-				if (stringExtra2 != null && stringExtra2.trim().equals("fromCardViewOld")) {
+			Log.d("fromCardView", "true ," + pageExtra);
+			if (pageExtra == null || !pageExtra.trim().equals("fromCardView")) {
+				if (pageExtra != null && pageExtra.trim().equals("fromCardViewOld")) {
 					premiumUrl = "file:///android_asset/onboarding/premiumclassicnew.html?";
 					premiumUrl += appConfig.buildParamString();
 					Log.d("itsheretogo", "hahayes premium yes, " + premiumUrl);
 					loadPage(webView, premiumUrl, this);
 					openedFromCardView = true;
-				} else if (stringExtra2 == null || !stringExtra2.trim().equals("changePrefs")) {
-					if (stringExtra2 == null || !stringExtra2.trim().equals("myplan")) {
+				} else if (pageExtra == null || !pageExtra.trim().equals("changePrefs")) {
+					if (pageExtra == null || !pageExtra.trim().equals("myplan")) {
 						if (!intent.getBooleanExtra("fromRecipe", false)) {
 							// Onboarding shows only when no purchase flag is set and appOpened is
 							// false. Anyone else gets the price check and the splash screen.
