@@ -109,17 +109,17 @@ public class CMainActivity extends AppCompatActivity implements PurchasesUpdated
         try {
             Resources resources = context.getResources();
             Configuration configuration = resources.getConfiguration();
-            Locale locale2 = null;
+            Locale deviceLocale = null;
             try {
-                locale2 = Build.VERSION.SDK_INT >= 24 ? configuration.getLocales().get(0) : configuration.locale;
+                deviceLocale = Build.VERSION.SDK_INT >= 24 ? configuration.getLocales().get(0) : configuration.locale;
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (locale2 != null && !locale2.equals(locale) && locale2.getLanguage().equals(new Locale("en").getLanguage())) {
+            if (deviceLocale != null && !deviceLocale.equals(locale) && deviceLocale.getLanguage().equals(new Locale("en").getLanguage())) {
                 Locale.setDefault(locale);
-                Configuration configuration2 = new Configuration(configuration);
-                configuration2.setLocale(locale);
-                resources.updateConfiguration(configuration2, resources.getDisplayMetrics());
+                Configuration newConfiguration = new Configuration(configuration);
+                newConfiguration.setLocale(locale);
+                resources.updateConfiguration(newConfiguration, resources.getDisplayMetrics());
             }
         } catch (Exception e2) {
             e2.printStackTrace();
@@ -874,13 +874,13 @@ public class CMainActivity extends AppCompatActivity implements PurchasesUpdated
                 CookieManager.getInstance().removeAllCookies(null);
                 CookieManager.getInstance().flush();
             } else {
-                CookieSyncManager createInstance = CookieSyncManager.createInstance(this);
-                createInstance.startSync();
+                CookieSyncManager syncManager = CookieSyncManager.createInstance(this);
+                syncManager.startSync();
                 CookieManager cookieManager = CookieManager.getInstance();
                 cookieManager.removeAllCookie();
                 cookieManager.removeSessionCookie();
-                createInstance.stopSync();
-                createInstance.sync();
+                syncManager.stopSync();
+                syncManager.sync();
             }
         } catch (Exception e) {
             try {
@@ -1253,8 +1253,8 @@ public class CMainActivity extends AppCompatActivity implements PurchasesUpdated
         if (status == TextToSpeech.SUCCESS) {
             try {
                 try {
-                    int language = this.tts.setLanguage(Locale.getDefault());
-                    if (language != TextToSpeech.LANG_MISSING_DATA && language != TextToSpeech.LANG_NOT_SUPPORTED) {
+                    int result = this.tts.setLanguage(Locale.getDefault());
+                    if (result != TextToSpeech.LANG_MISSING_DATA && result != TextToSpeech.LANG_NOT_SUPPORTED) {
                         str = "Initilization Success!";
                     } else {
                         str = "This Language is not supported";
@@ -1262,8 +1262,8 @@ public class CMainActivity extends AppCompatActivity implements PurchasesUpdated
                 } catch (Exception e) {
                     e.printStackTrace();
                     try {
-                        int language2 = this.tts.setLanguage(Locale.US);
-                        str = (language2 == TextToSpeech.LANG_MISSING_DATA || language2 == TextToSpeech.LANG_NOT_SUPPORTED) ? "This Language is not supported" : "Initilization Success!";
+                        int fallbackResult = this.tts.setLanguage(Locale.US);
+                        str = (fallbackResult == TextToSpeech.LANG_MISSING_DATA || fallbackResult == TextToSpeech.LANG_NOT_SUPPORTED) ? "This Language is not supported" : "Initilization Success!";
                     } catch (Exception e2) {
                         e2.printStackTrace();
                         return;
