@@ -97,7 +97,6 @@ public class PageNavigationClient extends WebViewClient {
                 }
             } else {
                 Exception e5;
-                Exception e6;
                 if (url.contains("http://appbridge.example/premiumpop")) {
                     try {
                         // This flag goes to the "prefs.xml" file (mode 0, private), not to the
@@ -117,8 +116,7 @@ public class PageNavigationClient extends WebViewClient {
                         cd.show();
                         Log.d("itcamehere", "below: ");
                         return true;
-                    } catch (Exception e52) {
-                        e6 = e52;
+                    } catch (Exception e6) {
                         Log.d("itcamehere", "error: " + e6.getMessage());
                         e6.printStackTrace();
                         return true;
@@ -177,8 +175,7 @@ public class PageNavigationClient extends WebViewClient {
                         this.urlRouter.handleUrl(URLDecoder.decode(url, StandardCharsets.UTF_8.name()));
                         return true;
                     } catch (UnsupportedEncodingException e11) {
-                        e5 = e11;
-                        e5.printStackTrace();
+                        e11.printStackTrace();
                         return true;
                     }
                 } else if (url.contains("http://appbridge.example/privacy")) {
@@ -231,8 +228,7 @@ public class PageNavigationClient extends WebViewClient {
                         this.context.startActivity(new Intent(this.context, SecondActivity.class));
                         return true;
                     } catch (UnsupportedEncodingException e15) {
-                        e5 = e15;
-                        e5.printStackTrace();
+                        e15.printStackTrace();
                         return true;
                     }
                 } else if (url.contains("skip")) {
