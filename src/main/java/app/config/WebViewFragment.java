@@ -434,24 +434,20 @@ public class WebViewFragment extends Fragment {
         Bitmap image = null;
 
         {
-            WebView b = webView;
-            b.setDrawingCacheEnabled(true);
-            b.buildDrawingCache(true);
-            Bitmap bitmap = Bitmap.createBitmap(b.getDrawingCache());
-            b.setDrawingCacheEnabled(false); // clear drawing cache
-            image = bitmap;
+            webView.setDrawingCacheEnabled(true);
+            webView.buildDrawingCache(true);
+            image = Bitmap.createBitmap(webView.getDrawingCache());
+            webView.setDrawingCacheEnabled(false); // clear drawing cache
         }
 
         if (image == null)
             return;
 
         try {
-            WebView b = webView;
-            b.setDrawingCacheEnabled(true);
-            b.buildDrawingCache(true);
-            Bitmap bitmap = Bitmap.createBitmap(b.getDrawingCache());
-            b.setDrawingCacheEnabled(false); // clear drawing cache
-            image = bitmap;
+            webView.setDrawingCacheEnabled(true);
+            webView.buildDrawingCache(true);
+            image = Bitmap.createBitmap(webView.getDrawingCache());
+            webView.setDrawingCacheEnabled(false); // clear drawing cache
 
             File file;
             file = new File(getContext().getExternalCacheDir(), "my_images/");
