@@ -568,7 +568,7 @@ public class CMainActivity extends AppCompatActivity implements PurchasesUpdated
     @Override
     public void onCreate(Bundle bundle) {
         try {
-            String lang = getSharedPreferences("prefs.xml", 0).getString("lang", "en");
+            String lang = getSharedPreferences("prefs.xml", MODE_PRIVATE).getString("lang", "en");
             Locale locale = new Locale(lang);
             if (!lang.equals("en")) {
                 applyLocale(this, locale);
@@ -595,7 +595,7 @@ public class CMainActivity extends AppCompatActivity implements PurchasesUpdated
             e4.printStackTrace();
         }
         try {
-            if (getSharedPreferences(getPackageName(), 0).getBoolean("onboarding", false)
+            if (getSharedPreferences(getPackageName(), MODE_PRIVATE).getBoolean("onboarding", false)
                     && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 331);
             }
@@ -1353,9 +1353,9 @@ public class CMainActivity extends AppCompatActivity implements PurchasesUpdated
         @Override
         public Void doInBackground(Void... voids) {
             try {
-                if (!CMainActivity.this.getSharedPreferences("prefs.xml", 0).getString("exploreRecipes", "").equals("")) {
+                if (!CMainActivity.this.getSharedPreferences("prefs.xml", MODE_PRIVATE).getString("exploreRecipes", "").equals("")) {
                     CMainActivity.exploreRecipes = new ArrayList<>();
-                    JSONArray array = new JSONArray(CMainActivity.this.getSharedPreferences("prefs.xml", 0)
+                    JSONArray array = new JSONArray(CMainActivity.this.getSharedPreferences("prefs.xml", MODE_PRIVATE)
                             .getString("exploreRecipes", ""));
                     try {
                         for (int i = 0; i < array.length(); i++) {
