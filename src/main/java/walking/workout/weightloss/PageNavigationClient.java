@@ -110,10 +110,10 @@ public class PageNavigationClient extends WebViewClient {
                         DisplayMetrics displaymetrics = new DisplayMetrics();
                         this.activity.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
                         // The dialog is sized from the current display width in pixels.
-                        int widthOfScrn = displaymetrics.widthPixels;
-                        Dialog cd = new PremiumDialog(this.context, this.activity, widthOfScrn);
-                        cd.create();
-                        cd.show();
+                        int screenWidth = displaymetrics.widthPixels;
+                        Dialog premiumDialog = new PremiumDialog(this.context, this.activity, screenWidth);
+                        premiumDialog.create();
+                        premiumDialog.show();
                         Log.d("itcamehere", "below: ");
                         return true;
                     } catch (Exception e6) {
