@@ -134,7 +134,7 @@ public class PageNavigationClient extends WebViewClient {
                         Vibrator v = (Vibrator) this.activity.getSystemService(Context.VIBRATOR_SERVICE);
                         // VibrationEffect exists from API 26 onward. Both paths vibrate for 40 ms
                         // at the default amplitude.
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             if (v != null) {
                                 v.vibrate(VibrationEffect.createOneShot(40, VibrationEffect.DEFAULT_AMPLITUDE));
                             }

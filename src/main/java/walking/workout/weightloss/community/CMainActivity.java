@@ -111,7 +111,7 @@ public class CMainActivity extends AppCompatActivity implements PurchasesUpdated
             Configuration configuration = resources.getConfiguration();
             Locale deviceLocale = null;
             try {
-                deviceLocale = Build.VERSION.SDK_INT >= 24 ? configuration.getLocales().get(0) : configuration.locale;
+                deviceLocale = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? configuration.getLocales().get(0) : configuration.locale;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -870,7 +870,7 @@ public class CMainActivity extends AppCompatActivity implements PurchasesUpdated
     @Override
     public void onDestroy() {
         try {
-            if (Build.VERSION.SDK_INT >= 22) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 CookieManager.getInstance().removeAllCookies(null);
                 CookieManager.getInstance().flush();
             } else {
@@ -1156,7 +1156,7 @@ public class CMainActivity extends AppCompatActivity implements PurchasesUpdated
 
     public final void createNotificationChannels() {
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel notificationChannel = new NotificationChannel("CookingTips", "Cooking tips", NotificationManager.IMPORTANCE_DEFAULT);
                 notificationChannel.setDescription("Weekely cooking advice");
                 getSystemService(NotificationManager.class).createNotificationChannel(notificationChannel);
@@ -1165,7 +1165,7 @@ public class CMainActivity extends AppCompatActivity implements PurchasesUpdated
             e.printStackTrace();
         }
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel notificationChannel2 = new NotificationChannel("RecipeSuggestions", "Recipe Suggestions", NotificationManager.IMPORTANCE_DEFAULT);
                 notificationChannel2.setDescription("Get recipes based on your preferences");
                 getSystemService(NotificationManager.class).createNotificationChannel(notificationChannel2);
@@ -1174,7 +1174,7 @@ public class CMainActivity extends AppCompatActivity implements PurchasesUpdated
             e2.printStackTrace();
         }
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel notificationChannel3 = new NotificationChannel("MealPlan", "Meal Plan", NotificationManager.IMPORTANCE_HIGH);
                 notificationChannel3.setDescription("Notifications based on your meal and diet plans.");
                 getSystemService(NotificationManager.class).createNotificationChannel(notificationChannel3);
@@ -1183,7 +1183,7 @@ public class CMainActivity extends AppCompatActivity implements PurchasesUpdated
             e3.printStackTrace();
         }
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel notificationChannel4 = new NotificationChannel("Others", "Others", NotificationManager.IMPORTANCE_DEFAULT);
                 notificationChannel4.setDescription("All other notifications");
                 getSystemService(NotificationManager.class).createNotificationChannel(notificationChannel4);
