@@ -61,7 +61,7 @@ public class DietListFragment extends Fragment {
         // failed cast or a null value falls back to a new AppConfig.
         try {
 
-            appConfig = ((SecondActivity) getActivity()).reminderHelper;
+            appConfig = ((SecondActivity) getActivity()).appConfig;
             if(appConfig == null){
                 appConfig = new AppConfig(getActivity());
             }

@@ -97,7 +97,6 @@ public class PageNavigationClient extends WebViewClient {
                 }
             } else {
                 Exception e5;
-                Exception e6;
                 if (url.contains("http://appbridge.example/premiumpop")) {
                     try {
                         // This flag goes to the "prefs.xml" file (mode 0, private), not to the
@@ -111,14 +110,13 @@ public class PageNavigationClient extends WebViewClient {
                         DisplayMetrics displaymetrics = new DisplayMetrics();
                         this.activity.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
                         // The dialog is sized from the current display width in pixels.
-                        int widthOfScrn = displaymetrics.widthPixels;
-                        Dialog cd = new PremiumDialog(this.context, this.activity, widthOfScrn);
-                        cd.create();
-                        cd.show();
+                        int screenWidth = displaymetrics.widthPixels;
+                        Dialog premiumDialog = new PremiumDialog(this.context, this.activity, screenWidth);
+                        premiumDialog.create();
+                        premiumDialog.show();
                         Log.d("itcamehere", "below: ");
                         return true;
-                    } catch (Exception e52) {
-                        e6 = e52;
+                    } catch (Exception e6) {
                         Log.d("itcamehere", "error: " + e6.getMessage());
                         e6.printStackTrace();
                         return true;
@@ -134,11 +132,11 @@ public class PageNavigationClient extends WebViewClient {
                 } else if (url.contains("http://appbridge.example/vibrate")) {
                     try {
                         Vibrator v = (Vibrator) this.activity.getSystemService(Context.VIBRATOR_SERVICE);
-                        // VibrationEffect exists from API 26 onward. The -1 is the default
-                        // amplitude, and both paths vibrate for 40 ms.
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        // VibrationEffect exists from API 26 onward. Both paths vibrate for 40 ms
+                        // at the default amplitude.
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             if (v != null) {
-                                v.vibrate(VibrationEffect.createOneShot(40, -1));
+                                v.vibrate(VibrationEffect.createOneShot(40, VibrationEffect.DEFAULT_AMPLITUDE));
                             }
                         } else if (v != null) {
                             v.vibrate(40);
@@ -177,8 +175,7 @@ public class PageNavigationClient extends WebViewClient {
                         this.urlRouter.handleUrl(URLDecoder.decode(url, StandardCharsets.UTF_8.name()));
                         return true;
                     } catch (UnsupportedEncodingException e11) {
-                        e5 = e11;
-                        e5.printStackTrace();
+                        e11.printStackTrace();
                         return true;
                     }
                 } else if (url.contains("http://appbridge.example/privacy")) {
@@ -231,8 +228,7 @@ public class PageNavigationClient extends WebViewClient {
                         this.context.startActivity(new Intent(this.context, SecondActivity.class));
                         return true;
                     } catch (UnsupportedEncodingException e15) {
-                        e5 = e15;
-                        e5.printStackTrace();
+                        e15.printStackTrace();
                         return true;
                     }
                 } else if (url.contains("skip")) {
@@ -271,8 +267,8 @@ public class PageNavigationClient extends WebViewClient {
             }
             Log.d("feregrghh", "url: " + url);
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK. This is required when ctx is not an Activity.
-            intent.setFlags(268435456);
+            // A new task is required when ctx is not an Activity.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             ctx.startActivity(intent);
         } catch (Exception e) {
             ErrorLogger.log(e, new StringBuilder("error: "), "feregrghh");

@@ -86,11 +86,11 @@ public class SecondActivity extends AppCompatActivity
 
     public HomeFragment youFragment = new HomeFragment();
     public ContentFragmentStub trackFragment = new ContentFragmentStub();
-    public SettingsFragment contentFragment = new SettingsFragment();
+    public SettingsFragment settingsFragment = new SettingsFragment();
     public app.config.WebViewFragment dietFragment = new app.config.WebViewFragment();
     WebViewFragment webViewFragment = new WebViewFragment();
 
-    public DietListFragment exerciseFragment = new DietListFragment();
+    public DietListFragment dietListFragment = new DietListFragment();
 
     public BottomNavigationView bottomNav;
     /**
@@ -99,7 +99,7 @@ public class SecondActivity extends AppCompatActivity
     public Fragment currentFragment = youFragment;
     public SharedPreferences prefs;
 
-    public AppConfig reminderHelper;
+    public AppConfig appConfig;
     public FirebaseRemoteConfig remoteConfig;
     /**
      * Static, so every instance of this activity in the process shares one value. Cleared when the
@@ -375,7 +375,7 @@ public class SecondActivity extends AppCompatActivity
         // From any of these tabs, back returns to the track tab and selects its menu item. From
         // the track tab it opens the home screen instead of finishing, so the activity stays
         // alive. For any other fragment, back does nothing.
-        if (currentFragment == exploreFragment || currentFragment==contentFragment || currentFragment==youFragment||currentFragment==dietFragment||currentFragment==exerciseFragment) {
+        if (currentFragment == exploreFragment || currentFragment==settingsFragment || currentFragment==youFragment||currentFragment==dietFragment||currentFragment==dietListFragment) {
             currentFragment = trackFragment;
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.replace(R.id.fragment_container, currentFragment);
@@ -391,7 +391,7 @@ public class SecondActivity extends AppCompatActivity
     }
     /**
      * Menu ids map to fragments as written here, not as the names suggest: articleItem shows
-     * contentFragment and dietListFragment shows exerciseFragment. The nav bar and back handler
+     * settingsFragment, the settings screen. The nav bar and back handler
      * compare these exact instances by reference.
      */
     public BottomNavigationView.OnNavigationItemSelectedListener navListener =
@@ -412,10 +412,10 @@ public class SecondActivity extends AppCompatActivity
                             selectedFragment = youFragment;
                             break;
                         case R.id.articleItem:
-                            selectedFragment = contentFragment;
+                            selectedFragment = settingsFragment;
                             break;
                         case R.id.dietListFragment:
-                             selectedFragment = exerciseFragment;
+                             selectedFragment = dietListFragment;
                     }
 
                     FragmentManager fragmentManager = getSupportFragmentManager();
@@ -513,7 +513,7 @@ public class SecondActivity extends AppCompatActivity
             e.printStackTrace();
         }
         try{
-            reminderHelper = new AppConfig(this);
+            appConfig = new AppConfig(this);
 
         } catch (Exception e)
         {
@@ -766,9 +766,9 @@ public class SecondActivity extends AppCompatActivity
             e.printStackTrace();
         }
         try {
-            boolean workoutNotifyMorning = prefs.getBoolean("workoutNotifNoon", true);
+            boolean workoutNotifNoon = prefs.getBoolean("workoutNotifNoon", true);
 
-            if(!workoutNotifyMorning){
+            if(!workoutNotifNoon){
                 prefs.edit().putBoolean("workoutNotifNoon", true).apply();
                 WorkManager.getInstance(this).cancelAllWorkByTag("workoutNotifNoon");
             }
@@ -776,8 +776,8 @@ public class SecondActivity extends AppCompatActivity
             e.printStackTrace();
         }
         try {
-            boolean workoutNotifyMorning = prefs.getBoolean("workoutNotifyEve", true);
-            if(!workoutNotifyMorning){
+            boolean workoutNotifyEve = prefs.getBoolean("workoutNotifyEve", true);
+            if(!workoutNotifyEve){
                 prefs.edit().putBoolean("workoutNotifyEve", true).apply();
                 WorkManager.getInstance(this).cancelAllWorkByTag("workoutNotifyEve");
             }
@@ -909,12 +909,12 @@ public class SecondActivity extends AppCompatActivity
                         exerciseList.add(new Exercise(title_, durat, video_, false, desc_, loop));
                     }
 
-                    Iterator iterator = ((Iterable) exerciseList).iterator();
+                    Iterator<Exercise> iterator = exerciseList.iterator();
                     String exerciseListString = "";
 
                     // Each exercise is written as fields joined by ";%;" and terminated by "|^|"
                     while (iterator.hasNext()) {
-                        Exercise element = (Exercise) iterator.next();
+                        Exercise element = iterator.next();
 
                         // A field containing ";%;" or "|^|" would shift the fields when the string
                         // is split on these separators.
@@ -942,8 +942,8 @@ public class SecondActivity extends AppCompatActivity
         {
             // This block runs after the notification block, so if both extras are present the
             // explore tab is what shows.
-            boolean pressedFromArticle = getIntent().getBooleanExtra("fromExplorePage", false);
-            if (pressedFromArticle){
+            boolean fromExplorePage = getIntent().getBooleanExtra("fromExplorePage", false);
+            if (fromExplorePage){
                 currentFragment = exploreFragment;
                 bottomNav.setSelectedItemId(R.id.allItem);
                 FragmentTransaction transaction2 = getSupportFragmentManager().beginTransaction();
